@@ -1,0 +1,111 @@
+package sa.elraro.makkahbuses;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import sa.elraro.makkahbuses.data.DataManager;
+import sa.elraro.makkahbuses.database.AppDatabase;
+import sa.elraro.makkahbuses.utility.DataManagerPreferenceUtility;
+import sa.elraro.makkahbuses.utility.LoggedUserPrefs;
+import sa.elraro.makkahbuses.utility.NotLoggedUserPrefs;
+import sa.elraro.makkahbuses.utility.UserData;
+
+/**
+ * What the tests share: Robolectric gives each test a new application, but the app keeps its
+ * singletons in static fields, so they are dropped before each test; events are recorded as the
+ * app's subscribers would receive them.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void resetSingletons() {
+        AppDatabase database = (AppDatabase) clear(AppDatabase.class, "sInstance");
+        if (database != null)
+            database.close();
+        clear(DataManager.class, "instance");
+        clear(DataManagerPreferenceUtility.class, "instance");
+        clear(UserData.class, "instance");
+        clear(LoggedUserPrefs.class, "instance");
+        clear(NotLoggedUserPrefs.class, "instance");
+    }
+
+    private static Object clear(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            Object old = field.get(null);
+            field.set(null, null);
+            return old;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds: AsyncTasks and network calls finish on
+     * other threads and post back to it.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Every event posted on the default EventBus while registered. */
+    public static class EventRecorder {
+        public final List<Object> events = new ArrayList<>();
+
+        public EventRecorder() {
+            EventBus.getDefault().register(this);
+        }
+
+        @Subscribe
+        public synchronized void onEvent(Object event) {
+            events.add(event);
+        }
+
+        public synchronized <T> List<T> all(Class<T> type) {
+            List<T> found = new ArrayList<>();
+            for (Object event : events) {
+                if (type.isInstance(event))
+                    found.add(type.cast(event));
+            }
+            return found;
+        }
+
+        /** Waits for the next event of this type after those already taken, and takes it. */
+        public <T> T await(Class<T> type) {
+            waitUntil(() -> !all(type).isEmpty());
+            T event = all(type).get(0);
+            synchronized (this) {
+                events.remove(event);
+            }
+            return event;
+        }
+
+        public void stop() {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}
