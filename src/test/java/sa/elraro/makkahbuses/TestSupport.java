@@ -3,18 +3,26 @@ package sa.elraro.makkahbuses;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.backend.BackendStandIn;
+
 import sa.elraro.makkahbuses.data.DataManager;
 import sa.elraro.makkahbuses.database.AppDatabase;
+import sa.elraro.makkahbuses.network.NetworkUtil;
+import sa.elraro.makkahbuses.network.ReminderNetworkUtil;
 import sa.elraro.makkahbuses.utility.DataManagerPreferenceUtility;
 import sa.elraro.makkahbuses.utility.LoggedUserPrefs;
 import sa.elraro.makkahbuses.utility.NotLoggedUserPrefs;
@@ -39,6 +47,19 @@ public final class TestSupport {
         clear(UserData.class, "instance");
         clear(LoggedUserPrefs.class, "instance");
         clear(NotLoggedUserPrefs.class, "instance");
+        clear(NetworkUtil.class, "instance");
+        clear(NetworkUtil.class, "mwasalatApi");
+        clear(ReminderNetworkUtil.class, "instance");
+    }
+
+    /** Starts the backend stand-in where the app's api_base_url setting points. */
+    public static BackendStandIn startBackend() {
+        Uri base = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
+        try {
+            return BackendStandIn.start(base.getPort());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Object clear(Class<?> owner, String name) {

@@ -81,6 +81,7 @@ import sa.elraro.makkahbuses.network.data.UserPreferenceResponse;
 import sa.elraro.makkahbuses.network.data.UserTripsResponse;
 import sa.elraro.makkahbuses.network.data.VehicleInfo;
 import sa.elraro.makkahbuses.network.data.ZoneTicketTypeResponse;
+import sa.elraro.makkahbuses.network.data.reminders.Reminder;
 import sa.elraro.makkahbuses.network.data.search.ApiSearch;
 import sa.elraro.makkahbuses.network.data.sysetmPref.SystemPreferencesResponse;
 
@@ -970,4 +971,22 @@ public interface MwasalatApi {
 
     @POST("api/v1/user/reset-password/send-code")
     Call<ResponseBody> getResetPasswordToken(@Body Map<String, String> resetPasswordBody);
+
+    /*
+    * Reminders
+    * */
+    @GET("api/v1/reminders")
+    Call<ArrayList<Reminder>> getReminders(@Header("Authorization") String token);
+
+    @GET("api/v1/reminders/{reminderId}")
+    Call<Reminder> getReminderById(@Header("Authorization") String token,
+                                   @Path("reminderId") String reminderId);
+
+    @POST("api/v1/reminders/arrival")
+    Call<Reminder> subscribeArrivalReminder(@Header("Authorization") String token,
+                                            @Body Map<String, String> reminderRequestBody);
+
+    @DELETE("api/v1/reminders/{reminderId}")
+    Call<ResponseBody> unsubscribeReminder(@Header("Authorization") String token,
+                                           @Path("reminderId") int reminderId);
 }
