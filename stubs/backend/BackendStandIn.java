@@ -86,6 +86,8 @@ public class BackendStandIn {
     private Content mContent;
     private TransitData mTransit;
     private Accounts mAccounts;
+    private Purchases mPurchases;
+    private Wallet mWallet;
     private byte[] mTile;
 
     private BackendStandIn(int port) throws IOException {
@@ -128,6 +130,8 @@ public class BackendStandIn {
         mContent = new Content(data, mPort);
         mTransit = new TransitData(data);
         mAccounts = new Accounts(data);
+        mPurchases = new Purchases(data, this);
+        mWallet = new Wallet(data, this);
         mFailNext.clear();
     }
 
@@ -158,11 +162,51 @@ public class BackendStandIn {
         return new ArrayList<>(mContent.reports());
     }
 
+    // The lost item enquiries received, each the body the app sent.
+    public synchronized List<JsonObject> lostItemEnquiries() {
+        return new ArrayList<>(mContent.lostItems());
+    }
+
+    /**
+     * Completes a pending payment as the payment provider's confirmation would: the tickets join
+     * the account's active tickets, the top-up or product its e-wallet or card, the fine is paid.
+     * transactionId is the PayTabs cartId, the Ooredoo transactionUuid or the mtbTransactionId of
+     * the pending transactions. False when no such payment is pending.
+     */
+    public synchronized boolean completePayment(String transactionId) {
+        return mPurchases.complete(transactionId);
+    }
+
+    // The ids of the payments still pending, oldest first.
+    public synchronized List<String> pendingPayments() {
+        return mPurchases.pending();
+    }
+
     /*
      * Routing
      */
 
-    private void route(String method, String path, Handler handler) {
+    TransitData transit() {
+        return mTransit;
+    }
+
+    Content content() {
+        return mContent;
+    }
+
+    Accounts accounts() {
+        return mAccounts;
+    }
+
+    Purchases purchases() {
+        return mPurchases;
+    }
+
+    Wallet wallet() {
+        return mWallet;
+    }
+
+    void route(String method, String path, Handler handler) {
         mRoutes.add(new Route(method, path, handler));
     }
 
@@ -205,6 +249,12 @@ public class BackendStandIn {
         route("GET", "api/v1/reminders/([^/]+)", r -> mAccounts.reminder(r));
         route("POST", "api/v1/reminders/arrival", r -> mAccounts.subscribeReminder(r));
         route("DELETE", "api/v1/reminders/([^/]+)", r -> mAccounts.unsubscribeReminder(r));
+
+        TransitData.addRoutes(this);
+        Content.addRoutes(this);
+        Accounts.addRoutes(this);
+        Purchases.addRoutes(this);
+        Wallet.addRoutes(this);
 
         route("GET", "tiles/(\\d+)/(\\d+)/(\\d+)\\.png", r -> tile());
     }
@@ -369,6 +419,11 @@ public class BackendStandIn {
 
         JsonElement body() {
             return JsonParser.parseString(mBody);
+        }
+
+        // The body as received, for the multipart uploads that body() can't parse.
+        String text() {
+            return mBody;
         }
 
         // A JSON object body's field as text, or null when absent.

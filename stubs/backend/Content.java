@@ -23,15 +23,21 @@ import stubs.backend.BackendStandIn.Request;
 /**
  * The stand-in's content: system preferences, customer and general info, help, terms, traffic
  * alerts, lost and found and attraction categories, all from the data file in the language asked
- * for, and the issue reports the app sends, kept in memory.
+ * for, and the issue reports and lost item enquiries the app sends, kept in memory.
  */
 final class Content {
+
+    // Endpoints beside those BackendStandIn.addRoutes declares.
+    static void addRoutes(BackendStandIn server) {
+        server.route("POST", "api/v1/lost-found/create-item-enquiry", r -> server.content().createLostItem(r));
+    }
 
     private static final long HOUR_MILLIS = 3600_000L;
 
     private final JsonObject mData;
     private final int mPort;
     private final List<Map<String, String>> mReports = new ArrayList<>();
+    private final List<JsonObject> mLostItems = new ArrayList<>();
 
     Content(JsonObject data, int port) {
         mData = data;
@@ -40,6 +46,10 @@ final class Content {
 
     List<Map<String, String>> reports() {
         return mReports;
+    }
+
+    List<JsonObject> lostItems() {
+        return mLostItems;
     }
 
     Object systemPreferences(Request request) {
@@ -143,6 +153,12 @@ final class Content {
     // Kept for the tests; the answer is an empty DefaultResponse.
     Object reportIssue(Request request) {
         mReports.add(GSON.fromJson(request.body(), new TypeToken<Map<String, String>>() { }.getType()));
+        return obj();
+    }
+
+    // A lost item enquiry, kept for the tests as the app sent it (LostItem's fields).
+    Object createLostItem(Request request) {
+        mLostItems.add(request.body().getAsJsonObject());
         return obj();
     }
 

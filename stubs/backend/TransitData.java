@@ -35,6 +35,14 @@ import stubs.backend.BackendStandIn.Request;
  */
 final class TransitData {
 
+    // Endpoints beside those BackendStandIn.addRoutes declares.
+    static void addRoutes(BackendStandIn server) {
+        server.route("GET", "api/v1/otp/trips/plan", r -> server.transit().tripPlan(r));
+        server.route("POST", "api/v1/geocode/search", r -> server.transit().geocodeSearch(r));
+        server.route("POST", "api/v1/geocode/reverse", r -> server.transit().reverseGeocode(r));
+        server.route("GET", "api/v1/points-of-interest", r -> server.transit().pointsOfInterest(r));
+    }
+
     // As the app parses arrival times, e.g. "2024-05-01T08:30:00+0300".
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
     // A trip id is its pattern id, then the local date and time its first stop is served.
@@ -341,6 +349,226 @@ final class TransitData {
     }
 
     /*
+     * Trip plans
+     */
+
+    // Walking speed in metres a second, and how many itineraries a plan offers at most.
+    private static final double WALK_SPEED = 1.33;
+    private static final int ITINERARIES = 3;
+
+    /**
+     * An itinerary with its cost: the seconds it takes from the asked time, each second of walking
+     * counted reluctance times.
+     */
+    private record Option(double cost, Map<String, Object> itinerary) {
+    }
+
+    /**
+     * Itineraries from from-place to to-place ("latitude,longitude") that leave at or after the
+     * asked time, or arrive at or before it with arrive-by: a walk when the two are within
+     * max-walk-distance metres, and for each pattern that serves, in order, a stop within that
+     * walk of each, a walk to the first, the ride and a walk from the second, on the pattern's next
+     * (or last) trips. The time is dateInUtc and timeInUtc (or date and time), now without them;
+     * LEAST_WALKING weighs walking more. Buses ride only when trip-modes, if sent, names BUS. The
+     * cheapest ITINERARIES options come back, cheapest first.
+     */
+    Object tripPlan(Request request) {
+        double[] from = place(request.query("from-place"));
+        double[] to = place(request.query("to-place"));
+        boolean arriveBy = "true".equals(request.query("arrive-by"));
+        long time = planTime(request);
+        double maxWalk = request.query("max-walk-distance") != null ? Double.parseDouble(request.query("max-walk-distance")) : 1000;
+        double reluctance = "LEAST_WALKING".equals(request.query("trip-preference")) ? 10 : 2;
+        String modes = request.query("trip-modes");
+        List<Option> options = new ArrayList<>();
+        double direct = distance(from, to);
+        if (direct <= maxWalk) {
+            long seconds = Math.round(direct / WALK_SPEED);
+            long start = arriveBy ? time - seconds : time;
+            List<Object> legs = List.of(walkLeg(from, to, start, start + seconds));
+            options.add(new Option(seconds * reluctance, itinerary(legs, start, start + seconds, seconds, 0, direct, "WALK")));
+        }
+        if (modes == null || modes.toUpperCase().contains("BUS")) {
+            for (TripPattern pattern : mPatterns.values())
+                options.addAll(rides(pattern, from, to, time, arriveBy, maxWalk, reluctance));
+        }
+        options.sort(Comparator.comparingDouble(Option::cost));
+        List<Object> itineraries = new ArrayList<>();
+        for (Option option : options.subList(0, Math.min(ITINERARIES, options.size())))
+            itineraries.add(option.itinerary());
+        return obj("date", time(time), "from", poi(from), "to", poi(to), "itineraries", itineraries);
+    }
+
+    // "latitude,longitude" as the app sends a place.
+    private static double[] place(String place) {
+        String[] parts = place.split(",");
+        return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
+    }
+
+    // Epoch seconds of the asked date and time, both in UTC.
+    private static long planTime(Request request) {
+        String date = request.query("dateInUtc") != null ? request.query("dateInUtc") : request.query("date");
+        String time = request.query("timeInUtc") != null ? request.query("timeInUtc") : request.query("time");
+        if (date == null || time == null)
+            return System.currentTimeMillis() / 1000;
+        return LocalDate.parse(date).atTime(LocalTime.parse(time)).atZone(ZoneId.of("UTC")).toEpochSecond();
+    }
+
+    /**
+     * The pattern's options: its cheapest pair of stops (within a walk of from and of to, the
+     * first before the second) on its first trip, and that pair on the trips after it (before it
+     * with arriveBy).
+     */
+    private List<Option> rides(TripPattern pattern, double[] from, double[] to, long time, boolean arriveBy,
+                               double maxWalk, double reluctance) {
+        Option best = null;
+        int bestBoard = 0;
+        int bestAlight = 0;
+        for (int board = 0; board < pattern.last(); board++) {
+            if (distance(point(pattern.mStops.get(board)), from) > maxWalk)
+                continue;
+            for (int alight = board + 1; alight <= pattern.last(); alight++) {
+                if (distance(point(pattern.mStops.get(alight)), to) > maxWalk)
+                    continue;
+                Option option = ride(pattern, board, alight, trips(pattern, board, alight, from, to, time, arriveBy, 1).get(0),
+                        from, to, time, arriveBy, reluctance);
+                if (best == null || option.cost() < best.cost()) {
+                    best = option;
+                    bestBoard = board;
+                    bestAlight = alight;
+                }
+            }
+        }
+        List<Option> options = new ArrayList<>();
+        if (best != null) {
+            for (long start : trips(pattern, bestBoard, bestAlight, from, to, time, arriveBy, ITINERARIES))
+                options.add(ride(pattern, bestBoard, bestAlight, start, from, to, time, arriveBy, reluctance));
+        }
+        return options;
+    }
+
+    // The start times of the count trips that can be caught, walking at both ends.
+    private List<Long> trips(TripPattern pattern, int board, int alight, double[] from, double[] to, long time,
+                             boolean arriveBy, int count) {
+        if (arriveBy) {
+            long walk = Math.round(distance(point(pattern.mStops.get(alight)), to) / WALK_SPEED);
+            return tripStartsBefore(pattern, alight, time - walk, count);
+        }
+        long walk = Math.round(distance(from, point(pattern.mStops.get(board))) / WALK_SPEED);
+        return tripStarts(pattern, board, time + walk, count);
+    }
+
+    /**
+     * The latest count trips of the pattern that call at the stop at index at or before until,
+     * latest first.
+     */
+    private List<Long> tripStartsBefore(TripPattern pattern, int index, long until, int count) {
+        LocalTime first = LocalTime.parse(pattern.mRoute.get("firstDeparture").getAsString());
+        LocalTime last = LocalTime.parse(pattern.mRoute.get("lastDeparture").getAsString());
+        int headway = pattern.mRoute.get("headwayMinutes").getAsInt();
+        List<Long> starts = new ArrayList<>();
+        LocalDate day = Instant.ofEpochSecond(until).atZone(mZone).toLocalDate();
+        while (starts.size() < count) {
+            List<Long> dayStarts = new ArrayList<>();
+            for (LocalDateTime start = day.atTime(first); !start.isAfter(day.atTime(last)); start = start.plusMinutes(headway))
+                dayStarts.add(start.atZone(mZone).toEpochSecond());
+            for (int i = dayStarts.size() - 1; i >= 0 && starts.size() < count; i--) {
+                if (dayStarts.get(i) + pattern.mMinutes[index] * 60L <= until)
+                    starts.add(dayStarts.get(i));
+            }
+            day = day.minusDays(1);
+        }
+        return starts;
+    }
+
+    /**
+     * The ride from the stop at board to the stop at alight on the trip that starts at start, with
+     * the walks to and from it. The traveller leaves just in time to walk to the bus and arrives
+     * when the walk from it ends; walks under a metre are left out.
+     */
+    private Option ride(TripPattern pattern, int board, int alight, long start, double[] from, double[] to, long time,
+                        boolean arriveBy, double reluctance) {
+        double[] boardStop = point(pattern.mStops.get(board));
+        double[] alightStop = point(pattern.mStops.get(alight));
+        double walkTo = distance(from, boardStop);
+        double walkFrom = distance(alightStop, to);
+        long departure = start + pattern.mMinutes[board] * 60L;
+        long arrival = start + pattern.mMinutes[alight] * 60L;
+        long begin = departure - Math.round(walkTo / WALK_SPEED);
+        long end = arrival + Math.round(walkFrom / WALK_SPEED);
+        List<Object> legs = new ArrayList<>();
+        if (walkTo >= 1)
+            legs.add(walkLeg(from, boardStop, begin, departure));
+        double rideDistance = 0;
+        List<double[]> line = new ArrayList<>();
+        for (int i = board; i <= alight; i++) {
+            line.add(point(pattern.mStops.get(i)));
+            if (i > board)
+                rideDistance += distance(pattern.mStops.get(i - 1), pattern.mStops.get(i));
+        }
+        legs.add(obj("mode", "BUS",
+                "route", pattern.mRoute.get("shortName").getAsString(),
+                "routeColor", pattern.mRoute.get("color").getAsString(),
+                "startTime", time(departure),
+                "endTime", time(arrival),
+                "distance", (double) Math.round(rideDistance),
+                "from", poi(boardStop),
+                "to", poi(alightStop),
+                "legGeometry", line(line)));
+        if (walkFrom >= 1)
+            legs.add(walkLeg(alightStop, to, arrival, end));
+        long walkSeconds = (departure - begin) + (end - arrival);
+        double cost = (arriveBy ? time - begin : end - time) + (reluctance - 1) * walkSeconds;
+        String hash = tripId(pattern, start) + ":" + pattern.stopId(board) + "-" + pattern.stopId(alight);
+        return new Option(cost, itinerary(legs, begin, end, walkSeconds, arrival - departure, walkTo + walkFrom, hash));
+    }
+
+    private Map<String, Object> itinerary(List<Object> legs, long start, long end, long walkTime, long transitTime,
+                                          double walkDistance, String hash) {
+        return obj("duration", end - start,
+                "startTime", time(start),
+                "endTime", time(end),
+                "walkTime", walkTime,
+                "transitTime", transitTime,
+                "waitingTime", end - start - walkTime - transitTime,
+                "walkDistance", (double) Math.round(walkDistance),
+                "walkLimitExceeded", false,
+                "transfers", 0,
+                "legs", legs,
+                "itineraryHash", hash);
+    }
+
+    private Map<String, Object> walkLeg(double[] from, double[] to, long start, long end) {
+        return obj("mode", "WALK",
+                "startTime", time(start),
+                "endTime", time(end),
+                "distance", (double) Math.round(distance(from, to)),
+                "from", poi(from),
+                "to", poi(to),
+                "legGeometry", line(List.of(from, to)));
+    }
+
+    private static Map<String, Object> poi(double[] point) {
+        return obj("latitude", point[0], "longitude", point[1]);
+    }
+
+    // A line through the points, encoded as geometry encodes a pattern's.
+    private static Map<String, Object> line(List<double[]> points) {
+        StringBuilder encoded = new StringBuilder();
+        long lastLatitude = 0;
+        long lastLongitude = 0;
+        for (double[] point : points) {
+            long latitude = Math.round(point[0] * 1e5);
+            long longitude = Math.round(point[1] * 1e5);
+            encode(latitude - lastLatitude, encoded);
+            encode(longitude - lastLongitude, encoded);
+            lastLatitude = latitude;
+            lastLongitude = longitude;
+        }
+        return obj("points", encoded.toString(), "length", points.size());
+    }
+
+    /*
      * Vehicles, distances, search and places
      */
 
@@ -451,7 +679,74 @@ final class TransitData {
      * within 300 m, or else the point's coordinates.
      */
     Object reverseGeocodeMultiple(Request request) {
+        List<Object> answers = new ArrayList<>();
+        for (JsonElement element : request.body().getAsJsonArray()) {
+            double latitude = element.getAsJsonObject().get("latitude").getAsDouble();
+            double longitude = element.getAsJsonObject().get("longitude").getAsDouble();
+            answers.add(obj("coordinates", latitude + "," + longitude,
+                    "data", reverseGeocode(latitude, longitude, request.isArabic())));
+        }
+        return answers;
+    }
+
+    // The same for the one point of the body.
+    Object reverseGeocode(Request request) {
+        JsonObject point = request.body().getAsJsonObject();
+        return reverseGeocode(point.get("latitude").getAsDouble(), point.get("longitude").getAsDouble(), request.isArabic());
+    }
+
+    private Map<String, Object> reverseGeocode(double latitude, double longitude, boolean arabic) {
+        String name = String.format("%.5f, %.5f", latitude, longitude);
+        double nearest = 300;
+        for (JsonObject place : places()) {
+            double distance = distance(place, latitude, longitude);
+            if (distance <= nearest) {
+                nearest = distance;
+                name = text(place.get("name"), arabic);
+            }
+        }
+        return geocode(name, text(mData.get("city"), arabic), latitude, longitude);
+    }
+
+    // The stops, then the points of interest, whose name holds the body's query.
+    Object geocodeSearch(Request request) {
         boolean arabic = request.isArabic();
+        String query = request.field("query") == null ? "" : request.field("query").trim().toLowerCase();
+        List<Object> results = new ArrayList<>();
+        for (JsonObject place : places()) {
+            String name = text(place.get("name"), arabic);
+            if (name.toLowerCase().contains(query))
+                results.add(geocode(name, text(mData.get("city"), arabic), place.get("lat").getAsDouble(), place.get("lon").getAsDouble()));
+        }
+        return results;
+    }
+
+    /**
+     * The points of interest of category_id (all without one), each with its distance in metres
+     * from lat, lon when those are given, nearest first.
+     */
+    Object pointsOfInterest(Request request) {
+        boolean arabic = request.isArabic();
+        String category = request.query("category_id");
+        boolean hasPosition = request.query("lat") != null && request.query("lon") != null;
+        List<Map<String, Object>> pois = new ArrayList<>();
+        for (JsonElement element : mData.getAsJsonArray("pois")) {
+            JsonObject poi = element.getAsJsonObject();
+            if (category != null && poi.get("categoryId").getAsInt() != Integer.parseInt(category))
+                continue;
+            double latitude = poi.get("latitude").getAsDouble();
+            double longitude = poi.get("longitude").getAsDouble();
+            double distance = hasPosition ? distance(new double[]{latitude, longitude},
+                    new double[]{Double.parseDouble(request.query("lat")), Double.parseDouble(request.query("lon"))}) : 0;
+            pois.add(obj("name", text(poi.get("name"), arabic), "latitude", latitude, "longitude", longitude,
+                    "distance", (double) Math.round(distance)));
+        }
+        pois.sort(Comparator.comparingDouble(poi -> (Double) poi.get("distance")));
+        return pois;
+    }
+
+    // The stops and the points of interest, the latter copied with lat and lon as the stops have.
+    private List<JsonObject> places() {
         List<JsonObject> places = new ArrayList<>(mStops.values());
         for (JsonElement poi : mData.getAsJsonArray("pois")) {
             JsonObject place = poi.getAsJsonObject().deepCopy();
@@ -459,23 +754,7 @@ final class TransitData {
             place.add("lon", place.get("longitude"));
             places.add(place);
         }
-        List<Object> answers = new ArrayList<>();
-        for (JsonElement element : request.body().getAsJsonArray()) {
-            double latitude = element.getAsJsonObject().get("latitude").getAsDouble();
-            double longitude = element.getAsJsonObject().get("longitude").getAsDouble();
-            String name = String.format("%.5f, %.5f", latitude, longitude);
-            double nearest = 300;
-            for (JsonObject place : places) {
-                double distance = distance(place, latitude, longitude);
-                if (distance <= nearest) {
-                    nearest = distance;
-                    name = text(place.get("name"), arabic);
-                }
-            }
-            answers.add(obj("coordinates", latitude + "," + longitude,
-                    "data", geocode(name, text(mData.get("city"), arabic), latitude, longitude)));
-        }
-        return answers;
+        return places;
     }
 
     /*
@@ -504,6 +783,17 @@ final class TransitData {
         } catch (DateTimeParseException | IndexOutOfBoundsException e) {
             throw new Failure(404, "NOT_FOUND");
         }
+    }
+
+    private static double[] point(JsonObject stop) {
+        return new double[]{stop.get("lat").getAsDouble(), stop.get("lon").getAsDouble()};
+    }
+
+    private static double distance(double[] from, double[] to) {
+        JsonObject stop = new JsonObject();
+        stop.addProperty("lat", from[0]);
+        stop.addProperty("lon", from[1]);
+        return distance(stop, to[0], to[1]);
     }
 
     private static double distance(JsonObject from, JsonObject to) {

@@ -3,6 +3,7 @@ package sa.elraro.makkahbuses;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -21,8 +22,11 @@ import stubs.backend.BackendStandIn;
 
 import sa.elraro.makkahbuses.data.DataManager;
 import sa.elraro.makkahbuses.database.AppDatabase;
+import sa.elraro.makkahbuses.eventbus.UserLoginResponseReceivedEvent;
 import sa.elraro.makkahbuses.network.NetworkUtil;
 import sa.elraro.makkahbuses.network.ReminderNetworkUtil;
+import sa.elraro.makkahbuses.network.TopUpNetworkUtil;
+import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.utility.DataManagerPreferenceUtility;
 import sa.elraro.makkahbuses.utility.LoggedUserPrefs;
 import sa.elraro.makkahbuses.utility.NotLoggedUserPrefs;
@@ -39,6 +43,8 @@ public final class TestSupport {
     }
 
     public static void resetSingletons() {
+        // screens a test left open must not receive the next test's events
+        clear(EventBus.class, "defaultInstance");
         AppDatabase database = (AppDatabase) clear(AppDatabase.class, "sInstance");
         if (database != null)
             database.close();
@@ -50,6 +56,8 @@ public final class TestSupport {
         clear(NetworkUtil.class, "instance");
         clear(NetworkUtil.class, "mwasalatApi");
         clear(ReminderNetworkUtil.class, "instance");
+        clear(UserLoggedInNetworkUtil.class, "instance");
+        clear(TopUpNetworkUtil.class, "instance");
     }
 
     /** Starts the backend stand-in where the app's api_base_url setting points. */
@@ -91,6 +99,18 @@ public final class TestSupport {
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * Logs in through the app's own call and keeps the token where the login screen stores it, so
+     * the logged-in utils send it.
+     */
+    public static void logIn(EventRecorder events, String identity, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        NetworkUtil.getInstance(context).userLogin(identity, password);
+        String token = events.await(UserLoginResponseReceivedEvent.class).getUserLoginResponse().getAccessToken();
+        context.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
+                .putString("userAccessToken", "Bearer " + token).commit();
     }
 
     /** Every event posted on the default EventBus while registered. */

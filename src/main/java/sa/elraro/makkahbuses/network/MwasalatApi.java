@@ -31,6 +31,7 @@ import sa.elraro.makkahbuses.network.data.BusRoutesGeneralResponse;
 import sa.elraro.makkahbuses.network.data.BusStopsGeneralResponse;
 import sa.elraro.makkahbuses.network.data.BuyTicketRouteResponse;
 import sa.elraro.makkahbuses.network.data.CalculateTicketPriceResponse;
+import sa.elraro.makkahbuses.network.data.CalculatedData;
 import sa.elraro.makkahbuses.network.data.CategoryList;
 import sa.elraro.makkahbuses.network.data.ChangeAccountTypeRequestResponse;
 import sa.elraro.makkahbuses.network.data.ContactInfoResponse;
@@ -66,6 +67,7 @@ import sa.elraro.makkahbuses.network.data.RiderTypesGeneralResponse;
 import sa.elraro.makkahbuses.network.data.RouteTypeFare;
 import sa.elraro.makkahbuses.network.data.RouteTypesOtpResponse;
 import sa.elraro.makkahbuses.network.data.SavedPaymentMethodsGeneralResponse;
+import sa.elraro.makkahbuses.network.data.SmartCard.ProductGroupListResponse;
 import sa.elraro.makkahbuses.network.data.SmartCardReasonGroupsResponse;
 import sa.elraro.makkahbuses.network.data.StopDistanceGeneralResponse;
 import sa.elraro.makkahbuses.network.data.TermsAndConditionsResponse;
@@ -81,6 +83,7 @@ import sa.elraro.makkahbuses.network.data.UserPreferenceResponse;
 import sa.elraro.makkahbuses.network.data.UserTripsResponse;
 import sa.elraro.makkahbuses.network.data.VehicleInfo;
 import sa.elraro.makkahbuses.network.data.ZoneTicketTypeResponse;
+import sa.elraro.makkahbuses.network.data.ewallet.EWalletActiveProductResponse;
 import sa.elraro.makkahbuses.network.data.reminders.Reminder;
 import sa.elraro.makkahbuses.network.data.search.ApiSearch;
 import sa.elraro.makkahbuses.network.data.sysetmPref.SystemPreferencesResponse;
@@ -989,4 +992,34 @@ public interface MwasalatApi {
     @DELETE("api/v1/reminders/{reminderId}")
     Call<ResponseBody> unsubscribeReminder(@Header("Authorization") String token,
                                            @Path("reminderId") int reminderId);
+
+    /*
+    * Top-up: tax, e-wallet products and product groups
+    * */
+    /**
+     * The body is CalculateTaxJsonUtil's map. A null value, such as the productId of an auto
+     * top-up, is left out of the JSON.
+     */
+    @POST("api/v1/payment/calculate-tax")
+    Call<CalculatedData> calculateTax(@Header("Authorization") String token,
+                                      @Body Map<String, String> calculateTaxRequestBody);
+
+    @GET("api/v1/payment/ewallet/{accountNumber}/active-products")
+    Call<ArrayList<EWalletActiveProductResponse>> getEWalletActiveProducts(@Header("Authorization") String token,
+                                                                           @Path("accountNumber") String accountNumber,
+                                                                           @Query("lang") String lang);
+
+    @GET("api/v1/payment/product-groups/accounts/{accountNumber}")
+    Call<ProductGroupListResponse> getProductGroupTypesForAccount(@Header("Authorization") String token,
+                                                                  @Path("accountNumber") String accountNumber,
+                                                                  @Query("lang") String lang);
+
+    /**
+     * The printed id is a query rather than a path segment because the smart card screen sends an
+     * empty one when no card is selected.
+     */
+    @GET("api/v1/payment/product-groups/smartcards")
+    Call<ProductGroupListResponse> getProductGroupTypesForSmartCard(@Header("Authorization") String token,
+                                                                    @Query("printed-id") String printedId,
+                                                                    @Query("lang") String lang);
 }

@@ -33,19 +33,25 @@ import sa.elraro.makkahbuses.eventbus.ContactInfoReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.CreateAccountActivationCodeSentEvent;
 import sa.elraro.makkahbuses.eventbus.CreateAccountResponseEvent;
 import sa.elraro.makkahbuses.eventbus.GeneralInfoContentReceivedEvent;
+import sa.elraro.makkahbuses.eventbus.GeneralNetworkResponseEvent;
 import sa.elraro.makkahbuses.eventbus.GetApiSearchEvent;
 import sa.elraro.makkahbuses.eventbus.GetCategoriesEvent;
 import sa.elraro.makkahbuses.eventbus.GetFoundItemsEvent;
 import sa.elraro.makkahbuses.eventbus.HelpInfoReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.HelpItemsLostAndFoundEvent;
 import sa.elraro.makkahbuses.eventbus.JourneyPlannerAttractionCategoriesLoadEvent;
+import sa.elraro.makkahbuses.eventbus.JourneyPlannerAttractionsLoadEvent;
+import sa.elraro.makkahbuses.eventbus.JourneyPlannerManualSearchResultsReceivedEvent;
+import sa.elraro.makkahbuses.eventbus.JpAllAttractionsReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.NearbyRoutesResponseEvent;
 import sa.elraro.makkahbuses.eventbus.NearbyStopsDistanceReceivedEvent;
+import sa.elraro.makkahbuses.eventbus.OtpPlanDataReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.OtpRouteTypesReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.OtpVersionReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.ReportIssueBtnClickedEvent;
 import sa.elraro.makkahbuses.eventbus.ReportIssueSentEvent;
 import sa.elraro.makkahbuses.eventbus.ResetPasswordTokenSentEvent;
+import sa.elraro.makkahbuses.eventbus.ReverseGeocodeLoadEvent;
 import sa.elraro.makkahbuses.eventbus.SingleRouteArrivalsResponseEvent;
 import sa.elraro.makkahbuses.eventbus.SingleStopArrivalsResponseEvent;
 import sa.elraro.makkahbuses.eventbus.SingleStopDistanceReceivedEvent;
@@ -56,8 +62,10 @@ import sa.elraro.makkahbuses.eventbus.TrafficAlertDetailsReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.TrafficAlertsReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.UserLoginResponseReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.VehicleInfoResponseEvent;
+import sa.elraro.makkahbuses.network.data.AttractionCategory;
 import sa.elraro.makkahbuses.network.data.BusRouteResponse;
 import sa.elraro.makkahbuses.network.data.BusStopResponse;
+import sa.elraro.makkahbuses.network.data.LostItem;
 import sa.elraro.makkahbuses.network.data.MultipleGeocodeResponse;
 import sa.elraro.makkahbuses.network.data.RoutePattern;
 import sa.elraro.makkahbuses.network.data.RoutePatternStop;
@@ -287,6 +295,12 @@ public class NetworkUtil {
                 new GetFoundItemsEvent(isSuccessful, isSuccessful ? foundItemList.getFoundItems() : null, errorMessage));
     }
 
+    // Anyone may report a lost item, so no login is needed. The answer has no body the app reads.
+    public void createLostItem(LostItem lostItem) {
+        enqueue(mApi.createLostItem("application/json", lostItem, getLanguage()), (isSuccessful, response, errorCode, errorMessage) ->
+                new GeneralNetworkResponseEvent(isSuccessful, null, errorCode, errorMessage));
+    }
+
     public void getTrafficAlertList(int start, int limit) {
         enqueue(mApi.getTrafficAlertList(getLanguage(), start, limit), (isSuccessful, trafficAlerts, errorCode, errorMessage) ->
                 new TrafficAlertsReceivedEvent(isSuccessful, trafficAlerts, errorMessage));
@@ -478,6 +492,54 @@ public class NetworkUtil {
         enqueue(mApi.getAttractionCategories(getLanguage()), (isSuccessful, categories, errorCode, errorMessage) ->
                 isSuccessful ? new JourneyPlannerAttractionCategoriesLoadEvent(true, categories)
                         : new JourneyPlannerAttractionCategoriesLoadEvent(false, errorMessage));
+    }
+
+    /**
+     * Places are "latitude,longitude"; the date ("yyyy-MM-dd") and time ("HH:mm") are in UTC and
+     * modes is a comma-separated list such as "BUS,METRO". Guests plan too: without a stored
+     * token the header is left off.
+     */
+    public void getTripPlan(String fromPlace, String toPlace, String dateInUtc, String timeInUtc, boolean arriveBy,
+                            String maxWalkDistance, String tripPreference, String riderTypeId, String modes) {
+        String token = mContext.getSharedPreferences(Constants.SHARED_PREF_DEFAULT, Context.MODE_PRIVATE)
+                .getString(Constants.USER_ACCESS_TOKEN_SHARED_PREF_KEY, null);
+        enqueue(mApi.getOtpTripsPlanInUtcWithModes(token, fromPlace, toPlace, dateInUtc, timeInUtc, arriveBy, getLanguage(),
+                maxWalkDistance, tripPreference, riderTypeId, modes), (isSuccessful, plan, errorCode, errorMessage) ->
+                isSuccessful ? new OtpPlanDataReceivedEvent(true, 0, plan)
+                        : new OtpPlanDataReceivedEvent(false, errorCode, errorMessage));
+    }
+
+    // The places whose name holds the query.
+    public void jpManualSearch(String query) {
+        Map<String, String> body = new HashMap<>();
+        body.put("query", query);
+        enqueue(mApi.jpSearch(body, getLanguage()), (isSuccessful, results, errorCode, errorMessage) ->
+                new JourneyPlannerManualSearchResultsReceivedEvent(isSuccessful, results, errorCode, errorMessage));
+    }
+
+    /**
+     * The flag travels back with the answer, so the planner knows whether the user long-pressed
+     * the map (or entered coordinates) or asked for their own location.
+     */
+    public void getReverseGeocode(double latitude, double longitude, boolean isFromLongClickOnMap) {
+        Map<String, Double> body = new HashMap<>();
+        body.put("latitude", latitude);
+        body.put("longitude", longitude);
+        enqueue(mApi.getReverseGeocode(body, getLanguage()), (isSuccessful, geocodeData, errorCode, errorMessage) ->
+                new ReverseGeocodeLoadEvent(isSuccessful, geocodeData, errorMessage, isFromLongClickOnMap));
+    }
+
+    // Distances are measured from latitude and longitude; null leaves them off.
+    public void jpGetAttractionsByCategory(AttractionCategory category, Double latitude, Double longitude) {
+        enqueue(mApi.getAttractionsByCategory(category.getId(), getLanguage(), latitude, longitude),
+                (isSuccessful, pois, errorCode, errorMessage) ->
+                        isSuccessful ? new JourneyPlannerAttractionsLoadEvent(true, pois, category)
+                                : new JourneyPlannerAttractionsLoadEvent(false, errorMessage));
+    }
+
+    public void jpGetAllAttractions(Double latitude, Double longitude) {
+        enqueue(mApi.getAllAttractions(getLanguage(), latitude, longitude), (isSuccessful, pois, errorCode, errorMessage) ->
+                new JpAllAttractionsReceivedEvent(isSuccessful, pois, errorMessage));
     }
 
     // The caller reads both results itself, so its callback is enqueued as given.

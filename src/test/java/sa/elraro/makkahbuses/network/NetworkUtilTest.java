@@ -123,10 +123,7 @@ public class NetworkUtilTest {
 
     @Test
     public void aReminderIsSubscribedListedAndUnsubscribed() {
-        NetworkUtil.getInstance(mContext).userLogin("demo@example.com", "Demo1234");
-        String token = mEvents.await(UserLoginResponseReceivedEvent.class).getUserLoginResponse().getAccessToken();
-        mContext.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
-                .putString("userAccessToken", "Bearer " + token).commit();
+        TestSupport.logIn(mEvents, "demo@example.com", "Demo1234");
 
         ReminderNetworkUtil reminders = ReminderNetworkUtil.getInstance(mContext);
         reminders.subscribeArrivalReminder(reminderFor(System.currentTimeMillis() + 3600000));
@@ -148,10 +145,7 @@ public class NetworkUtilTest {
         reminders.subscribeArrivalReminder(reminderFor(System.currentTimeMillis() + 3600000));
         assertFalse(mEvents.await(SubscribeArrivalReminder.class).isSuccessful());
 
-        NetworkUtil.getInstance(mContext).userLogin("demo@example.com", "Demo1234");
-        String token = mEvents.await(UserLoginResponseReceivedEvent.class).getUserLoginResponse().getAccessToken();
-        mContext.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
-                .putString("userAccessToken", "Bearer " + token).commit();
+        TestSupport.logIn(mEvents, "demo@example.com", "Demo1234");
         for (int i = 0; i < 3; i++) {
             reminders.subscribeArrivalReminder(reminderFor(System.currentTimeMillis() + 3600000 + i * 60000));
             assertTrue(mEvents.await(SubscribeArrivalReminder.class).isSuccessful());

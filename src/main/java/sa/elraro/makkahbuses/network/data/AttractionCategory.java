@@ -5,7 +5,13 @@ package sa.elraro.makkahbuses.network.data;
  * JSON key is the plain field name.
  */
 public class AttractionCategory {
+    private int id;
     private String name;
+
+    // Sent as category_id when the category's places are asked for.
+    public int getId() {
+        return id;
+    }
 
     public String getName() {
         return name;

@@ -14,6 +14,8 @@ public class OtpLeg {
     private double distance;
     private OtpPoi from;
     private OtpPoi to;
+    // The leg's path, encoded as the route geometries are.
+    private Geometry legGeometry;
 
     public String getMode() {
         return mode;
@@ -45,5 +47,9 @@ public class OtpLeg {
 
     public OtpPoi getTo() {
         return to;
+    }
+
+    public Geometry getLegGeometry() {
+        return legGeometry;
     }
 }
