@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import sa.elraro.makkahbuses.R;
 
 /**
@@ -19,6 +21,9 @@ public class AnonymousTopUpSmartCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anonymous_top_up);
+        // The graph's start destination reads the "cardNumber" extra as its argument.
+        NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.anonymous_top_up_nav_host_fragment);
+        navHostFragment.getNavController().setGraph(R.xml.anonymous_top_up_nav_graph, getIntent().getExtras());
 
         // Setup UI.
         setupIU();

@@ -51,7 +51,7 @@ public class HelpDataAdapter extends RecyclerView.Adapter<HelpDataAdapter.HelpDa
         String helpItemTitle = helpData.getTitle();
         holder.helpItemTitle.setText(helpItemTitle);
 
-        ArrayList<HelpItemResponse> helpItems = helpData.getItems();
+        ArrayList<HelpItemResponse> helpItems = (ArrayList<HelpItemResponse>) helpData.getItems();
         // getItems() must hold at least one element, because index 0 is read even though it is
         // only logged. An empty list throws IndexOutOfBoundsException.
         Log.d("**********", String.valueOf(helpItems.get(0)));

@@ -387,7 +387,7 @@ public class SmartCardWithCardsFragment extends Fragment {
         imagesDownloadedCounter++;
         if (event.getUserProfileImage() != null) {
             // Compress image here
-            Bitmap userProfileImage = Tools.compressImage(event.getUserProfileImage());
+            byte[] userProfileImage = Tools.compressImage(event.getUserProfileImage());
             // getListPosition is the index in mLinkedAccountSpinnerDataList. Index 0 holds the
             // signed-in user, so linked accounts start at 1.
             mLinkedAccountSpinnerDataList.get(event.getListPosition()).setUserImage(userProfileImage);
