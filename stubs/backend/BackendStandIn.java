@@ -177,6 +177,19 @@ public class BackendStandIn {
         return mPurchases.complete(transactionId);
     }
 
+    // The journey planner favourites the account holds, each as the app sent it, with its id.
+    public synchronized List<JsonObject> favorites(String accountNumber) {
+        return mWallet.favorites(accountNumber);
+    }
+
+    /**
+     * Sets one of the journey planner's system preferences (e.g. locationSelectionBehavior,
+     * useApiSearch) as a server configured otherwise would send it.
+     */
+    public synchronized void setJourneyPlannerPreference(String name, Object value) {
+        mContent.journeyPlannerPreferences().add(name, GSON.toJsonTree(value));
+    }
+
     // The ids of the payments still pending, oldest first.
     public synchronized List<String> pendingPayments() {
         return mPurchases.pending();

@@ -58,6 +58,11 @@ final class Content {
         return JsonParser.parseString(preferences.replace("{port}", String.valueOf(mPort)));
     }
 
+    // What BackendStandIn.setJourneyPlannerPreference changes.
+    JsonObject journeyPlannerPreferences() {
+        return mData.getAsJsonObject("systemPreferences").getAsJsonObject("journeyPlanner");
+    }
+
     Object customerInfo(Request request) {
         return localized(mData.get("customerInfo"), request.isArabic());
     }

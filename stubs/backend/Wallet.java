@@ -534,6 +534,11 @@ final class Wallet {
         throw new Failure(404, "FAVORITE_NOT_FOUND");
     }
 
+    // The account's favourites, for BackendStandIn's test hook.
+    List<JsonObject> favorites(String accountNumber) {
+        return new ArrayList<>(list(mFavorites, accountNumber, null));
+    }
+
     Object favorites(Request request) {
         return favoritesOf(request);
     }
