@@ -326,7 +326,7 @@ public class JourneyFragment extends Fragment {
         } else if (mAttractionsContainer.getVisibility() == View.VISIBLE) {
             closeAttractions();
         } else if (mOptionsContainer.getVisibility() == View.VISIBLE) {
-            mOptionsContainer.setVisibility(View.GONE);
+            showOptions(false);
         } else if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
         } else {
@@ -826,8 +826,7 @@ public class JourneyFragment extends Fragment {
         mEnterCoordinatesBtn.setOnClickListener(view ->
                 new EnterCoordinatesDialogFragment().show(getChildFragmentManager(), "enterCoordinatesDialog"));
 
-        mOptionsBtn.setOnClickListener(view ->
-                mOptionsContainer.setVisibility(mOptionsContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+        mOptionsBtn.setOnClickListener(view -> showOptions(mOptionsContainer.getVisibility() != View.VISIBLE));
 
         // Clicks rather than check changes, so that a replayed link can check a button without
         // opening the picker.
@@ -840,7 +839,7 @@ public class JourneyFragment extends Fragment {
         mTimeTv.setOnClickListener(view -> pickDateAndTime());
 
         mPlanBtn.setOnClickListener(view -> {
-            mOptionsContainer.setVisibility(View.GONE);
+            showOptions(false);
             planJourney();
         });
 
@@ -849,6 +848,18 @@ public class JourneyFragment extends Fragment {
         mAttractionsCloseBtn.setOnClickListener(view -> closeAttractions());
         mDetailsBackBtn.setOnClickListener(view -> closeItineraryDetails());
         mShareBtn.setOnClickListener(view -> shareJourney());
+    }
+
+    // The open options are taller than the room the sheet leaves, so the sheet steps aside.
+    private void showOptions(boolean show) {
+        mOptionsContainer.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            mBottomSheetBehavior.setHideable(true);
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        } else {
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+            mBottomSheetBehavior.setHideable(false);
+        }
     }
 
     /**

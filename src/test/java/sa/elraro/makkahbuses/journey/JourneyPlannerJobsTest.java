@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -52,8 +54,12 @@ import sa.elraro.makkahbuses.eventbus.UserGpsLocationReceivedEvent;
 import sa.elraro.makkahbuses.views.AttractionMapInfoView;
 import stubs.backend.BackendStandIn;
 
-/** The jobs of the journey planner, each from the app's start against the backend stand-in. */
+/**
+ * The jobs of the journey planner, each from the app's start against the backend stand-in, on a
+ * phone's screen (the options need its height).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class JourneyPlannerJobsTest {
     private Context mContext;
     private BackendStandIn mBackend;
@@ -128,6 +134,10 @@ public class JourneyPlannerJobsTest {
         assertTrue(planner.text(R.id.journey_time_tv), planner.text(R.id.journey_time_tv).contains("12:00"));
         ((Spinner) planner.view(R.id.journey_trip_preference_spinner)).setSelection(1);
         ((EditText) planner.view(R.id.journey_max_walk_distance_field)).setText("300");
+        // the sheet steps aside and the card scrolls to the plan button
+        ((ScrollView) planner.view(R.id.journey_card_scroll)).fullScroll(View.FOCUS_DOWN);
+        planner.mHost.run(500);
+        assertTrue(top(planner.view(R.id.journey_bottom_sheet)) >= bottom(planner.view(R.id.journey_plan_btn)));
         planner.tap(R.id.journey_plan_btn);
 
         assertFalse(planner.shows(R.id.journey_options_container));
@@ -336,6 +346,16 @@ public class JourneyPlannerJobsTest {
         ((EditText) coordinates.findViewById(R.id.longitude_field)).setText(longitude);
         coordinates.findViewById(R.id.save_coordinates_btn).performClick();
         planner.mHost.run(200);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottom(View view) {
+        return top(view) + view.getHeight();
     }
 
     private static Dialog dialog(Planner planner, String tag) {
