@@ -254,6 +254,10 @@ public class SplashActivity extends BaseActivity {
      * screen), then the main screen.
      */
     private void openMainScreen() {
+        // After the first run the screens need the stops and routes: both queries must be in.
+        if (!mIsFirstTimeRunning && !(mAllStopsDatabaseQueryCompleted && mAllRoutesDatabaseQueryCompleted)) {
+            return;
+        }
         if (isActivityOpenedByDeepLink()) {
             handleIntent();
 

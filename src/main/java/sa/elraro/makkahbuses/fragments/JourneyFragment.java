@@ -1370,6 +1370,10 @@ public class JourneyFragment extends Fragment {
 
     // The sheet shows one of its contents at a time.
     private void showInSheet(View content) {
+        // The sheet stepped aside for the options: what it is to show now brings it back.
+        if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+            showOptions(false);
+        }
         View[] contents = {mTabsContainer, mSearchResultsContainer, mAttractionsContainer, mResultsContainer, mItineraryDetailsContainer};
         for (View sheetContent : contents) {
             sheetContent.setVisibility(sheetContent == content ? View.VISIBLE : View.GONE);

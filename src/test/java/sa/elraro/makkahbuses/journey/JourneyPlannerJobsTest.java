@@ -312,7 +312,14 @@ public class JourneyPlannerJobsTest {
     @Test
     public void backClosesDetailsResultsSearchAndTheExpandedSheetBeforeTheApp() {
         Planner planner = Planner.open(mHost, false);
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(planner.view(R.id.journey_bottom_sheet));
+        // the options, over the sheet that stepped aside for them
+        planner.tap(R.id.journey_options_btn);
+        planner.mHost.run(300);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.getState());
         planner.choose(R.id.journey_from_field, "Kudai");
+        assertTrue(planner.shows(R.id.journey_view_pager));
+        assertFalse(planner.shows(R.id.journey_options_container));
         planner.choose(R.id.journey_to_field, "Jabal");
         planner.itineraries();
         planner.row(R.id.journey_results_list, 0).findViewById(R.id.otpRouteDetailsButton).performClick();
@@ -328,7 +335,6 @@ public class JourneyPlannerJobsTest {
         planner.mMain.onBackPressed();
         assertTrue(planner.shows(R.id.journey_view_pager));
 
-        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(planner.view(R.id.journey_bottom_sheet));
         sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         planner.mHost.run(500);
         planner.mMain.onBackPressed();
