@@ -1,0 +1,129 @@
+package sa.elraro.makkahbuses.arrivals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import sa.elraro.makkahbuses.AppHost;
+import sa.elraro.makkahbuses.R;
+import sa.elraro.makkahbuses.TestSupport;
+import sa.elraro.makkahbuses.TestSupport.EventRecorder;
+import sa.elraro.makkahbuses.activities.MainActivity;
+import sa.elraro.makkahbuses.eventbus.DatabaseDataInsertEvent;
+import sa.elraro.makkahbuses.eventbus.UserGpsLocationReceivedEvent;
+import sa.elraro.makkahbuses.network.NetworkUtil;
+import sa.elraro.makkahbuses.service.UserLocationService;
+
+/**
+ * What the transit screens' tests share: an app that has run before (its stops and routes
+ * synced into the database), opened from the launcher, and a device whose location the test
+ * sets, since Play services' fused location provider does not run under Robolectric.
+ */
+final class TransitScreens {
+
+    static final String ACCOUNT = "1000100";
+
+    private TransitScreens() {
+    }
+
+    /** The first run's sync, done as the app does it, so the next start reads the database. */
+    static void appHasRunBefore(EventRecorder events) {
+        Context context = RuntimeEnvironment.getApplication();
+        NetworkUtil.getInstance(context).getAllStopsWithRoutesFromNetwork(context, "test");
+        NetworkUtil.getInstance(context).getAllRoutesWithPatternFromNetwork(context, "test");
+        List<String> inserted = new ArrayList<>();
+        while (!(inserted.contains("allStops") && inserted.contains("allRoutes")))
+            inserted.add(events.await(DatabaseDataInsertEvent.class).getDataInserted());
+        context.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
+                .putBoolean("firstTimeRunning", false).commit();
+    }
+
+    /** The demo user logged in, as the login screen leaves the preferences. */
+    static void loggedIn(EventRecorder events) {
+        TestSupport.logIn(events, "demo@example.com", "Demo1234");
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
+                .putBoolean("userLoggedIn", true).putString("userAccountNumber", ACCOUNT).commit();
+    }
+
+    /** Location permission granted and GPS on. */
+    static void locationAllowed() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(application.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Does what UserLocationService's callback does with a fix. */
+    static void positionAt(double latitude, double longitude) {
+        setStatic("latitude", latitude);
+        setStatic("longitude", longitude);
+        EventBus.getDefault().post(new UserGpsLocationReceivedEvent(latitude, longitude));
+    }
+
+    /** The service keeps its last fix for the process; each test starts without one. */
+    static void noPosition() {
+        setStatic("latitude", 0.0);
+        setStatic("longitude", 0.0);
+        setStatic("instance", null);
+    }
+
+    private static void setStatic(String name, Object value) {
+        try {
+            Field field = UserLocationService.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app from the launcher and opens the Arrivals tab. */
+    static MainActivity openArrivals(AppHost host) {
+        Context context = RuntimeEnvironment.getApplication();
+        host.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0);
+        host.runUntil(MainActivity.class);
+        // the splash screen opens Main once for each of its three loads: the last one is in front
+        host.run(1500);
+        MainActivity main = (MainActivity) host.front();
+        main.findViewById(R.id.arrivals_nav_btn).performClick();
+        host.run(300);
+        return main;
+    }
+
+    /** The texts of a list's rows as shown. */
+    static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder text = new StringBuilder();
+            collect(list.getChildAt(i), text);
+            rows.add(text.toString().trim());
+        }
+        return rows;
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            text.append(((TextView) view).getText()).append(" | ");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+}
