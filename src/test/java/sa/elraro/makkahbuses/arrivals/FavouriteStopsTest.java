@@ -44,7 +44,7 @@ public class FavouriteStopsTest {
     @Before
     public void setUp() {
         TestSupport.resetSingletons();
-        TransitScreens.noPosition();
+        TransitScreens.newProcess();
         mContext = RuntimeEnvironment.getApplication();
         mBackend = TestSupport.startBackend();
         mEvents = new EventRecorder();

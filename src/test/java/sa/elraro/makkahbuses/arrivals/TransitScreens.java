@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,8 +27,10 @@ import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.activities.MainActivity;
+import sa.elraro.makkahbuses.activities.WelcomeScreenActivity;
 import sa.elraro.makkahbuses.eventbus.DatabaseDataInsertEvent;
 import sa.elraro.makkahbuses.eventbus.UserGpsLocationReceivedEvent;
+import sa.elraro.makkahbuses.fragments.ArrivalsFragment;
 import sa.elraro.makkahbuses.network.NetworkUtil;
 import sa.elraro.makkahbuses.service.UserLocationService;
 
@@ -75,16 +79,25 @@ final class TransitScreens {
         EventBus.getDefault().post(new UserGpsLocationReceivedEvent(latitude, longitude));
     }
 
-    /** The service keeps its last fix for the process; each test starts without one. */
-    static void noPosition() {
-        setStatic("latitude", 0.0);
-        setStatic("longitude", 0.0);
-        setStatic("instance", null);
+    /**
+     * What a new process starts with: the location service without a fix, and the Arrivals tab's
+     * static state (the last tab, the too-far message shown once).
+     */
+    static void newProcess() {
+        setStatic(UserLocationService.class, "latitude", 0.0);
+        setStatic(UserLocationService.class, "longitude", 0.0);
+        setStatic(UserLocationService.class, "instance", null);
+        setStatic(ArrivalsFragment.class, "mSelectedBtn", "");
+        setStatic(ArrivalsFragment.class, "useDefaultLocationAlreadyClicked", false);
     }
 
     private static void setStatic(String name, Object value) {
+        setStatic(UserLocationService.class, name, value);
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
         try {
-            Field field = UserLocationService.class.getDeclaredField(name);
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, value);
         } catch (ReflectiveOperationException e) {
@@ -96,9 +109,21 @@ final class TransitScreens {
     static MainActivity openArrivals(AppHost host) {
         Context context = RuntimeEnvironment.getApplication();
         host.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0);
-        host.runUntil(MainActivity.class);
-        // the splash screen opens Main once for each of its three loads: the last one is in front
+        boolean guest = !RuntimeEnvironment.getApplication().getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE)
+                .getBoolean("userLoggedIn", false);
+        if (guest)
+            host.runUntil(WelcomeScreenActivity.class);
+        else
+            host.runUntil(MainActivity.class);
+        // the splash screen moves on once for each of its three loads: the last screen is in front
         host.run(1500);
+        if (guest) {
+            // a guest goes on from the welcome screen with a fling upwards
+            long now = SystemClock.uptimeMillis();
+            ((WelcomeScreenActivity) host.front()).onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 1200, 0),
+                    MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 200, 0), 0, -3000);
+            host.runUntil(MainActivity.class);
+        }
         MainActivity main = (MainActivity) host.front();
         main.findViewById(R.id.arrivals_nav_btn).performClick();
         host.run(300);
