@@ -16,6 +16,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
+import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -128,6 +131,17 @@ final class TransitScreens {
         main.findViewById(R.id.arrivals_nav_btn).performClick();
         host.run(300);
         return main;
+    }
+
+    /** A single tap in the middle of a map, as its tap overlay receives it. */
+    static void tapMap(MapView map) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent tap = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0);
+        for (Overlay overlay : new ArrayList<>(map.getOverlays())) {
+            if (overlay instanceof MapEventsOverlay && overlay.onSingleTapConfirmed(tap, map))
+                return;
+        }
+        throw new AssertionError("the map takes no taps");
     }
 
     /** The texts of a list's rows as shown. */
