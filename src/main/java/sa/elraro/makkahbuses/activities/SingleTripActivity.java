@@ -1008,6 +1008,8 @@ public class SingleTripActivity extends BaseActivity {
             // mAllBusStopMarkerList to empty, so that later call adds no stops until drawBusStops
             // rebuilds the list.
             mMap.getOverlays().clear();
+            // The tap receiver goes back at once, or a tap could never open the full map.
+            mMap.getOverlays().add(mExpandMapListener);
             mAllBusStopMarkerList = new ArrayList<>();
             mRouteVehiclePositionMarkerList = new ArrayList<>();
 
