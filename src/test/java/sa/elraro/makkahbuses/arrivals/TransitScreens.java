@@ -30,6 +30,7 @@ import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.activities.MainActivity;
+import sa.elraro.makkahbuses.activities.SingleStopActivity;
 import sa.elraro.makkahbuses.activities.WelcomeScreenActivity;
 import sa.elraro.makkahbuses.eventbus.DatabaseDataInsertEvent;
 import sa.elraro.makkahbuses.eventbus.UserGpsLocationReceivedEvent;
@@ -92,6 +93,8 @@ final class TransitScreens {
         setStatic(UserLocationService.class, "instance", null);
         setStatic(ArrivalsFragment.class, "mSelectedBtn", "");
         setStatic(ArrivalsFragment.class, "useDefaultLocationAlreadyClicked", false);
+        ArrivalsFragment.mSelectedRouteTypeOverlayList = null;
+        SingleStopActivity.mDrawnRoutesOverlayList = null;
     }
 
     private static void setStatic(String name, Object value) {
