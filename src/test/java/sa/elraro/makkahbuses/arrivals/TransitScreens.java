@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
@@ -134,6 +135,19 @@ final class TransitScreens {
         main.findViewById(R.id.arrivals_nav_btn).performClick();
         host.run(300);
         return main;
+    }
+
+    /**
+     * Runs the app until the condition holds, for 15 s at most: unlike TestSupport.waitUntil the
+     * clock moves on, so the frames that lay out new list rows are drawn.
+     */
+    static void runUntil(AppHost host, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            host.run(100);
+        }
     }
 
     /** A single tap in the middle of a map, as its tap overlay receives it. */
