@@ -2,6 +2,7 @@ package sa.elraro.makkahbuses.arrivals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -24,8 +26,8 @@ import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
+import sa.elraro.makkahbuses.activities.LoginActivity;
 import sa.elraro.makkahbuses.activities.MainActivity;
-import sa.elraro.makkahbuses.activities.MapActivity;
 import sa.elraro.makkahbuses.activities.SingleStopActivity;
 import sa.elraro.makkahbuses.eventbus.FavoritesReceivedEvent;
 import sa.elraro.makkahbuses.fragments.ArrivalsFragment;
@@ -113,6 +115,37 @@ public class FavouriteStopsTest {
         TestSupport.waitUntil(() -> favorites().isEmpty());
         mHost.run(1000);
         assertTrue(main.findViewById(R.id.arrivals_no_favorites_saved_container).isShown());
+    }
+
+    @Test
+    public void aBlankNameIsRefusedAndAGuestIsOfferedTheLogin() {
+        TransitScreens.locationAllowed();
+        MainActivity main = TransitScreens.openArrivals(mHost);
+        RecyclerView list = main.findViewById(R.id.data_list);
+        TestSupport.waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.nearby_list_bus_stop_container).performClick();
+        SingleStopActivity stop = mHost.runUntil(SingleStopActivity.class);
+        stop.findViewById(R.id.single_stop_add_to_favorites_btn).performClick();
+        View dialog = dialog(stop.getSupportFragmentManager(), "manageFavorite");
+        ((EditText) dialog.findViewById(R.id.manage_favorite_title_et)).setText("   ");
+        dialog.findViewById(R.id.manage_favorite_submit_btn).performClick();
+        mHost.run(500);
+        assertEquals("Please fill title field", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShown());
+        assertTrue(favorites().isEmpty());
+        mHost.close();
+
+        // logged out: the board has no favourite button, the tab offers the login
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
+                .putBoolean("userLoggedIn", false).commit();
+        mHost = new AppHost();
+        main = TransitScreens.openArrivals(mHost);
+        main.findViewById(R.id.arrivals_favorites_btn).performClick();
+        mHost.run(300);
+        assertTrue(main.findViewById(R.id.arrivals_favorites_not_logged_in_container).isShown());
+        main.findViewById(R.id.arrivals_favorites_login_account_btn).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
     }
 
     private static View dialog(FragmentManager manager, String tag) {

@@ -112,6 +112,21 @@ public class NearbyStopsTest {
     }
 
     @Test
+    public void aServerErrorShowsItsMessageAndAPullTriesAgain() throws Exception {
+        TransitScreens.locationAllowed();
+        TransitScreens.positionAt(21.4225, 39.8262);
+        mBackend.failNext("api/v1/otp/stops/", 500, "INTERNAL_ERROR");
+        MainActivity main = TransitScreens.openArrivals(mHost);
+        TestSupport.waitUntil(() -> main.findViewById(R.id.no_nearby_stops_info).isShown());
+        assertTrue(AppHost.describe(main).contains(main.getString(R.string.server_error)));
+
+        refreshListener(main.findViewById(R.id.arrivals_data_list_swipe_refresh)).onRefresh();
+        RecyclerView list = main.findViewById(R.id.data_list);
+        TransitScreens.runUntil(mHost, () -> list.getAdapter() instanceof NearbyBusStopsAdapter && list.getChildCount() > 0);
+        assertFalse(main.findViewById(R.id.no_nearby_stops_info).isShown());
+    }
+
+    @Test
     public void withoutPermissionOrGpsTheFavouritesTabOpensInstead() {
         // permission refused
         MainActivity main = TransitScreens.openArrivals(mHost);
