@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -23,7 +22,6 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
@@ -36,7 +34,6 @@ import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.MapActivity;
 import sa.elraro.makkahbuses.activities.SingleStopActivity;
 import sa.elraro.makkahbuses.eventbus.SingleStopArrivalsResponseEvent;
-import sa.elraro.makkahbuses.network.data.NearbyRouteResponse;
 import stubs.backend.BackendStandIn;
 
 /** Job 2: a stop's departure board, opened from the nearby list. */
