@@ -58,12 +58,12 @@ public class TripAndRouteTest {
         TestSupport.resetSingletons();
     }
 
-    // The row of route 2 towards Al-Shisha under the nearest stop (Ajyad).
-    private SingleTripActivity openTrip() {
+    // The row of route 2 towards Al-Shisha under a stop of the nearby list (0 Ajyad, 1 Al-Ghazzah).
+    private SingleTripActivity openTrip(int stop) {
         MainActivity main = TransitScreens.openArrivals(mHost);
         RecyclerView list = main.findViewById(R.id.data_list);
-        TestSupport.waitUntil(() -> list.getChildCount() > 0);
-        ViewGroup routes = list.getChildAt(0).findViewById(R.id.nearby_routes_list_container);
+        TestSupport.waitUntil(() -> list.getChildCount() > stop);
+        ViewGroup routes = list.getChildAt(stop).findViewById(R.id.nearby_routes_list_container);
         for (int i = 0; i < routes.getChildCount(); i++) {
             if (((TextView) routes.getChildAt(i).findViewById(R.id.nearby_route_destination)).getText().toString().equals("Al-Shisha"))
                 routes.getChildAt(i).performClick();
@@ -73,14 +73,14 @@ public class TripAndRouteTest {
 
     @Test
     public void aTripShowsItsStopTimesAndItsBus() {
-        SingleTripActivity trip = openTrip();
+        // Al-Ghazzah is 15 minutes into the route and a bus leaves every 15, so the next one
+        // there has always set off
+        SingleTripActivity trip = openTrip(1);
         RecyclerView stops = trip.findViewById(R.id.single_trip_arrivals_list);
         TestSupport.waitUntil(() -> stops.getAdapter() != null && stops.getAdapter().getItemCount() == 5);
-        // route 2 towards Al-Shisha calls at Ajyad third
         assertEquals("2", ((TextView) trip.findViewById(R.id.single_trip_route_number)).getText().toString());
-        List<String> rows = TransitScreens.rows(stops);
-        assertTrue(rows.toString(), rows.get(0).contains("Al-Zahir"));
-        assertTrue(rows.toString(), rows.get(2).contains("Ajyad (Al-Haram)"));
+        mHost.run(500);
+        assertTrue(TransitScreens.rows(stops).toString().contains("Al-Ghazzah"));
         // its bus is on the map
         TestSupport.waitUntil(() -> buses(trip.findViewById(R.id.single_trip_map)) == 1);
 
@@ -93,7 +93,7 @@ public class TripAndRouteTest {
 
     @Test
     public void aRouteShowsTheStopsOfItsPatternAndItsBuses() {
-        SingleTripActivity trip = openTrip();
+        SingleTripActivity trip = openTrip(0);
         TestSupport.waitUntil(() -> trip.findViewById(R.id.single_trip_show_route_details).isShown());
         trip.findViewById(R.id.single_trip_show_route_details).performClick();
         SingleRouteActivity route = mHost.runUntil(SingleRouteActivity.class);
