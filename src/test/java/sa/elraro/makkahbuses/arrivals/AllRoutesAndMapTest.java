@@ -81,7 +81,8 @@ public class AllRoutesAndMapTest {
         TransitScreens.tapMap(arrivalsMap);
         MapActivity map = mHost.runUntil(MapActivity.class);
         assertEquals("allRoutes", map.getIntent().getStringExtra("from"));
-        assertEquals(2, StopBoardTest.polylines(map.findViewById(R.id.map)));
+        MapView allRoutes = map.findViewById(R.id.map);
+        TransitScreens.runUntil(mHost, () -> StopBoardTest.polylines(allRoutes) == 2);
         map.finish();
         mHost.run(500);
 

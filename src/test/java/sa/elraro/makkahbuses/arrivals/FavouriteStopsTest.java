@@ -88,9 +88,7 @@ public class FavouriteStopsTest {
         stop.finish();
         mHost.run(500);
         main.findViewById(R.id.arrivals_favorites_btn).performClick();
-        mHost.run(1000);
-        System.out.println(AppHost.describe(main));
-        assertTrue(AppHost.describe(main).contains("My stop"));
+        TransitScreens.runUntil(mHost, () -> AppHost.describe(main).contains("My stop"));
         list.getChildAt(0).findViewById(R.id.list_item_arrivals_favorites_container).performClick();
         SingleStopActivity opened = mHost.runUntil(SingleStopActivity.class);
         assertEquals("ST01", opened.getIntent().getStringExtra("busStopId"));
@@ -105,16 +103,14 @@ public class FavouriteStopsTest {
         ((EditText) dialog.findViewById(R.id.manage_favorite_title_et)).setText("Haram stop");
         dialog.findViewById(R.id.manage_favorite_submit_btn).performClick();
         TestSupport.waitUntil(() -> favorites().get(0).getName().equals("Haram stop"));
-        mHost.run(1000);
-        assertTrue(AppHost.describe(main).contains("Haram stop"));
+        TransitScreens.runUntil(mHost, () -> AppHost.describe(main).contains("Haram stop"));
 
         // deleted
         list.getChildAt(0).findViewById(R.id.list_item_arrivals_favorites_options_btn).performClick();
         list.getChildAt(0).findViewById(R.id.list_item_arrivals_favorites_delete_btn).performClick();
         dialog(arrivals.getChildFragmentManager(), "infoDialog").findViewById(R.id.info_dialog_confirm_btn).performClick();
         TestSupport.waitUntil(() -> favorites().isEmpty());
-        mHost.run(1000);
-        assertTrue(main.findViewById(R.id.arrivals_no_favorites_saved_container).isShown());
+        TransitScreens.runUntil(mHost, () -> main.findViewById(R.id.arrivals_no_favorites_saved_container).isShown());
     }
 
     @Test

@@ -74,7 +74,7 @@ public class StopBoardTest {
         assertEquals("Ajyad (Al-Haram)", text(stop, R.id.single_stop_bus_station_name));
         assertEquals("430m", text(stop, R.id.single_stop_station_distance));
         // the routes through the stop are drawn on its map
-        assertTrue(polylines(stop.findViewById(R.id.single_stop_map)) > 0);
+        TransitScreens.runUntil(mHost, () -> polylines(stop.findViewById(R.id.single_stop_map)) > 0);
 
         // only route 1
         routeButton(stop, "1").performClick();
@@ -109,7 +109,7 @@ public class StopBoardTest {
         TransitScreens.tapMap(stop.findViewById(R.id.single_stop_map));
         MapActivity map = mHost.runUntil(MapActivity.class);
         assertEquals("singleStop", map.getIntent().getStringExtra("from"));
-        assertTrue(polylines(map.findViewById(R.id.map)) > 0);
+        TransitScreens.runUntil(mHost, () -> polylines(map.findViewById(R.id.map)) > 0);
     }
 
     // the board's rows: what follows the time selector's "Change"
