@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.osmdroid.util.GeoPoint;
 
 import sa.elraro.makkahbuses.R;
@@ -133,7 +134,8 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
-    @Subscribe
+    // Posted from the repository's background thread; the views change on the main thread.
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDatabaseRecentSearchDeletedEvent(DatabaseRecentSearchDeletedEvent event){
         hideRecentSearchListLoadingIndicator();
         // After deleteAll the adapter is cleared locally instead of querying the database again.

@@ -106,6 +106,8 @@ public class SearchStopsAndRoutesTest {
         assertEquals("ST03", mHost.runUntil(SingleStopActivity.class).getIntent().getStringExtra("busStopId"));
         mHost.front().finish();
         mHost.runUntil(SearchActivity.class);
+        // back on the search screen the recent searches are read again first
+        TransitScreens.runUntil(mHost, () -> TransitScreens.rows(recents).size() == 2);
         again.findViewById(R.id.delete_recent_search).performClick();
         TransitScreens.runUntil(mHost, () -> again.findViewById(R.id.no_recent_search).isShown());
     }
