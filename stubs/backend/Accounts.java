@@ -1006,6 +1006,18 @@ final class Accounts {
      * milliseconds. An account holds at most the system preferences' limit of active reminders.
      */
     Object subscribeReminder(Request request) {
+        return subscribeReminder(request, "ARRIVALS", "arrivalScheduledAt");
+    }
+
+    /**
+     * A journey reminder from the body the journey planner builds: alert, dataJson and
+     * journeyScheduledAt, the journey's start in epoch milliseconds.
+     */
+    Object subscribeJourneyReminder(Request request) {
+        return subscribeReminder(request, "JOURNEY", "journeyScheduledAt");
+    }
+
+    private Object subscribeReminder(Request request, String type, String timeField) {
         Account account = user(request);
         if (activeReminders(account).size() >= mRemindersLimit)
             throw new Failure(400, "ACTIVE_REMINDERS_LIMIT_REACHED");
@@ -1014,14 +1026,14 @@ final class Accounts {
         reminder.alert = request.field("alert");
         Matcher alert = ALERT.matcher(String.valueOf(reminder.alert));
         reminder.minutes = alert.matches() ? Integer.parseInt(alert.group(1)) * (alert.group(2).equals("HOUR") ? 60 : 1) : 0;
-        reminder.mEventStart = Long.parseLong(request.field("arrivalScheduledAt"));
+        reminder.mEventStart = Long.parseLong(request.field(timeField));
         reminder.eventStartAt = REMINDER_TIME.format(Instant.ofEpochMilli(reminder.mEventStart));
         reminder.reminderScheduledAt = REMINDER_TIME.format(Instant.ofEpochMilli(reminder.mEventStart - reminder.minutes * 60_000L));
         reminder.dataJson = request.field("dataJson");
         reminder.tripId = request.field("tripId");
         reminder.stopId = request.field("stopId");
         reminder.routeId = request.field("routeId");
-        reminder.reminderType = "ARRIVALS";
+        reminder.reminderType = type;
         account.mReminders.add(reminder);
         return reminder;
     }

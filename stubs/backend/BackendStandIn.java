@@ -248,6 +248,7 @@ public class BackendStandIn {
         route("GET", "api/v1/reminders", r -> mAccounts.reminders(r));
         route("GET", "api/v1/reminders/([^/]+)", r -> mAccounts.reminder(r));
         route("POST", "api/v1/reminders/arrival", r -> mAccounts.subscribeReminder(r));
+        route("POST", "api/v1/reminders/journey", r -> mAccounts.subscribeJourneyReminder(r));
         route("DELETE", "api/v1/reminders/([^/]+)", r -> mAccounts.unsubscribeReminder(r));
 
         TransitData.addRoutes(this);

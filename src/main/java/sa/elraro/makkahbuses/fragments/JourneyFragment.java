@@ -52,7 +52,9 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,10 +84,12 @@ import sa.elraro.makkahbuses.adapters.PreferenceTripModelAdapter;
 import sa.elraro.makkahbuses.adapters.SearchAdapter;
 import sa.elraro.makkahbuses.data.DataManager;
 import sa.elraro.makkahbuses.data.JourneyPlannerSearchItem;
+import sa.elraro.makkahbuses.data.reminders.ReminderJourney;
 import sa.elraro.makkahbuses.data.sharing.Destination;
 import sa.elraro.makkahbuses.data.sharing.JourneyPlanShareModel;
 import sa.elraro.makkahbuses.data.sharing.Origin;
 import sa.elraro.makkahbuses.data.sharing.Time;
+import sa.elraro.makkahbuses.dataControllers.RemindersDataController;
 import sa.elraro.makkahbuses.database.JpRecentDatabaseRepository;
 import sa.elraro.makkahbuses.database.data.BusStopModel;
 import sa.elraro.makkahbuses.database.data.JpRecentModel;
@@ -113,7 +117,14 @@ import sa.elraro.makkahbuses.eventbus.OtpPlanDataReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.OtpRouteDetailsClickEvent;
 import sa.elraro.makkahbuses.eventbus.ReverseGeocodeLoadEvent;
 import sa.elraro.makkahbuses.eventbus.UserGpsLocationReceivedEvent;
+import sa.elraro.makkahbuses.eventbus.reminders.CreateReminderEvent;
+import sa.elraro.makkahbuses.eventbus.reminders.GetRemindersEvent;
+import sa.elraro.makkahbuses.eventbus.reminders.SubscribeJourneyReminderEvent;
+import sa.elraro.makkahbuses.eventbus.reminders.UnsubscribeReminderEvent;
+import sa.elraro.makkahbuses.eventbus.reminders.ViewReminderEvent;
+import sa.elraro.makkahbuses.fragments.reminders.ReminderTimePickerFragment;
 import sa.elraro.makkahbuses.network.NetworkUtil;
+import sa.elraro.makkahbuses.network.ReminderNetworkUtil;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.network.data.GeocodeData;
 import sa.elraro.makkahbuses.network.data.JourneyPOI;
@@ -128,8 +139,11 @@ import sa.elraro.makkahbuses.service.UserLocationService;
 import sa.elraro.makkahbuses.utility.AppLinkingUrlHelper;
 import sa.elraro.makkahbuses.utility.FormatManager;
 import sa.elraro.makkahbuses.utility.MapBounding;
+import sa.elraro.makkahbuses.utility.ReminderNotificationHelper;
 import sa.elraro.makkahbuses.utility.Tools;
+import sa.elraro.makkahbuses.utility.UserData;
 import sa.elraro.makkahbuses.utility.constants.Constants;
+import sa.elraro.makkahbuses.utility.constants.ReminderConstants;
 import sa.elraro.makkahbuses.utility.date.DateHelper;
 import sa.elraro.makkahbuses.utility.firebaseAnalytics.JourneyPlannerLogger;
 import sa.elraro.makkahbuses.views.AttractionMapInfoView;
@@ -235,6 +249,13 @@ public class JourneyFragment extends Fragment {
     private TextView mDetailsTimes;
     private TextView mShareBtn;
     private LinearLayout mDetailsLegsContainer;
+    private TextView mReminderBtn;
+    private View mReminderNotificationContainer;
+    private TextView mUnsubscribeReminderBtn;
+
+    // Journey reminders: the itinerary on show may have one, known by its hash
+    private RemindersDataController mRemindersDataController;
+    private OtpItinerary mDetailsItinerary;
 
     // The plan on show: its ends and modes, and how it was asked for
     private GeocodeData mPlannedOrigin;
@@ -258,6 +279,7 @@ public class JourneyFragment extends Fragment {
         mDateHelper = new DateHelper(requireActivity());
         mJourneyPlannerLogger = new JourneyPlannerLogger(requireActivity());
         mJpRecentDatabaseRepository = new JpRecentDatabaseRepository(requireActivity());
+        mRemindersDataController = new RemindersDataController(requireActivity());
 
         mBusStopsWithRoutesList = DataManager.getInstance(getActivity()).getBusStopsWithRoutesList();
         // Before the first sync has stored any stops there are none to show.
@@ -274,6 +296,8 @@ public class JourneyFragment extends Fragment {
         NetworkUtil.getInstance(requireActivity()).jpGetAllAttractions(mDefaultLocation.getLatitude(), mDefaultLocation.getLongitude());
 
         loadSharedJourney();
+        getReminders();
+        handleReminderNotification();
 
         return rootView;
     }
@@ -467,6 +491,60 @@ public class JourneyFragment extends Fragment {
     }
 
     /*
+     * Journey reminders
+     */
+
+    @Subscribe
+    public void onGetRemindersEvent(GetRemindersEvent event) {
+        if (event.isSuccessful()) {
+            // A copy, since the controller clears the list it holds and other screens get this one
+            mRemindersDataController.clearDataController();
+            mRemindersDataController.setReminders(new ArrayList<>(event.getReminders()));
+            showReminderState();
+        }
+    }
+
+    // A journey reminder from a notification plans its journey again and opens its itinerary.
+    @Subscribe
+    public void onViewReminderEvent(ViewReminderEvent event) {
+        if (event.getReminder().getReminderType().equalsIgnoreCase(ReminderConstants.JOURNEY)) {
+            ReminderJourney reminderJourney = event.getReminder().getReminderJourney();
+            replayJourney(reminderJourney.getData(), reminderJourney.getIndex());
+        }
+    }
+
+    @Subscribe
+    public void onCreateReminderEvent(CreateReminderEvent event) {
+        ReminderJourney reminderJourney = new ReminderJourney(createShareModel(), mDetailsIndex, mDetailsItinerary.getItineraryHash());
+        Map<String, String> params = new HashMap<>();
+        params.put("alert", event.getAlertTimeBefore());
+        params.put("dataJson", new Gson().toJson(reminderJourney));
+        params.put("journeyScheduledAt", String.valueOf(mDateHelper.getDateFromString(mDetailsItinerary.getStartTime(), OTP_TIME_FORMAT).getTime()));
+        ReminderNetworkUtil.getInstance(requireActivity()).subscribeJourneyReminder(params);
+    }
+
+    @Subscribe
+    public void onSubscribeJourneyReminderEvent(SubscribeJourneyReminderEvent event) {
+        if (event.isSuccessful()) {
+            // Fetched again for the new reminder's id, which removing it needs
+            getReminders();
+        } else if (event.getErrorMessage().equalsIgnoreCase(ReminderConstants.REMINDERS_LIMIT_REACHED)) {
+            showReminderAlert(R.string.reminderNotificationLimit);
+        } else {
+            Toast.makeText(getActivity(), event.getErrorMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Subscribe
+    public void onUnsubscribeReminderEvent(UnsubscribeReminderEvent event) {
+        if (event.isSuccessful()) {
+            getReminders();
+        } else {
+            Toast.makeText(getActivity(), event.getErrorMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /*
      * Planner tabs: favourites
      */
 
@@ -656,6 +734,9 @@ public class JourneyFragment extends Fragment {
         mDetailsTimes = rootView.findViewById(R.id.journey_details_times);
         mShareBtn = rootView.findViewById(R.id.journey_share_btn);
         mDetailsLegsContainer = rootView.findViewById(R.id.journey_details_legs_container);
+        mReminderBtn = rootView.findViewById(R.id.journey_reminder_btn);
+        mReminderNotificationContainer = rootView.findViewById(R.id.journey_reminder_notification_container);
+        mUnsubscribeReminderBtn = rootView.findViewById(R.id.journey_unsubscribe_reminder_btn);
     }
 
     /**
@@ -849,6 +930,8 @@ public class JourneyFragment extends Fragment {
         mAttractionsCloseBtn.setOnClickListener(view -> closeAttractions());
         mDetailsBackBtn.setOnClickListener(view -> closeItineraryDetails());
         mShareBtn.setOnClickListener(view -> shareJourney());
+        mReminderBtn.setOnClickListener(view -> reminderButtonTapped());
+        mUnsubscribeReminderBtn.setOnClickListener(view -> unsubscribeReminderTapped());
     }
 
     /**
@@ -1189,6 +1272,8 @@ public class JourneyFragment extends Fragment {
     private void showItineraryDetails(ArrayList<OtpItinerary> itineraries, int position) {
         mDetailsIndex = position;
         OtpItinerary itinerary = itineraries.get(position);
+        mDetailsItinerary = itinerary;
+        showReminderState();
         mDetailsTitle.setText(mResultsTitle.getText());
         mDetailsTimes.setText(getString(R.string.fragment_journey_details_times,
                 mDateHelper.formatTime(itinerary.getStartTime(), OTP_TIME_FORMAT), mDateHelper.formatTime(itinerary.getEndTime(), OTP_TIME_FORMAT)));
@@ -1374,14 +1459,7 @@ public class JourneyFragment extends Fragment {
      * parameter, and the itinerary's position in index.
      */
     private void shareJourney() {
-        int timeOption = mTimeOptionGroup.getCheckedRadioButtonId();
-        String arrivalOption = timeOption == R.id.journey_arrive_by_btn ? ARRIVE_BY
-                : timeOption == R.id.journey_depart_at_btn ? DEPART_AT : LEAVE_NOW;
-        long datetime = mSelectedDate != null ? mSelectedDate.getTime() : System.currentTimeMillis();
-        JourneyPlanShareModel shareModel = new JourneyPlanShareModel(
-                new Origin(mPlannedOrigin.getDisplayName(), mPlannedOrigin.getLatitude(), mPlannedOrigin.getLongitude()),
-                new Destination(mPlannedDestination.getDisplayName(), mPlannedDestination.getLatitude(), mPlannedDestination.getLongitude()),
-                getTripPreference(), new Time(arrivalOption, datetime), new ArrayList<>(Arrays.asList(mPlannedModes.split(","))));
+        JourneyPlanShareModel shareModel = createShareModel();
 
         String url = getString(R.string.journey_share_base_url) + Constants.JOURNEY_SHARE_URL_PREFIX
                 + Uri.encode(new Gson().toJson(shareModel)) + Constants.JOURNEY_SHARE_URL_INDEX + mDetailsIndex;
@@ -1390,6 +1468,76 @@ public class JourneyFragment extends Fragment {
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, url);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.fragment_journey_share)));
+    }
+
+    private void getReminders() {
+        if (DataManager.getInstance(requireActivity()).isRemindersEnabled()) {
+            ReminderNetworkUtil.getInstance(requireActivity()).getReminders();
+        }
+    }
+
+    /**
+     * A tapped journey reminder notification left its id for this tab; it is used once, as the
+     * Arrivals tab does with its own.
+     */
+    private void handleReminderNotification() {
+        if (ReminderNotificationHelper.getInstance().identifierId != null) {
+            ReminderNetworkUtil.getInstance(requireActivity()).getReminderById(ReminderNotificationHelper.getInstance().identifierId);
+            ReminderNotificationHelper.getInstance().identifierId = null;
+        }
+    }
+
+    // The itinerary on show offers a reminder, or shows the banner of the one it has.
+    private void showReminderState() {
+        if (mDetailsItinerary == null)
+            return;
+        boolean isSet = mRemindersDataController.shouldShowReminderNotificationContainer(mDetailsItinerary.getItineraryHash());
+        mReminderNotificationContainer.setVisibility(isSet ? View.VISIBLE : View.GONE);
+        mReminderBtn.setVisibility(isSet ? View.GONE : View.VISIBLE);
+    }
+
+    // As on the trip screen: logged in, and the journey far enough ahead for an alert time.
+    private void reminderButtonTapped() {
+        if (!UserData.getInstance(requireActivity()).isUserLoggedIn()) {
+            showReminderAlert(R.string.fragment_journey_reminder_not_logged_in);
+            return;
+        }
+        ArrayList<String> reminderTimes = mRemindersDataController.getReminderTimes(mDetailsItinerary.getStartTime());
+        if (reminderTimes == null || reminderTimes.isEmpty()) {
+            showReminderAlert(R.string.fragment_journey_reminder_too_late);
+            return;
+        }
+        ReminderTimePickerFragment fragment = new ReminderTimePickerFragment();
+        fragment.reminderTimes = reminderTimes;
+        fragment.remindersDataController = mRemindersDataController;
+        // The picker pops the activity's back stack when done, so it goes there, over the planner
+        getParentFragmentManager().beginTransaction().add(R.id.journey_frame_container, fragment).addToBackStack("reminderTimePicker").commit();
+    }
+
+    private void unsubscribeReminderTapped() {
+        ReminderNetworkUtil.getInstance(requireActivity()).unsubscribeReminder(
+                mRemindersDataController.getReminderIdWithItineraryHash(mDetailsItinerary.getItineraryHash()));
+    }
+
+    private void showReminderAlert(int message) {
+        new AlertDialog.Builder(requireActivity())
+                .setTitle(R.string.journeyNotification)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    // The plan's places and options, as a shared link and a journey reminder carry them.
+    private JourneyPlanShareModel createShareModel() {
+        int timeOption = mTimeOptionGroup.getCheckedRadioButtonId();
+        String arrivalOption = timeOption == R.id.journey_arrive_by_btn ? ARRIVE_BY
+                : timeOption == R.id.journey_depart_at_btn ? DEPART_AT : LEAVE_NOW;
+        long datetime = mSelectedDate != null ? mSelectedDate.getTime() : System.currentTimeMillis();
+        return new JourneyPlanShareModel(
+                new Origin(mPlannedOrigin.getDisplayName(), mPlannedOrigin.getLatitude(), mPlannedOrigin.getLongitude()),
+                new Destination(mPlannedDestination.getDisplayName(), mPlannedDestination.getLatitude(), mPlannedDestination.getLongitude()),
+                getTripPreference(), new Time(arrivalOption, datetime), new ArrayList<>(Arrays.asList(mPlannedModes.split(","))));
     }
 
     /**
@@ -1410,8 +1558,13 @@ public class JourneyFragment extends Fragment {
 
     // The shared places and options are set and planned; the itinerary at index then opens.
     private void replaySharedJourney(Uri sharedUrl) {
-        JourneyPlanShareModel shareModel = new Gson().fromJson(sharedUrl.getQueryParameter("data"), JourneyPlanShareModel.class);
-        mSharedItineraryIndex = Integer.parseInt(sharedUrl.getQueryParameter("index"));
+        replayJourney(new Gson().fromJson(sharedUrl.getQueryParameter("data"), JourneyPlanShareModel.class),
+                Integer.parseInt(sharedUrl.getQueryParameter("index")));
+    }
+
+    // A shared link and a journey reminder both bring a plan and the index of its itinerary.
+    private void replayJourney(JourneyPlanShareModel shareModel, int itineraryIndex) {
+        mSharedItineraryIndex = itineraryIndex;
 
         setPlace(true, toPlace(shareModel.getOrigin().getTitle(), shareModel.getOrigin().getLatitude(), shareModel.getOrigin().getLongitude()));
         setPlace(false, toPlace(shareModel.getDestination().getTitle(), shareModel.getDestination().getLatitude(), shareModel.getDestination().getLongitude()));

@@ -989,6 +989,10 @@ public interface MwasalatApi {
     Call<Reminder> subscribeArrivalReminder(@Header("Authorization") String token,
                                             @Body Map<String, String> reminderRequestBody);
 
+    @POST("api/v1/reminders/journey")
+    Call<Reminder> subscribeJourneyReminder(@Header("Authorization") String token,
+                                            @Body Map<String, String> reminderRequestBody);
+
     @DELETE("api/v1/reminders/{reminderId}")
     Call<ResponseBody> unsubscribeReminder(@Header("Authorization") String token,
                                            @Path("reminderId") int reminderId);

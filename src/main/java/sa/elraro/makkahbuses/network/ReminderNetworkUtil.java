@@ -7,6 +7,7 @@ import java.util.Map;
 
 import sa.elraro.makkahbuses.eventbus.reminders.GetRemindersEvent;
 import sa.elraro.makkahbuses.eventbus.reminders.SubscribeArrivalReminder;
+import sa.elraro.makkahbuses.eventbus.reminders.SubscribeJourneyReminderEvent;
 import sa.elraro.makkahbuses.eventbus.reminders.UnsubscribeReminderEvent;
 import sa.elraro.makkahbuses.eventbus.reminders.ViewReminderEvent;
 import sa.elraro.makkahbuses.utility.constants.Constants;
@@ -71,6 +72,13 @@ public class ReminderNetworkUtil {
     public void subscribeArrivalReminder(Map<String, String> reminderRequestBody) {
         NetworkUtil.enqueue(mApi.subscribeArrivalReminder(getAccessToken(), reminderRequestBody),
                 (isSuccessful, reminder, errorCode, errorMessage) -> new SubscribeArrivalReminder(isSuccessful, errorMessage));
+    }
+
+    // The body is built by the journey planner: alert, dataJson (a ReminderJourney) and
+    // journeyScheduledAt.
+    public void subscribeJourneyReminder(Map<String, String> reminderRequestBody) {
+        NetworkUtil.enqueue(mApi.subscribeJourneyReminder(getAccessToken(), reminderRequestBody),
+                (isSuccessful, reminder, errorCode, errorMessage) -> new SubscribeJourneyReminderEvent(isSuccessful, errorMessage));
     }
 
     public void unsubscribeReminder(int reminderId) {
