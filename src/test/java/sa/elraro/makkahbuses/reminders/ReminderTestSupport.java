@@ -16,18 +16,19 @@ import sa.elraro.makkahbuses.eventbus.reminders.GetRemindersEvent;
 import sa.elraro.makkahbuses.network.NetworkUtil;
 import sa.elraro.makkahbuses.network.ReminderNetworkUtil;
 import sa.elraro.makkahbuses.network.data.reminders.Reminder;
+import sa.elraro.makkahbuses.utility.ReminderNotificationHelper;
 
 /**
  * What the reminder tests share: the state the app is in after its start (stops, routes and
  * system preferences loaded) and a logged-in demo user.
  */
-final class ReminderTestSupport {
+public final class ReminderTestSupport {
 
     private ReminderTestSupport() {
     }
 
     /** Stops, routes and system preferences as the splash screen leaves them. */
-    static void loadTransitData() {
+    public static void loadTransitData() {
         Context context = RuntimeEnvironment.getApplication();
         EventRecorder events = new EventRecorder();
         NetworkUtil.getInstance(context).getAllStopsWithRoutesFromNetwork(context, "test");
@@ -42,7 +43,7 @@ final class ReminderTestSupport {
     }
 
     /** The demo account logged in as the login screen leaves it. */
-    static void logInDemo() {
+    public static void logInDemo() {
         Context context = RuntimeEnvironment.getApplication();
         EventRecorder events = new EventRecorder();
         TestSupport.logIn(events, "demo@example.com", "Demo1234");
@@ -52,11 +53,16 @@ final class ReminderTestSupport {
     }
 
     /** The reminders the stand-in holds for the logged-in user, as the app reads them. */
-    static List<Reminder> heldReminders() {
+    public static List<Reminder> heldReminders() {
         EventRecorder events = new EventRecorder();
         ReminderNetworkUtil.getInstance(RuntimeEnvironment.getApplication()).getReminders();
         GetRemindersEvent answer = events.await(GetRemindersEvent.class);
         events.stop();
         return answer.getReminders();
+    }
+
+    /** The id a tapped notification leaves lives as long as the process, past a test. */
+    public static void clearReminderNotification() {
+        ReminderNotificationHelper.getInstance().identifierId = null;
     }
 }
