@@ -681,6 +681,10 @@ final class Accounts {
         return obj();
     }
 
+    List<String> firebaseTokens(String accountNumber) {
+        return new ArrayList<>(mAccounts.get(accountNumber).mFirebaseTokens);
+    }
+
     /**
      * The request body reaches the stand-in as text, so an image's bytes are not kept: it answers a
      * plain square of a colour of the image id's own instead.

@@ -157,6 +157,11 @@ public class BackendStandIn {
         mFailNext.add(new Object[]{pathPrefix.replaceFirst("^/", ""), status, message});
     }
 
+    // The push tokens the app registered for the account.
+    public synchronized List<String> firebaseTokens(String accountNumber) {
+        return mAccounts.firebaseTokens(accountNumber);
+    }
+
     // The issue reports received, each the body the app sent.
     public synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(mContent.reports());
