@@ -77,7 +77,6 @@ public class ArrivalRemindersTest {
         badge.performClick();
         mHost.run(500);
         String list = AppHost.describe(again);
-        System.out.println(list);
         assertTrue(list.contains("Ajyad (Al-Haram)"));
         assertTrue(list.contains("10 minutes before"));
 

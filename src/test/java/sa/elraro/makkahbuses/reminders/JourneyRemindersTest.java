@@ -54,19 +54,15 @@ public class JourneyRemindersTest {
     @Test
     public void aReminderIsSetOnAnItineraryShownByItsBannerAndRemoved() {
         MainActivity main = planJourney();
-        System.out.println(AppHost.describe(main));
         RecyclerView results = main.findViewById(R.id.journey_results_list);
         results.getChildAt(results.getChildCount() - 1).findViewById(R.id.otpRouteDetailsButton).performClick();
         mHost.run(500);
-        System.out.println(AppHost.describe(main));
         main.findViewById(R.id.journey_reminder_btn).performClick();
         mHost.run(500);
-        System.out.println(AppHost.describe(main));
         RecyclerView times = main.findViewById(R.id.reminderTimePickerRecycler);
         times.getChildAt(0).performClick();
         View banner = main.findViewById(R.id.journey_reminder_notification_container);
         TestSupport.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
-        System.out.println(AppHost.describe(main));
         List<Reminder> held = ReminderTestSupport.heldReminders();
         assertEquals(1, held.size());
         assertEquals("JOURNEY", held.get(0).getReminderType());
