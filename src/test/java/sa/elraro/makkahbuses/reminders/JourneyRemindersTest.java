@@ -1,13 +1,16 @@
 package sa.elraro.makkahbuses.reminders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
@@ -40,7 +44,6 @@ public class JourneyRemindersTest {
         mContext = RuntimeEnvironment.getApplication();
         mBackend = TestSupport.startBackend();
         ReminderTestSupport.loadTransitData();
-        ReminderTestSupport.logInDemo();
         mHost = new AppHost();
     }
 
@@ -53,6 +56,7 @@ public class JourneyRemindersTest {
 
     @Test
     public void aReminderIsSetOnAnItineraryShownByItsBannerAndRemoved() {
+        ReminderTestSupport.logInDemo();
         MainActivity main = planJourney();
         RecyclerView results = main.findViewById(R.id.journey_results_list);
         results.getChildAt(results.getChildCount() - 1).findViewById(R.id.otpRouteDetailsButton).performClick();
@@ -71,6 +75,20 @@ public class JourneyRemindersTest {
         TestSupport.waitUntil(() -> banner.getVisibility() == View.GONE);
         assertTrue(ReminderTestSupport.heldReminders().isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.journey_reminder_btn).getVisibility());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogIn() {
+        MainActivity main = planJourney();
+        RecyclerView results = main.findViewById(R.id.journey_results_list);
+        results.getChildAt(0).findViewById(R.id.otpRouteDetailsButton).performClick();
+        mHost.run(500);
+        main.findViewById(R.id.journey_reminder_btn).performClick();
+        mHost.run(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(mContext.getString(R.string.fragment_journey_reminder_not_logged_in),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(main.findViewById(R.id.reminderTimePickerRecycler));
     }
 
     // From Ajyad to Mina, each picked from the places the fields offer, leaving now.
