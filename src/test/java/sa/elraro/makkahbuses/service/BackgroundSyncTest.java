@@ -15,6 +15,7 @@ import androidx.work.impl.WorkManagerImpl;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.eventbus.DatabaseDataInsertEvent;
 import sa.elraro.makkahbuses.eventbus.OtpVersionReceivedEvent;
+import sa.elraro.makkahbuses.network.NetworkUtil;
 import sa.elraro.makkahbuses.utility.constants.Constants;
 import stubs.backend.BackendStandIn;
 
@@ -45,18 +47,26 @@ public class BackgroundSyncTest {
         mBackend = TestSupport.startBackend();
         dropWorkManager();
         mHost = new AppHost();
+        // The work of earlier tests may still be finishing and make the app's singletons with its
+        // own application: they are made anew with this one.
+        TestSupport.resetSingletons();
+        NetworkUtil.getInstance(mContext);
     }
 
     /**
-     * WorkManager keeps its instance, with the first test's application, in a static field that
-     * its initialiser only fills when empty; the host's start fills it anew for this test.
+     * WorkManager keeps its instance, with an earlier test's application, in a static field that
+     * its initialiser only fills when empty: its work is cancelled, so that it posts nothing into
+     * this test, and the host's start makes a new one.
      */
     private static void dropWorkManager() {
         try {
             Field field = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
             field.setAccessible(true);
+            WorkManagerImpl old = (WorkManagerImpl) field.get(null);
+            if (old != null)
+                old.cancelAllWork().getResult().get();
             field.set(null, null);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException | ExecutionException e) {
             throw new AssertionError(e);
         }
     }
@@ -64,6 +74,7 @@ public class BackgroundSyncTest {
     @After
     public void tearDown() {
         mHost.close();
+        dropWorkManager();
         mBackend.stop();
         TestSupport.resetSingletons();
     }
