@@ -106,6 +106,10 @@ public class ReminderRulesTest {
         events.stop();
 
         SingleTripActivity trip = openTrip();
+        // more than one: the badge gives their number
+        TextView number = trip.findViewById(R.id.singleTripReminderNumber);
+        TestSupport.waitUntil(() -> number.getVisibility() == View.VISIBLE);
+        assertEquals("3", number.getText().toString());
         ((ViewGroup) trip.findViewById(R.id.trip_selector_horizontal_scroll)).getChildAt(5).performClick();
         mHost.run(300);
         trip.findViewById(R.id.singleTripSubscribeButton).performClick();
