@@ -157,6 +157,11 @@ public class BackendStandIn {
         mFailNext.add(new Object[]{pathPrefix.replaceFirst("^/", ""), status, message});
     }
 
+    // The push tokens the app registered for the account.
+    public synchronized List<String> firebaseTokens(String accountNumber) {
+        return mAccounts.firebaseTokens(accountNumber);
+    }
+
     // The issue reports received, each the body the app sent.
     public synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(mContent.reports());
@@ -261,6 +266,7 @@ public class BackendStandIn {
         route("GET", "api/v1/reminders", r -> mAccounts.reminders(r));
         route("GET", "api/v1/reminders/([^/]+)", r -> mAccounts.reminder(r));
         route("POST", "api/v1/reminders/arrival", r -> mAccounts.subscribeReminder(r));
+        route("POST", "api/v1/reminders/journey", r -> mAccounts.subscribeJourneyReminder(r));
         route("DELETE", "api/v1/reminders/([^/]+)", r -> mAccounts.unsubscribeReminder(r));
 
         TransitData.addRoutes(this);
