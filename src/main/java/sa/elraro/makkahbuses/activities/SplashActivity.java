@@ -254,6 +254,10 @@ public class SplashActivity extends BaseActivity {
      * screen), then the main screen.
      */
     private void openMainScreen() {
+        // Each of the three start-up results calls this; the first one that opens a screen wins.
+        if (isFinishing()) {
+            return;
+        }
         if (isActivityOpenedByDeepLink()) {
             handleIntent();
 

@@ -403,9 +403,12 @@ public class WelcomeScreenActivity extends BaseActivity implements GestureDetect
         if (previousSelectedLanguage.equalsIgnoreCase("en-gb")) {
             languageSpinnerList.add(arabicLabel);
             languageSpinnerList.add(englishLabel);
+            // A pick is compared with the current language's label, so picking it changes nothing.
+            previousSelectedLanguage = englishLabel;
         } else {
             languageSpinnerList.add(englishLabel);
             languageSpinnerList.add(arabicLabel);
+            previousSelectedLanguage = arabicLabel;
         }
 
         SelectLanguageSpinnerAdapter spinnerAdapter = new SelectLanguageSpinnerAdapter(WelcomeScreenActivity.this,

@@ -244,10 +244,13 @@ public class OnboardingScreenPagerAdapter extends PagerAdapter {
             // add arabic and english options, respectively
             spinnerItemsList.add(arabicLangLabel);
             spinnerItemsList.add(englishLangLabel);
+            // A pick is compared with the current language's label, so picking it changes nothing.
+            previousSelectedLanguage = englishLangLabel;
         } else {
             // add english and arabic options, respectively
             spinnerItemsList.add(englishLangLabel);
             spinnerItemsList.add(arabicLangLabel);
+            previousSelectedLanguage = arabicLangLabel;
         }
 
         // creating local spinner adapter
