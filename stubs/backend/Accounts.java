@@ -219,7 +219,8 @@ final class Accounts {
         for (JsonElement element : accounts.getAsJsonArray("demo")) {
             JsonObject demo = element.getAsJsonObject();
             Account account = newAccount(demo.get("accountNumber").getAsString());
-            account.mRegistrationStatus = "REGISTRATION_COMPLETED";
+            // An account an operator opened with a temporary password is still REGISTRATION_INITIATED.
+            account.mRegistrationStatus = demo.has("registrationStatus") ? demo.get("registrationStatus").getAsString() : "REGISTRATION_COMPLETED";
             for (String key : PERSONAL_DATA)
                 account.mPersonalData.put(key, demo.get(key).getAsString());
             if (demo.has("profileImageId")) {

@@ -17,6 +17,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.gson.Gson;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
@@ -194,6 +196,11 @@ public class ChangeUserPasswordActivity extends BaseActivity implements View.OnC
                 } else {
                     editor.putString("loginIdentity", mUserData.getEmailAddress());
                 }
+                // The session starts here, as after a plain login.
+                editor.putBoolean("userLoggedIn", true);
+                editor.putString("userAccountNumber", mAccountNumber);
+                editor.putString("afcShortId", mUserData.getAfcShortId());
+                editor.putString("userAccountData", new Gson().toJson(mUserData));
 
                 // commit writes synchronously, so the token and identity are on disk before
                 // MainActivity starts.

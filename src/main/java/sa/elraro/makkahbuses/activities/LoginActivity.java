@@ -174,6 +174,8 @@ public class LoginActivity extends BaseActivity {
                     intent.putExtra("accountNumber", mAccountNumber);
                     intent.putExtra("accountAccessType", "email");
                     intent.putExtra("accountAccessData", mEmail);
+                    // The screen reads the account, not the access extras, in this mode.
+                    intent.putExtra("userAccountData", userAccountData);
                     startActivity(intent);
 
                 } else {
