@@ -438,6 +438,8 @@ public class CompleteAccountActivity extends BaseActivity implements View.OnClic
                 uri = Tools.getImageUri(this, bitmap);
             }
 
+            // The picture is shown from here once the server has taken it.
+            mSelectedImageUri = uri;
             String filePath = StorageHelper.getFilePath(this, uri);
             File img = new File(filePath);
 
@@ -461,6 +463,7 @@ public class CompleteAccountActivity extends BaseActivity implements View.OnClic
     private void parseCameraProfilePicture(Bitmap bitmap) {
 
         Uri uri = Tools.getImageUri(this, bitmap);
+        mSelectedImageUri = uri;
 
         final String CAPTURE_TEMP_PATH = "profil-pic";
         File img = new File(getCacheDir(), CAPTURE_TEMP_PATH);

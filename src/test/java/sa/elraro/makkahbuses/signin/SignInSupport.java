@@ -72,6 +72,8 @@ final class SignInSupport {
     static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         StringBuilder text = new StringBuilder();
+        if (dialog == null)
+            return "";
         collect(dialog.getWindow().getDecorView(), text);
         return text.toString();
     }
