@@ -204,6 +204,8 @@ public class SplashActivity extends BaseActivity {
             startActivity(new Intent(SplashActivity.this, WelcomeScreenActivity.class));
 
         }
+        // As on its other ways on, the splash screen is left behind.
+        finish();
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static sa.elraro.makkahbuses.signin.SignInSupport.click;
 import static sa.elraro.makkahbuses.signin.SignInSupport.type;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -112,8 +113,9 @@ public class CreateAndActivateTest {
         String code = mBackend.activationCodeFor("new.rider@example.com");
         mHost.close();
 
-        mHost.launch(link("https://portal.example/registration/confirm/email/" + code), 0);
+        Activity splash = mHost.launch(link("https://portal.example/registration/confirm/email/" + code), 0);
         LoginActivity login = mHost.runUntil(LoginActivity.class);
+        assertTrue(splash.isFinishing());
         assertEquals(login.getString(R.string.user_acc_activated_message), ShadowToast.getTextOfLatestToast());
         assertNull(mBackend.activationCodeFor("new.rider@example.com"));
         // the new login now works: its first login leads on to completing the account
@@ -125,8 +127,9 @@ public class CreateAndActivateTest {
 
     @Test
     public void aLinkWithAnUnknownCodeShowsTheFailureAndOpensTheWelcomeScreen() {
-        mHost.launch(link("https://portal.example/registration/confirm/email/000000"), 0);
+        Activity splash = mHost.launch(link("https://portal.example/registration/confirm/email/000000"), 0);
         WelcomeScreenActivity welcome = mHost.runUntil(WelcomeScreenActivity.class);
+        assertTrue(splash.isFinishing());
         assertEquals("INVALID_OR_EXPIRED_ACTIVATION_CODE", ShadowToast.getTextOfLatestToast());
         assertFalse(SignInSupport.isLoggedIn());
         assertNotNull(welcome);
