@@ -61,9 +61,10 @@ public class CreateAndActivateTest {
         ((CheckBox) create.findViewById(R.id.CAFCheckBox)).setChecked(true);
         click(create.getWindow().getDecorView(), R.id.create_account_confirm_btn);
 
-        TestSupport.waitUntil(() -> mBackend.activationCodeFor("new.rider@example.com") != null);
-        assertTrue(SignInSupport.shown(create).contains(create.getString(R.string.create_account_success_message, "new.rider@example.com")));
-        assertTrue(mHost.runUntil(WelcomeScreenActivity.class) != null);
+        String success = create.getString(R.string.create_account_success_message, "new.rider@example.com");
+        TestSupport.waitUntil(() -> SignInSupport.shown(create).contains(success));
+        assertNotNull(mBackend.activationCodeFor("new.rider@example.com"));
+        assertNotNull(mHost.runUntil(WelcomeScreenActivity.class));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package sa.elraro.makkahbuses.signin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static sa.elraro.makkahbuses.signin.SignInSupport.click;
 
@@ -61,9 +60,7 @@ public class LanguageTest {
         mHost.run(1000);
         SignInSupport.pick(mHost, main, R.id.more_switch_language_spinner, "العربية");
 
-        mHost.run(1500);
-        MainActivity restarted = mHost.runUntil(MainActivity.class);
-        assertFalse(restarted == main);
+        MainActivity restarted = SignInSupport.runUntilNew(mHost, MainActivity.class, main);
         mHost.run(1000);
         assertTrue(restarted.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MoreFragment);
         assertEquals("ar-sa", UserData.getInstance(restarted).getSelectedLanguage());

@@ -64,6 +64,18 @@ final class SignInSupport {
         host.run(300);
     }
 
+    /**
+     * Runs the app until a new screen of this class, not the old one, is in front: the app
+     * restarts its screens after a language change.
+     */
+    static <T extends Activity> T runUntilNew(AppHost host, Class<T> type, Activity old) {
+        long end = System.currentTimeMillis() + 15000;
+        while ((host.front() == old || !type.isInstance(host.front())) && System.currentTimeMillis() < end)
+            host.run(100);
+        assertTrue("expected a new " + type.getSimpleName(), host.front() != old && type.isInstance(host.front()));
+        return type.cast(host.front());
+    }
+
     static String shown(Activity activity) {
         return AppHost.describe(activity);
     }

@@ -74,9 +74,7 @@ public class StartAndWelcomeTest {
         mHost.launch(launcher(), 0);
         OnBoardingActivity onboarding = mHost.runUntil(OnBoardingActivity.class);
         pick(mHost, onboarding, R.id.onboarding_switch_language_spinner, "العربية");
-        mHost.run(1500);
-        OnBoardingActivity restarted = mHost.runUntil(OnBoardingActivity.class);
-        assertFalse(restarted == onboarding);
+        OnBoardingActivity restarted = SignInSupport.runUntilNew(mHost, OnBoardingActivity.class, onboarding);
         assertEquals("ar-sa", UserData.getInstance(restarted).getSelectedLanguage());
         assertArabic(restarted.findViewById(R.id.onboarding_next_btn));
     }
@@ -120,9 +118,7 @@ public class StartAndWelcomeTest {
         assertTrue(mHost.front() == welcome);
 
         pick(mHost, welcome, R.id.welcome_screen_switch_language_spinner, "العربية");
-        mHost.run(1500);
-        WelcomeScreenActivity restarted = mHost.runUntil(WelcomeScreenActivity.class);
-        assertFalse(restarted == welcome);
+        WelcomeScreenActivity restarted = SignInSupport.runUntilNew(mHost, WelcomeScreenActivity.class, welcome);
         assertEquals("ar-sa", UserData.getInstance(restarted).getSelectedLanguage());
         Button login = restarted.findViewById(R.id.welcome_screen_login_btn);
         assertArabic(login);
