@@ -204,6 +204,8 @@ public class SplashActivity extends BaseActivity {
             startActivity(new Intent(SplashActivity.this, WelcomeScreenActivity.class));
 
         }
+        // As on its other ways on, the splash screen is left behind.
+        finish();
     }
 
     /**
@@ -254,8 +256,9 @@ public class SplashActivity extends BaseActivity {
      * screen), then the main screen.
      */
     private void openMainScreen() {
+        // Each of the three start-up results calls this; the first one that opens a screen wins.
         // After the first run the screens need the stops and routes: both queries must be in.
-        if (!mIsFirstTimeRunning && !(mAllStopsDatabaseQueryCompleted && mAllRoutesDatabaseQueryCompleted)) {
+        if (isFinishing() || !mIsFirstTimeRunning && !(mAllStopsDatabaseQueryCompleted && mAllRoutesDatabaseQueryCompleted)) {
             return;
         }
         if (isActivityOpenedByDeepLink()) {
