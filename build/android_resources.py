@@ -172,6 +172,10 @@ def main():
     assets = os.path.join(BASE, "src", "main", "assets")
     if os.path.isdir(assets):
         cmd += ["-A", assets]
+    # the libraries' assets too: libphonenumber reads its metadata from them
+    for u in unpacked:
+        if os.path.isdir(os.path.join(u, "assets")):
+            cmd += ["-A", os.path.join(u, "assets")]
     os.makedirs(GEN, exist_ok=True)
     subprocess.run(cmd, check=True)
     app_r = open(os.path.join(GEN, *APP_PACKAGE.split("."), "R.java"), encoding="utf-8").read()

@@ -177,6 +177,15 @@ public class BackendStandIn {
         return mPurchases.complete(transactionId);
     }
 
+    /**
+     * Reviews the account's latest account type change request, as the operator would: verified
+     * gives the account the requested type for a year, rejected lets the user correct it. False
+     * when the account has no request.
+     */
+    public synchronized boolean reviewChangeRequest(String accountNumber, boolean verified, String comment) {
+        return mAccounts.reviewChangeRequest(accountNumber, verified, comment);
+    }
+
     // The ids of the payments still pending, oldest first.
     public synchronized List<String> pendingPayments() {
         return mPurchases.pending();

@@ -216,6 +216,10 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
         else if (id == R.id.manage_account_add_email_btn) {
             Intent addEmailIntent = new Intent(this, AddUserEmailActivity.class);
             startActivity(addEmailIntent);
+        }
+        else if (id == R.id.manage_account_add_phone_btn) {
+            // Phone verification returns here once the number is confirmed.
+            startActivity(new Intent(this, AddUserPhoneNoActivity.class));
         } else if(id == R.id.deleteAccountButton) {
             DeleteAccountFragment deleteAccountFragment = new DeleteAccountFragment();
             getSupportFragmentManager()
@@ -791,6 +795,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
         mChangeAccountTypeContainer.setOnClickListener(this);
         mChangeUserDataBtn.setOnClickListener(this);
         mAddEmailBtn.setOnClickListener(this);
+        findViewById(R.id.manage_account_add_phone_btn).setOnClickListener(this);
         deleteAccountButton.setOnClickListener(this);
     }
 
