@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
@@ -149,7 +151,7 @@ final class AccountScreens {
     }
 
     /** Runs the app until the condition holds, for 15 s at most. */
-    static void runUntil(AppHost host, java.util.function.BooleanSupplier condition) {
+    static void runUntil(AppHost host, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)

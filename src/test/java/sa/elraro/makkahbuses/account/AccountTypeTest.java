@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +24,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -38,6 +41,7 @@ import sa.elraro.makkahbuses.activities.ChangeAccountTypeSubmitDocumentsActivity
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.ManageAccountActivity;
 import sa.elraro.makkahbuses.eventbus.ChangeAccountTypeActiveRequestReceivedEvent;
+import sa.elraro.makkahbuses.eventbus.ChangeAccountTypeRequestSubmittedEvent;
 import sa.elraro.makkahbuses.eventbus.UserProfilePictureChangedEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.network.data.ChangeAccountTypeRequest;
@@ -175,26 +179,26 @@ public class AccountTypeTest extends AccountTestBase {
 
     // A student request as the documents screen builds it, sent with the app's own call.
     private void submitStudentRequest() {
-        java.util.Map<String, Object> number = new java.util.HashMap<>();
+        Map<String, Object> number = new HashMap<>();
         number.put("documentPropertyDefinitionId", 1);
         number.put("value", "S-1");
-        java.util.Map<String, Object> until = new java.util.HashMap<>();
+        Map<String, Object> until = new HashMap<>();
         until.put("documentPropertyDefinitionId", 2);
         until.put("value", "2030-06-30T00:00:00.000Z");
-        java.util.Map<String, Object> image = new java.util.HashMap<>();
+        Map<String, Object> image = new HashMap<>();
         image.put("documentPropertyDefinitionId", 3);
         image.put("documentImageMultipartName", "cardPhoto_1_3");
-        java.util.Map<String, Object> document = new java.util.HashMap<>();
+        Map<String, Object> document = new HashMap<>();
         document.put("documentDefinitionId", 1);
-        document.put("documentProperties", java.util.Arrays.asList(number, until, image));
-        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        document.put("documentProperties", Arrays.asList(number, until, image));
+        Map<String, Object> data = new HashMap<>();
         data.put("riderTypeId", 2);
-        data.put("documents", java.util.Collections.singletonList(document));
+        data.put("documents", Collections.singletonList(document));
         ArrayList<MultipartBody.Part> parts = new ArrayList<>();
         parts.add(picturePart("cardPhoto_1_3"));
         TestSupport.EventRecorder events = new TestSupport.EventRecorder();
         UserLoggedInNetworkUtil.getInstance(RuntimeEnvironment.getApplication()).submitChangeAccountTypeRequest("1000100", parts, data);
-        assertTrue(events.await(sa.elraro.makkahbuses.eventbus.ChangeAccountTypeRequestSubmittedEvent.class).isSuccessful());
+        assertTrue(events.await(ChangeAccountTypeRequestSubmittedEvent.class).isSuccessful());
         events.stop();
     }
 

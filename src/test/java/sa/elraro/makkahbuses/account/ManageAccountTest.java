@@ -28,7 +28,6 @@ import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.activities.ManageAccountActivity;
 import sa.elraro.makkahbuses.activities.WelcomeScreenActivity;
-import sa.elraro.makkahbuses.network.data.AccountDataResponse;
 
 /** The account screen reached from More: the profile, its picture, and deleting the account. */
 public class ManageAccountTest extends AccountTestBase {
