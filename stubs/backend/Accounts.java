@@ -825,8 +825,9 @@ final class Accounts {
 
     /**
      * For a test hook, as nobody reviews requests here: the account's latest request is verified,
-     * which gives the account its rider type for a year, or rejected, which lets the user correct
-     * and submit it again. False when the account has no request.
+     * which gives the account its rider type for a year (or until its document expires), or
+     * rejected, which lets the user correct and submit it again. False when the account has no
+     * request.
      */
     boolean reviewChangeRequest(String accountNumber, boolean verified, String comment) {
         Account account = mAccounts.get(accountNumber);
@@ -839,8 +840,25 @@ final class Accounts {
             account.mRiderTypeId = changeRequest.mTargetRiderTypeId;
             account.mRiderTypeFrom = System.currentTimeMillis();
             account.mRiderTypeTo = account.mRiderTypeFrom + 365 * 24 * 3600_000L;
+            // A type that lasts as long as its document ends on the document's date.
+            if ("DOCUMENT_EXPIRY".equals(riderType(changeRequest.mTargetRiderTypeId).get("expiryCondition").getAsString()))
+                account.mRiderTypeTo = documentExpiry(changeRequest, account.mRiderTypeTo);
         }
         return true;
+    }
+
+    // The latest of the request's dates (sent as the app sends dates), or the fallback without one.
+    private static long documentExpiry(ChangeRequest changeRequest, long fallback) {
+        long expiry = 0;
+        for (JsonElement document : changeRequest.mDocuments) {
+            for (JsonElement element : document.getAsJsonObject().getAsJsonArray("documentPropertiesDataList")) {
+                JsonObject property = element.getAsJsonObject();
+                if (property.getAsJsonObject("documentPropertyDefinition").get("type").getAsString().startsWith("DATE")
+                        && property.has("propertyValue"))
+                    expiry = Math.max(expiry, Instant.from(REMINDER_TIME.parse(property.get("propertyValue").getAsString())).toEpochMilli());
+            }
+        }
+        return expiry == 0 ? fallback : expiry;
     }
 
     // Back to the default account type; the request that granted the other one is done with.

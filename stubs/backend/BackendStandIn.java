@@ -179,8 +179,9 @@ public class BackendStandIn {
 
     /**
      * Reviews the account's latest account type change request, as the operator would: verified
-     * gives the account the requested type for a year, rejected lets the user correct it. False
-     * when the account has no request.
+     * gives the account the requested type for a year, or until the document expires when the
+     * type lasts as long as its document; rejected lets the user correct it. False when the
+     * account has no request.
      */
     public synchronized boolean reviewChangeRequest(String accountNumber, boolean verified, String comment) {
         return mAccounts.reviewChangeRequest(accountNumber, verified, comment);

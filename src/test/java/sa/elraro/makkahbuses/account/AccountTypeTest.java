@@ -23,11 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -149,6 +153,36 @@ public class AccountTypeTest extends AccountTestBase {
         assertEquals(0, AccountScreens.accountData("1000100").getAccountType().getToTime());
     }
 
+    @Test
+    public void aTypeEndingWithinAMonthIsRenewedWithNewDocuments() {
+        givePicture();
+        // the student card runs out in 20 days
+        String until = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00.000'Z'", Locale.ENGLISH)
+                .format(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(20)));
+        submitStudentRequest(until);
+        mBackend.reviewChangeRequest("1000100", true, null);
+        ManageAccountActivity account = AccountScreens.openManageAccount(mHost);
+        assertTrue(AccountScreens.shown(account, R.id.manage_account_active_request_renew_btn_container));
+        account.findViewById(R.id.manage_account_active_request_renew_btn).performClick();
+        ChangeAccountTypeSubmitDocumentsActivity documents = mHost.runUntil(ChangeAccountTypeSubmitDocumentsActivity.class);
+        LinearLayout required = documents.findViewById(R.id.required_documents_container);
+        ((EditText) required.findViewById(R.id.layout_document_number_field)).setText("S-3");
+        required.findViewById(R.id.layout_document_expire_date_field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) AccountScreens.lastDialog();
+        picker.updateDate(2031, 0, 31);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        mHost.run(100);
+        required.findViewById(R.id.layout_document_add_btn).performClick();
+        ((AlertDialog) AccountScreens.lastDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(documents).getNextStartedActivityForResult();
+        shadowOf(documents).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo()));
+        documents.findViewById(R.id.change_acc_type_submit_btn).performClick();
+        mHost.runUntil(ManageAccountActivity.class);
+        ChangeAccountTypeRequest renewal = requests().get(requests().size() - 1);
+        assertEquals("PENDING", renewal.getChangeStatus());
+        assertEquals("S-3", renewal.getDocuments().get(0).getDocumentPropertiesDataList().get(0).getPropertyValue());
+    }
+
     private void confirmInfoDialog(ManageAccountActivity account) {
         mHost.run(300);
         DialogFragment dialog = (DialogFragment) account.getSupportFragmentManager().findFragmentByTag("infoDialog");
@@ -179,12 +213,16 @@ public class AccountTypeTest extends AccountTestBase {
 
     // A student request as the documents screen builds it, sent with the app's own call.
     private void submitStudentRequest() {
+        submitStudentRequest("2030-06-30T00:00:00.000Z");
+    }
+
+    private void submitStudentRequest(String validUntil) {
         Map<String, Object> number = new HashMap<>();
         number.put("documentPropertyDefinitionId", 1);
         number.put("value", "S-1");
         Map<String, Object> until = new HashMap<>();
         until.put("documentPropertyDefinitionId", 2);
-        until.put("value", "2030-06-30T00:00:00.000Z");
+        until.put("value", validUntil);
         Map<String, Object> image = new HashMap<>();
         image.put("documentPropertyDefinitionId", 3);
         image.put("documentImageMultipartName", "cardPhoto_1_3");
