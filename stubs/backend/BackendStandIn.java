@@ -182,6 +182,16 @@ public class BackendStandIn {
         return mPurchases.complete(transactionId);
     }
 
+    /**
+     * Reviews the account's latest account type change request, as the operator would: verified
+     * gives the account the requested type for a year, or until the document expires when the
+     * type lasts as long as its document; rejected lets the user correct it. False when the
+     * account has no request.
+     */
+    public synchronized boolean reviewChangeRequest(String accountNumber, boolean verified, String comment) {
+        return mAccounts.reviewChangeRequest(accountNumber, verified, comment);
+    }
+
     // The journey planner favourites the account holds, each as the app sent it, with its id.
     public synchronized List<JsonObject> favorites(String accountNumber) {
         return mWallet.favorites(accountNumber);
