@@ -123,12 +123,33 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && clearTop(type, intent))
+            return;
         ActivityController<? extends Activity> below = mTask.isEmpty() ? null : mTask.get(mTask.size() - 1);
         if (below != null)
             below.pause();
         mTask.add(Robolectric.buildActivity(type, intent).setup());
         if (below != null && !below.get().isFinishing())
             below.stop();
+    }
+
+    /**
+     * CLEAR_TOP: the activities above the last one of this class are finished; with SINGLE_TOP
+     * that one takes the intent and comes to the front (true), otherwise it goes too and a new
+     * one is started (false). No such activity: false.
+     */
+    private boolean clearTop(Class<? extends Activity> type, Intent intent) {
+        int index = mTask.size() - 1;
+        while (index >= 0 && mTask.get(index).get().getClass() != type)
+            index--;
+        if (index < 0)
+            return false;
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        while (mTask.size() > (singleTop ? index + 1 : index))
+            mTask.remove(mTask.size() - 1).pause().stop().destroy();
+        if (singleTop)
+            mTask.get(index).restart().newIntent(intent).resume();
+        return singleTop;
     }
 
     // Activities that called finish() go; the one then in front is resumed.
