@@ -104,6 +104,8 @@ public class LinkedAccountsTest {
         RecyclerView levels = levels(set);
         TextView confirm = set.findViewById(R.id.linked_accounts_set_permission_confirm_btn);
         assertFalse(confirm.isEnabled());
+        // the levels as the app applies them: level 2 lets the tickets and balance be seen
+        assertEquals("View tickets and balance", text(item(levels, 1), R.id.list_item_linked_account_set_permission_name));
         item(levels, 1).performClick();
         assertTrue(confirm.isEnabled());
         confirm.performClick();
