@@ -172,6 +172,8 @@ def main():
     assets = os.path.join(BASE, "src", "main", "assets")
     if os.path.isdir(assets):
         cmd += ["-A", assets]
+    # the AARs' assets too (libphonenumber's metadata, which the phone pickers read)
+    cmd += [arg for u in unpacked if os.path.isdir(os.path.join(u, "assets")) for arg in ("-A", os.path.join(u, "assets"))]
     os.makedirs(GEN, exist_ok=True)
     subprocess.run(cmd, check=True)
     app_r = open(os.path.join(GEN, *APP_PACKAGE.split("."), "R.java"), encoding="utf-8").read()
