@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +42,10 @@ import sa.elraro.makkahbuses.activities.UsedAndExpiredTicketsActivity;
 import sa.elraro.makkahbuses.activities.UserDevicesActivity;
 import sa.elraro.makkahbuses.activities.UserPenaltiesActivity;
 import sa.elraro.makkahbuses.activities.WelcomeScreenActivity;
+import sa.elraro.makkahbuses.fragments.MoreFragment;
 import sa.elraro.makkahbuses.utility.UserData;
 import sa.elraro.makkahbuses.utility.constants.Constants;
+import sa.elraro.makkahbuses.views.MySpinner;
 import stubs.backend.BackendStandIn;
 
 /** Job 1: the More tab for a guest and for a logged-in user, each entry opening its screen. */
@@ -74,8 +77,15 @@ public class MoreTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.more_guest_container).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.more_account_container).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.more_logout_btn).getVisibility());
-        // the operator's media links come with its contact info
-        TestSupport.waitUntil(() -> main.findViewById(R.id.more_media_links_container).getVisibility() == View.VISIBLE);
+        // the operator's web site and media links come with its contact info
+        RecyclerView mediaLinks = main.findViewById(R.id.more_media_links_list);
+        MoreTab.until(mHost, () -> mediaLinks.getChildCount() == 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.more_media_links_container).getVisibility());
+        assertEquals("www.example.com", MoreTab.text(main, R.id.more_website_btn));
+        main.findViewById(R.id.more_website_btn).performClick();
+        assertEquals("https://www.example.com", nextStarted().getDataString());
+        mediaLinks.getChildAt(0).performClick();
+        assertEquals("https://example.com/twitter", nextStarted().getDataString());
 
         int[] entries = {R.id.more_login_btn, R.id.more_create_account_btn, R.id.more_smart_cards_btn,
                 R.id.more_help_btn, R.id.more_general_info_btn, R.id.more_traffic_alerts_btn,
@@ -123,6 +133,22 @@ public class MoreTabTest {
         main.findViewById(R.id.more_logout_btn).performClick();
         mHost.runUntil(WelcomeScreenActivity.class);
         assertFalse(UserData.getInstance(mApp).isUserLoggedIn());
+    }
+
+    @Test
+    public void theCalendarPickedIsKeptAndArabicRestartsTheAppOnTheMoreTab() {
+        MainActivity main = MoreTab.open(mHost);
+        // the other calendar is listed second
+        ((Spinner) main.findViewById(R.id.more_switch_calendar_spinner)).setSelection(1);
+        String hijri = main.getString(R.string.preferences_screen_hijiri_calendar_label);
+        MoreTab.until(mHost, () -> hijri.equals(UserData.getInstance(mApp).getSelectedCalendar()));
+
+        // the other language is listed first
+        ((MySpinner) main.findViewById(R.id.more_switch_language_spinner)).setSelection(0);
+        MoreTab.until(mHost, () -> mHost.front() instanceof MainActivity && mHost.front() != main);
+        assertEquals(Constants.ARABIC_LANG_TAG, UserData.getInstance(mApp).getSelectedLanguage());
+        MainActivity restarted = (MainActivity) mHost.front();
+        assertTrue(restarted.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MoreFragment);
     }
 
     private Intent nextStarted() {

@@ -114,6 +114,14 @@ public class ReportIssueTest {
         assertFalse(report.isFinishing());
     }
 
+    @Test
+    public void aLoggedInUsersEmailIsFilledIn() {
+        MoreTab.logIn();
+        MainActivity main = MoreTab.open(mHost);
+        ReportIssueActivity report = MoreTab.tap(mHost, main, R.id.more_report_issue_btn, ReportIssueActivity.class);
+        assertEquals("demo@example.com", MoreTab.text(report, R.id.report_issue_email_edit));
+    }
+
     private static void type(ReportIssueActivity report, int id, String text) {
         ((EditText) report.findViewById(id)).setText(text);
     }
