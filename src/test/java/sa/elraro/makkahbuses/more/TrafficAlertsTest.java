@@ -48,6 +48,7 @@ public class TrafficAlertsTest {
 
     @Test
     public void theAlertsAreListedNewestFirstAndReadMoreOpensOne() {
+        long opened = System.currentTimeMillis();
         MainActivity main = MoreTab.open(mHost);
         TrafficAlertsActivity alerts = MoreTab.tap(mHost, main, R.id.more_traffic_alerts_btn, TrafficAlertsActivity.class);
         TestSupport.waitUntil(() -> MoreTab.shows(alerts, "New stop at Al-Zahir"));
@@ -60,12 +61,16 @@ public class TrafficAlertsTest {
         TrafficAlertDetailsActivity details = mHost.runUntil(TrafficAlertDetailsActivity.class);
         TestSupport.waitUntil(() -> MoreTab.text(details, R.id.traffic_alert_details_title).equals("More buses to Mina"));
         assertEquals("Routes 1 and 3 run more often during the season.", MoreTab.text(details, R.id.traffic_alert_details_text));
-        // published 20 hours ago
-        String published = new SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis() - 20 * 3600_000L));
-        assertTrue(MoreTab.text(details, R.id.traffic_alert_details_publish_date).contains(published));
+        // published 20 hours before the stand-in answered
+        String published = MoreTab.text(details, R.id.traffic_alert_details_publish_date);
+        assertTrue(published.contains(twentyHoursAgo(opened)) || published.contains(twentyHoursAgo(System.currentTimeMillis())));
 
         details.findViewById(R.id.traffic_alert_details_back_btn).performClick();
         assertTrue(mHost.runUntil(TrafficAlertsActivity.class) == alerts);
+    }
+
+    private static String twentyHoursAgo(long now) {
+        return new SimpleDateFormat("yyyy/MM/dd").format(new Date(now - 20 * 3600_000L));
     }
 
     @Test
