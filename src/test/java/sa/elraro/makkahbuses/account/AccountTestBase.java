@@ -8,6 +8,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import sa.elraro.makkahbuses.AppHost;
+import sa.elraro.makkahbuses.MediaStoreStandIn;
 import sa.elraro.makkahbuses.TestSupport;
 import stubs.backend.BackendStandIn;
 

@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import sa.elraro.makkahbuses.AppHost;
+import sa.elraro.makkahbuses.MediaStoreStandIn;
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.activities.ManageAccountActivity;
 import sa.elraro.makkahbuses.activities.WelcomeScreenActivity;

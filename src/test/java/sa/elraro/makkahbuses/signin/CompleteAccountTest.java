@@ -29,12 +29,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sa.elraro.makkahbuses.AppHost;
+import sa.elraro.makkahbuses.MediaStoreStandIn;
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.activities.AdditionalActionsActivity;
@@ -138,7 +138,7 @@ public class CompleteAccountTest {
     }
 
     private CompleteAccountActivity open() {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         // the picture the screen saves there first
         shadowOf(SignInSupport.context().getContentResolver()).registerOutputStream(
                 Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new ByteArrayOutputStream());

@@ -1,4 +1,4 @@
-package sa.elraro.makkahbuses.account;
+package sa.elraro.makkahbuses;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -31,12 +31,12 @@ public class MediaStoreStandIn extends ContentProvider {
     private long mNextId = 1;
 
     /** Installs it in the app's process, as the system's provider would be. */
-    static void install() {
+    public static void install() {
         sInstance = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
     /** A picture in the gallery, as the gallery's pick would return it. */
-    static Uri add(byte[] content, String type) {
+    public static Uri add(byte[] content, String type) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.MIME_TYPE, type);
         Uri uri = sInstance.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
