@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Locale;
 
 import stubs.backend.BackendStandIn;
 
@@ -49,7 +50,7 @@ public class AppStart {
 
     private static void show(Activity activity, int screen) throws Exception {
         System.out.println(AppHost.describe(activity));
-        File file = new File("target/screens", String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
+        File file = new File("target/screens", String.format(Locale.ROOT, "%02d-%s.png", screen, activity.getClass().getSimpleName()));
         AppHost.screenshot(activity, file);
         System.out.println("  (screenshot: " + file + ")");
     }
