@@ -27,6 +27,7 @@ import sa.elraro.makkahbuses.network.NetworkUtil;
 import sa.elraro.makkahbuses.network.ReminderNetworkUtil;
 import sa.elraro.makkahbuses.network.TopUpNetworkUtil;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
+import sa.elraro.makkahbuses.service.UserLocationService;
 import sa.elraro.makkahbuses.utility.DataManagerPreferenceUtility;
 import sa.elraro.makkahbuses.utility.LoggedUserPrefs;
 import sa.elraro.makkahbuses.utility.NotLoggedUserPrefs;
@@ -58,6 +59,10 @@ public final class TestSupport {
         clear(ReminderNetworkUtil.class, "instance");
         clear(UserLoggedInNetworkUtil.class, "instance");
         clear(TopUpNetworkUtil.class, "instance");
+        // a new process has no location fix yet
+        clear(UserLocationService.class, "instance");
+        set(UserLocationService.class, "latitude", 0.0);
+        set(UserLocationService.class, "longitude", 0.0);
     }
 
     /** Starts the backend stand-in where the app's api_base_url setting points. */
@@ -71,11 +76,15 @@ public final class TestSupport {
     }
 
     private static Object clear(Class<?> owner, String name) {
+        return set(owner, name, null);
+    }
+
+    private static Object set(Class<?> owner, String name, Object value) {
         try {
             Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
             Object old = field.get(null);
-            field.set(null, null);
+            field.set(null, value);
             return old;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
