@@ -1,0 +1,76 @@
+package sa.elraro.makkahbuses.tickets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.payment.paymentsdk.PaymentSdkActivity;
+import com.payment.paymentsdk.integrationmodels.PaymentSdkTransactionDetails;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import sa.elraro.makkahbuses.AppHost;
+import sa.elraro.makkahbuses.R;
+import sa.elraro.makkahbuses.activities.BuyTicketDetailsActivity;
+import sa.elraro.makkahbuses.activities.MainActivity;
+import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
+
+/** Buying tickets from the tickets tab, as a logged-in user does, up to and past the payment. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TicketPurchaseTest extends TicketsTestBase {
+
+    @After
+    public void restorePayments() {
+        PaymentSdkActivity.outcome = new PaymentSdkActivity.Unpaid();
+    }
+
+    // Tab, route type, route, stops: the details screen of a ticket from Kudai to Mina - Jamarat.
+    private BuyTicketDetailsActivity fromToDetails() {
+        logIn();
+        Activity main = openTicketsTab();
+        main.findViewById(R.id.ticket_buy_btn).performClick();
+        clickText(mHost.run(1500), "Station to station");
+        clickText(mHost.run(1500), "1");
+        Activity stops = mHost.run(1500);
+        clickText(stops, "Kudai");
+        mHost.run(300);
+        clickText(stops, "Mina - Jamarat");
+        mHost.run(300);
+        stops.findViewById(R.id.buy_tickets_select_stop_continue_btn).performClick();
+        BuyTicketDetailsActivity details = mHost.runUntil(BuyTicketDetailsActivity.class);
+        mHost.run(1500);
+        return details;
+    }
+
+    @Test
+    public void aFromToTicketWithExtraLuggageReachesThePaymentWithTheBackendsPrice() {
+        BuyTicketDetailsActivity details = fromToDetails();
+        // 3 SAR and 1 a stop travelled, two stops
+        assertTrue(AppHost.describe(details).contains("5.00 SAR"));
+
+        clickText(details, "Add an extra bag");
+        mHost.run(300);
+        DialogFragment dialog = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("additionalLuggageDialog");
+        tapRow(dialog.getView().findViewById(R.id.additional_luggage_list), 1);
+        mHost.run(1500);
+        String shown = AppHost.describe(details);
+        assertTrue(shown, shown.contains("Two extra bags") && shown.contains("23.00 SAR"));
+
+        details.findViewById(R.id.buy_tickets_details_buy_btn).performClick();
+        SelectPaymentMethodActivity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
+        mHost.run(1500);
+        show(payment, "payment");
+        shown = AppHost.describe(payment);
+        assertTrue(shown, shown.contains("1 x Ticket") && shown.contains("23.00 SAR"));
+    }
+}
