@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.payment.paymentsdk.PaymentSdkActivity;
+import com.payment.paymentsdk.PaymentSdkConfigBuilder;
+import com.payment.paymentsdk.sharedclasses.interfaces.CallbackPaymentInterface;
 import com.payment.paymentsdk.integrationmodels.PaymentSdkTransactionDetails;
 
 import org.junit.After;
@@ -17,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
+import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.activities.BuyTicketDetailsActivity;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
@@ -72,5 +77,54 @@ public class TicketPurchaseTest extends TicketsTestBase {
         show(payment, "payment");
         shown = AppHost.describe(payment);
         assertTrue(shown, shown.contains("1 x Ticket") && shown.contains("23.00 SAR"));
+    }
+
+    @Test
+    public void anUnpaidCardPaymentStaysOnThePaymentScreenAndThePurchasePending() {
+        BuyTicketDetailsActivity details = fromToDetails();
+        details.findViewById(R.id.buy_tickets_details_buy_btn).performClick();
+        SelectPaymentMethodActivity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
+        mHost.run(1500);
+        clickText(payment.findViewById(R.id.select_payment_method_payment_method_list), "PAYTABS");
+        mHost.run(1500);
+        payment.findViewById(R.id.vatPayButton).performClick();
+        // the snackbar goes after a few seconds of the looper's clock
+        TestSupport.waitUntil(() -> holdsText(payment.getWindow().getDecorView(), payment.getString(R.string.paytabsErrorMessage)));
+        show(payment, "unpaid");
+        assertEquals(payment, mHost.run(500));
+        assertEquals(1, mBackend.pendingPayments().size());
+    }
+
+    /** A payment that the payment provider confirms: the stand-in's payment completes. */
+    private class Paid implements PaymentSdkActivity.Outcome {
+        @Override
+        public void finish(Activity activity, PaymentSdkConfigBuilder config, CallbackPaymentInterface callback) {
+            assertTrue(mBackend.completePayment(mBackend.pendingPayments().get(0)));
+            callback.onPaymentFinish(new PaymentSdkTransactionDetails(true, new PaymentSdkTransactionDetails.PaymentResult("Approved"), null));
+        }
+    }
+
+    @Test
+    public void aPaidTicketShowsAmongTheActiveOnesAndOpensAsAQrCode() {
+        PaymentSdkActivity.outcome = new Paid();
+        BuyTicketDetailsActivity details = fromToDetails();
+        details.findViewById(R.id.buy_tickets_details_buy_btn).performClick();
+        SelectPaymentMethodActivity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
+        mHost.run(1500);
+        clickText(payment.findViewById(R.id.select_payment_method_payment_method_list), "PAYTABS");
+        mHost.run(1500);
+        payment.findViewById(R.id.vatPayButton).performClick();
+        MainActivity main = mHost.runUntil(MainActivity.class);
+        mHost.run(2500);
+        show(main, "active");
+        assertTrue(mContext.getString(R.string.buy_ticket_success_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppHost.describe(main).contains("Station to station - One way"));
+
+        clickText(main, "Kudai");
+        mHost.run(2000);
+        show(main, "qr");
+        assertTrue(main.findViewById(R.id.tickets_qrcode_container).isShown());
+        // the code is drawn to be scanned, on a screen at full brightness
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, main.getWindow().getAttributes().screenBrightness, 0);
     }
 }

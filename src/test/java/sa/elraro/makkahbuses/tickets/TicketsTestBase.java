@@ -85,9 +85,13 @@ public abstract class TicketsTestBase {
 
     /** Clicks the view showing this text, or the first clickable view around it (a list row). */
     protected static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static void clickText(View root, String text) {
+        View view = find(root, text);
         if (view == null)
-            throw new AssertionError("no view shows " + text + " in\n" + AppHost.describe(activity));
+            throw new AssertionError("no view shows " + text);
         while (!view.isClickable() && view.getParent() instanceof View)
             view = (View) view.getParent();
         view.performClick();
@@ -101,6 +105,19 @@ public abstract class TicketsTestBase {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Whether some view of the screen holds this text, shown or on its way in (a snackbar). */
+    protected static boolean holdsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holdsText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+            }
+        }
+        return false;
     }
 
     private static View find(View view, String text) {
