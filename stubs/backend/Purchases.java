@@ -188,6 +188,23 @@ final class Purchases {
             }
             mJourneys.put(account.getKey(), journeys);
         }
+        // Tickets whose validity has ended, for the used and expired tickets.
+        for (Map.Entry<String, JsonElement> account : mData.getAsJsonObject("usedTickets").entrySet()) {
+            for (JsonElement element : account.getValue().getAsJsonArray()) {
+                JsonObject seed = element.getAsJsonObject();
+                TicketOrder order = new TicketOrder();
+                order.mRouteTypeId = seed.get("routeTypeId").getAsInt();
+                order.mTicketType = seed.get("ticketType").getAsString();
+                order.mDirection = "ONE_WAY";
+                order.mRiderTypeId = 1;
+                order.mTickets = 1;
+                order.mPassengers = 1;
+                long expires = start - seed.get("expiredMinutesAgo").getAsLong() * MINUTE;
+                long validity = routeType(order.mRouteTypeId).get("validityMinutes").getAsLong() * MINUTE;
+                mTickets.computeIfAbsent(account.getKey(), key -> new ArrayList<>())
+                        .add(new Ticket(number(), order, price(order), expires - validity, expires));
+            }
+        }
     }
 
     static void addRoutes(BackendStandIn server) {
