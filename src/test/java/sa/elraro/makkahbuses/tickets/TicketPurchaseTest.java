@@ -3,7 +3,12 @@ package sa.elraro.makkahbuses.tickets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +34,7 @@ import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.activities.BuyTicketDetailsActivity;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
+import sa.elraro.makkahbuses.service.HostCardEmulatorService;
 
 /** Buying tickets from the tickets tab, as a logged-in user does, up to and past the payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +114,9 @@ public class TicketPurchaseTest extends TicketsTestBase {
     @Test
     public void aPaidTicketShowsAmongTheActiveOnesAndOpensAsAQrCode() {
         PaymentSdkActivity.outcome = new Paid();
+        // a phone with NFC, switched on
+        shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(mContext)).setEnabled(true);
         BuyTicketDetailsActivity details = fromToDetails();
         details.findViewById(R.id.buy_tickets_details_buy_btn).performClick();
         SelectPaymentMethodActivity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
@@ -126,5 +136,13 @@ public class TicketPurchaseTest extends TicketsTestBase {
         assertTrue(main.findViewById(R.id.tickets_qrcode_container).isShown());
         // the code is drawn to be scanned, on a screen at full brightness
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, main.getWindow().getAttributes().screenBrightness, 0);
+
+        // over NFC the phone hands the same code to the reader
+        main.findViewById(R.id.nfcButton).performClick();
+        mHost.run(300);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(HostCardEmulatorService.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getStringExtra("ticketData").startsWith("MB1|"));
+        assertTrue(AppHost.describe(main).contains(mContext.getString(R.string.tickets_nfc_info)));
     }
 }
