@@ -1,6 +1,7 @@
 package sa.elraro.makkahbuses.tickets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -144,5 +146,36 @@ public class TicketPurchaseTest extends TicketsTestBase {
         assertEquals(HostCardEmulatorService.class.getName(), service.getComponent().getClassName());
         assertTrue(service.getStringExtra("ticketData").startsWith("MB1|"));
         assertTrue(AppHost.describe(main).contains(mContext.getString(R.string.tickets_nfc_info)));
+    }
+
+    @Test
+    public void bothStopsAreNeededAndTheTicketCountMustBeInItsRange() {
+        logIn();
+        openTicketsTab().findViewById(R.id.ticket_buy_btn).performClick();
+        clickText(mHost.run(1500), "Station to station");
+        clickText(mHost.run(1500), "1");
+        Activity stops = mHost.run(1500);
+        clickText(stops, "Kudai");
+        mHost.run(300);
+        stops.findViewById(R.id.buy_tickets_select_stop_continue_btn).performClick();
+        assertEquals(stops, mHost.run(300));
+        assertEquals("Please select start/end station", ShadowToast.getTextOfLatestToast());
+
+        clickText(stops, "Al-Aziziyah");
+        mHost.run(300);
+        stops.findViewById(R.id.buy_tickets_select_stop_continue_btn).performClick();
+        BuyTicketDetailsActivity details = mHost.runUntil(BuyTicketDetailsActivity.class);
+        mHost.run(1500);
+        EditText tickets = details.findViewById(R.id.num_of_tickets_et);
+        // at most 10 tickets
+        tickets.setText("11");
+        mHost.run(300);
+        assertFalse(details.findViewById(R.id.buy_tickets_details_buy_btn).isEnabled());
+        tickets.setText("3");
+        mHost.run(1500);
+        assertTrue(details.findViewById(R.id.buy_tickets_details_buy_btn).isEnabled());
+        // 4 SAR a ticket, one stop travelled
+        String shown = AppHost.describe(details);
+        assertTrue(shown, shown.contains("12.00 SAR"));
     }
 }
