@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.nfc.NfcAdapter;
+import android.provider.MediaStore;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -114,7 +119,7 @@ public class TicketPurchaseTest extends TicketsTestBase {
     }
 
     @Test
-    public void aPaidTicketShowsAmongTheActiveOnesAndOpensAsAQrCode() {
+    public void aPaidTicketShowsAmongTheActiveOnesAsAQrCodeOrOverNfc() {
         PaymentSdkActivity.outcome = new Paid();
         // a phone with NFC, switched on
         shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
@@ -138,6 +143,16 @@ public class TicketPurchaseTest extends TicketsTestBase {
         assertTrue(main.findViewById(R.id.tickets_qrcode_container).isShown());
         // the code is drawn to be scanned, on a screen at full brightness
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, main.getWindow().getAttributes().screenBrightness, 0);
+
+        // a screenshot of the code is warned against
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(ScreenshotsProvider.class, MediaStore.AUTHORITY);
+        mContext.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), null);
+        mHost.run(300);
+        PopupWindow warning = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(warning.isShowing());
+        warning.getContentView().findViewById(R.id.iUnderstandButton).performClick();
+        assertFalse(warning.isShowing());
 
         // over NFC the phone hands the same code to the reader
         main.findViewById(R.id.nfcButton).performClick();
