@@ -136,6 +136,7 @@ public class SavedPaymentMethodDetailsActivity extends BaseActivity implements V
         // Without a masked PAN the number stays null, and the confirm dialog receives null.
         if (mSavedPaymentMethod.getMaskedPan() != null) {
             mSavedPaymentMethodNumber = FormatManager.formatCreditCardNumber(mSavedPaymentMethod.getMaskedPan());
+            mPaymentMethodNumberTv.setText(mSavedPaymentMethodNumber);
         }
 
         // Built as "month/year" from whichever parts exist. Only a month leaves a trailing slash.

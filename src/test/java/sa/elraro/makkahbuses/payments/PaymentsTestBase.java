@@ -1,0 +1,116 @@
+package sa.elraro.makkahbuses.payments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import sa.elraro.makkahbuses.AppHost;
+import sa.elraro.makkahbuses.R;
+import sa.elraro.makkahbuses.TestSupport;
+import sa.elraro.makkahbuses.TestSupport.EventRecorder;
+import sa.elraro.makkahbuses.activities.MainActivity;
+import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
+import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
+import sa.elraro.makkahbuses.network.data.AccountDataResponse;
+import stubs.backend.BackendStandIn;
+
+/**
+ * What the payment area's screen tests share: the demo account logged in as the login screen
+ * leaves it, the app started at its main screen, and ways to read and tap what a screen shows.
+ */
+public abstract class PaymentsTestBase {
+    protected static final String ACCOUNT = "1000100";
+    protected Context mContext;
+    protected BackendStandIn mBackend;
+    protected AppHost mHost;
+    protected EventRecorder mEvents;
+
+    @Before
+    public void setUp() {
+        TestSupport.resetSingletons();
+        mContext = RuntimeEnvironment.getApplication();
+        mBackend = TestSupport.startBackend();
+        mEvents = new EventRecorder();
+        mHost = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        mHost.close();
+        mEvents.stop();
+        mBackend.stop();
+        TestSupport.resetSingletons();
+    }
+
+    /** Logs the demo account in, keeps what the login screen keeps, and opens the More tab. */
+    protected MainActivity openMoreLoggedIn() {
+        TestSupport.logIn(mEvents, "demo@example.com", "Demo1234");
+        UserLoggedInNetworkUtil.getInstance(mContext).getAccountData(ACCOUNT, false);
+        AccountDataResponse accountData = mEvents.await(AccountDataReceivedEvent.class).getAccountData();
+        mContext.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
+                .putBoolean("userLoggedIn", true).putString("userAccountNumber", ACCOUNT)
+                .putString("afcShortId", accountData.getAfcShortId())
+                .putString("userAccountData", new Gson().toJson(accountData)).commit();
+        MainActivity main = (MainActivity) mHost.launch(new Intent(mContext, MainActivity.class), 500);
+        main.findViewById(R.id.more_nav_btn).performClick();
+        mHost.run(500);
+        return main;
+    }
+
+    /** Taps a button of the More tab and waits for the screen it opens. */
+    protected <T extends Activity> T openFromMore(MainActivity main, int buttonId, Class<T> screen) {
+        main.findViewById(buttonId).performClick();
+        return mHost.runUntil(screen);
+    }
+
+    protected void waitForText(Activity activity, String text) {
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            return AppHost.describe(activity).contains(text);
+        });
+    }
+
+    protected void waitRows(RecyclerView list, int count) {
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            return rows(list) == count;
+        });
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Lays the list out and taps its row at this position. */
+    protected void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        holder.itemView.performClick();
+    }
+
+    protected static TextView firstTextWith(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+            return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = firstTextWith(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}

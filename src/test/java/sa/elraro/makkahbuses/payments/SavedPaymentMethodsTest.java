@@ -1,0 +1,57 @@
+package sa.elraro.makkahbuses.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sa.elraro.makkahbuses.AppHost;
+import sa.elraro.makkahbuses.R;
+import sa.elraro.makkahbuses.TestSupport;
+import sa.elraro.makkahbuses.activities.MainActivity;
+import sa.elraro.makkahbuses.activities.PaymentSettingsActivity;
+import sa.elraro.makkahbuses.activities.SavedPaymentMethodDetailsActivity;
+import sa.elraro.makkahbuses.eventbus.SavedPaymentMethodsReceivedEvent;
+import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
+
+/** Job 2: the saved payment methods of the payment settings, their details and removal. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedPaymentMethodsTest extends PaymentsTestBase {
+
+    @Test
+    public void aSavedCardIsListedShownAndRemoved() {
+        MainActivity main = openMoreLoggedIn();
+        PaymentSettingsActivity settings = openFromMore(main, R.id.more_payment_settings_btn, PaymentSettingsActivity.class);
+        RecyclerView list = settings.findViewById(R.id.payment_settings_payment_method_list);
+        waitRows(list, 1);
+
+        tapRow(list, 0);
+        SavedPaymentMethodDetailsActivity details = mHost.runUntil(SavedPaymentMethodDetailsActivity.class);
+        String shown = AppHost.describe(details);
+        assertTrue(shown, shown.contains("1111"));
+        TextView remove = details.findViewById(R.id.saved_payment_method_details_remove_credit_card_btn);
+        assertTrue(remove.isEnabled());
+
+        remove.performClick();
+        mHost.run(300);
+        DialogFragment dialog = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("infoDialog");
+        dialog.getView().findViewById(R.id.info_dialog_confirm_btn).performClick();
+        mHost.runUntil(PaymentSettingsActivity.class);
+        TestSupport.waitUntil(() -> settings.findViewById(R.id.payment_settings_no_saved_methods_tv).getVisibility() == View.VISIBLE);
+
+        // the stand-in holds no saved method any more
+        mEvents.events.clear();
+        UserLoggedInNetworkUtil.getInstance(mContext).getUserSavedPaymentMethods(ACCOUNT);
+        assertEquals(0, mEvents.await(SavedPaymentMethodsReceivedEvent.class)
+                .getSavedPaymentMethodsGeneralResponse().getSavedPaymentMethodsList().size());
+    }
+}
