@@ -20,6 +20,8 @@ import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.activities.MainActivity;
+import sa.elraro.makkahbuses.activities.OnBoardingActivity;
+import sa.elraro.makkahbuses.eventbus.DatabaseDataInsertEvent;
 import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.network.data.AccountDataResponse;
@@ -53,8 +55,17 @@ public abstract class PaymentsTestBase {
         TestSupport.resetSingletons();
     }
 
-    /** Logs the demo account in, keeps what the login screen keeps, and opens the More tab. */
+    /**
+     * A returning user: the first run has synced the stops and routes, the demo account has logged
+     * in (kept as the login screen keeps it); the app starts from its launcher and the More tab opens.
+     */
     protected MainActivity openMoreLoggedIn() {
+        Intent launcher = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
+        mHost.launch(launcher, 0);
+        mHost.runUntil(OnBoardingActivity.class);
+        TestSupport.waitUntil(() -> mEvents.all(DatabaseDataInsertEvent.class).size() >= 2);
+        mHost.close();
+
         TestSupport.logIn(mEvents, "demo@example.com", "Demo1234");
         UserLoggedInNetworkUtil.getInstance(mContext).getAccountData(ACCOUNT, false);
         AccountDataResponse accountData = mEvents.await(AccountDataReceivedEvent.class).getAccountData();
@@ -62,7 +73,10 @@ public abstract class PaymentsTestBase {
                 .putBoolean("userLoggedIn", true).putString("userAccountNumber", ACCOUNT)
                 .putString("afcShortId", accountData.getAfcShortId())
                 .putString("userAccountData", new Gson().toJson(accountData)).commit();
-        MainActivity main = (MainActivity) mHost.launch(new Intent(mContext, MainActivity.class), 500);
+        mHost.launch(launcher, 0);
+        mHost.runUntil(MainActivity.class);
+        // the splash may open the main screen more than once: the one in front is used
+        MainActivity main = (MainActivity) mHost.run(500);
         main.findViewById(R.id.more_nav_btn).performClick();
         mHost.run(500);
         return main;
@@ -94,11 +108,15 @@ public abstract class PaymentsTestBase {
 
     /** Lays the list out and taps its row at this position. */
     protected void tapRow(RecyclerView list, int position) {
+        row(list, position).performClick();
+    }
+
+    /** The row's view at this position, the list laid out as on a phone. */
+    protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        holder.itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static TextView firstTextWith(View view, String text) {

@@ -1,0 +1,90 @@
+package sa.elraro.makkahbuses.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import sa.elraro.makkahbuses.AppHost;
+import sa.elraro.makkahbuses.R;
+import sa.elraro.makkahbuses.TestSupport;
+import sa.elraro.makkahbuses.activities.MainActivity;
+import sa.elraro.makkahbuses.activities.PendingTransactionsActivity;
+import sa.elraro.makkahbuses.activities.PurchaseHistoryActivity;
+import sa.elraro.makkahbuses.activities.PurchaseHistoryDetailsActivity;
+import sa.elraro.makkahbuses.activities.TripHistoryActivity;
+import sa.elraro.makkahbuses.eventbus.PayTabsDetailsReceivedEvent;
+import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
+
+/** Jobs 3 and 4: purchase history with its pending transactions and details, and trip history. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest extends PaymentsTestBase {
+
+    @Test
+    public void purchasesArePaidOrPendingAndOneShowsItsDetails() {
+        MainActivity main = openMoreLoggedIn();
+        // one ticket paid, one left unpaid
+        UserLoggedInNetworkUtil util = UserLoggedInNetworkUtil.getInstance(mContext);
+        util.payTabsBuyTicket(flatTicketOrder());
+        assertTrue(mBackend.completePayment(mEvents.await(PayTabsDetailsReceivedEvent.class).getCartId()));
+        util.payTabsBuyTicket(flatTicketOrder());
+        mEvents.await(PayTabsDetailsReceivedEvent.class);
+
+        PurchaseHistoryActivity history = openFromMore(main, R.id.more_purchase_history_btn, PurchaseHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.purchase_history_list);
+        waitRows(list, 1);
+        View pending = history.findViewById(R.id.pendinfTransactionContainer);
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            return pending.getVisibility() == View.VISIBLE;
+        });
+
+        pending.performClick();
+        PendingTransactionsActivity pendingScreen = mHost.runUntil(PendingTransactionsActivity.class);
+        assertEquals(1, rows(pendingScreen.findViewById(R.id.incompleteTransactionsRecycler)));
+        assertTrue(AppHost.describe(pendingScreen).contains("Processing"));
+        pendingScreen.onBackPressed();
+        mHost.runUntil(PurchaseHistoryActivity.class);
+
+        row(list, 0).findViewById(R.id.purchase_history_list_item_container).performClick();
+        PurchaseHistoryDetailsActivity details = mHost.runUntil(PurchaseHistoryDetailsActivity.class);
+        String shown = AppHost.describe(details);
+        assertTrue(shown, shown.contains("MB000001") && shown.contains("4.00 SAR"));
+    }
+
+    @Test
+    public void tripsOfTheMonthAreListed() {
+        MainActivity main = openMoreLoggedIn();
+        TripHistoryActivity trips = openFromMore(main, R.id.more_trip_history_btn, TripHistoryActivity.class);
+        RecyclerView list = trips.findViewById(R.id.trip_history_list);
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            return rows(list) > 0;
+        });
+        String shown = AppHost.describe(trips);
+        assertTrue(shown, shown.contains("Tap in") && shown.contains("Ajyad (Al-Haram)") && shown.contains("46.00 SAR"));
+    }
+
+    static HashMap<String, Object> flatTicketOrder() {
+        HashMap<String, Object> order = new HashMap<>();
+        order.put("numberOfPassengers", 1);
+        order.put("numberOfTickets", 1);
+        order.put("price", 4.0);
+        order.put("riderTypeId", 1);
+        order.put("routeType", "3");
+        order.put("ticketType", "SINGLE");
+        order.put("accountShortId", "MB1000100");
+        order.put("locale", "en-gb");
+        order.put("currency", "SAR");
+        order.put("priceWithoutVat", 3.48);
+        return order;
+    }
+}
