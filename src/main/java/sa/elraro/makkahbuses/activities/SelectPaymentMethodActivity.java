@@ -477,6 +477,9 @@ public class SelectPaymentMethodActivity extends BaseActivity{
 
         mPaymentAmountTv.setText(FormatManager.formatPrice(this, mPenaltyData.getPrice()));
 
+        // A penalty is none of the VAT purchase types; left null, the confirmation step unboxes it.
+        VatHelper.getInstance(this).type = 0;
+        VatHelper.getInstance(this).productType = "";
     }
 
     /**
@@ -537,12 +540,8 @@ public class SelectPaymentMethodActivity extends BaseActivity{
                 mIsFromBuyProductScreen = true;
                 break;
             case PenaltyPayment:
+                // a penalty cart holds no product, so no storage media type to read
                 mIsFromPenaltyScreen = true;
-                if (CartFactory.getInstance().getProductData().getStorageMediaType().equalsIgnoreCase(SmartCardsConstants.storageMediaTypeSmartCard)){
-                    isSmartCardProduct = true;
-                }else if (CartFactory.getInstance().getProductData().getStorageMediaType().equalsIgnoreCase(SmartCardsConstants.storageMediaTypeEWallet)){
-                    isEWalletProduct = true;
-                }
                 break;
         }
 

@@ -49,10 +49,13 @@ public abstract class PaymentsTestBase {
 
     @After
     public void tearDown() {
-        mHost.close();
-        mEvents.stop();
-        mBackend.stop();
-        TestSupport.resetSingletons();
+        try {
+            mHost.close();
+        } finally {
+            mEvents.stop();
+            mBackend.stop();
+            TestSupport.resetSingletons();
+        }
     }
 
     /**
@@ -76,7 +79,7 @@ public abstract class PaymentsTestBase {
         mHost.launch(launcher, 0);
         mHost.runUntil(MainActivity.class);
         // the splash may open the main screen more than once: the one in front is used
-        MainActivity main = (MainActivity) mHost.run(500);
+        MainActivity main = (MainActivity) mHost.run(2000);
         main.findViewById(R.id.more_nav_btn).performClick();
         mHost.run(500);
         return main;

@@ -1,0 +1,110 @@
+package sa.elraro.makkahbuses.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.payment.paymentsdk.PaymentSdkActivity;
+import com.payment.paymentsdk.integrationmodels.PaymentSdkTransactionDetails;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sa.elraro.makkahbuses.AppHost;
+import sa.elraro.makkahbuses.R;
+import sa.elraro.makkahbuses.TestSupport;
+import sa.elraro.makkahbuses.activities.MainActivity;
+import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
+import sa.elraro.makkahbuses.activities.UserPenaltiesActivity;
+import sa.elraro.makkahbuses.eventbus.UserPenaltiesReceivedEvent;
+import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
+import sa.elraro.makkahbuses.network.data.UserPenaltiesResponse;
+
+/** Job 5 and the card route of job 1: penalties open and paid, and paying one by card. */
+@RunWith(RobolectricTestRunner.class)
+public class PenaltiesTest extends PaymentsTestBase {
+
+    @After
+    public void restoreUnpaid() {
+        PaymentSdkActivity.outcome = new PaymentSdkActivity.Unpaid();
+    }
+
+    @Test
+    public void anOpenPenaltyPaidByCardEndsUnpaidInARun() {
+        SelectPaymentMethodActivity payment = payTheOpenPenalty();
+        String shown = AppHost.describe(payment);
+        assertTrue(shown, shown.contains("100.00 SAR"));
+
+        chooseGateway(payment, "PAYTABS");
+        // the card form answers unpaid: the screen stays for another method, the fine stays open
+        TestSupport.waitUntil(() -> mHost.run(50) == payment && mBackend.pendingPayments().size() == 1);
+        mHost.run(500);
+        assertTrue(mHost.front() == payment);
+        assertEquals("PENDING", fine("F-1002").getStatus());
+    }
+
+    @Test
+    public void aPenaltyPaidByCardIsPaidAndTheAppReturnsToItsTabs() {
+        PaymentSdkActivity.outcome = (activity, config, callback) -> {
+            assertTrue(mBackend.completePayment(mBackend.pendingPayments().get(0)));
+            callback.onPaymentFinish(new PaymentSdkTransactionDetails(true,
+                    new PaymentSdkTransactionDetails.PaymentResult("Approved"), null));
+        };
+        SelectPaymentMethodActivity payment = payTheOpenPenalty();
+        chooseGateway(payment, "PAYTABS");
+        TestSupport.waitUntil(() -> mHost.run(50) != payment && mHost.front() instanceof MainActivity);
+        assertEquals("PAID", fine("F-1002").getStatus());
+    }
+
+    // From the e-wallet tab's penalty card to the payment screen of the open penalty.
+    private SelectPaymentMethodActivity payTheOpenPenalty() {
+        MainActivity main = openMoreLoggedIn();
+        main.findViewById(R.id.e_wallet_nav_btn).performClick();
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            View card = main.findViewById(R.id.credit_screen_penalty_info_container);
+            return card != null && card.getVisibility() == View.VISIBLE;
+        });
+        main.findViewById(R.id.credit_penalty_info_pay_btn).performClick();
+        UserPenaltiesActivity penalties = mHost.runUntil(UserPenaltiesActivity.class);
+        RecyclerView open = penalties.findViewById(R.id.open_penalties_list_rv);
+        RecyclerView paid = penalties.findViewById(R.id.paid_penalties_list_rv);
+        waitRows(open, 1);
+        assertEquals(1, rows(paid));
+        row(open, 0).findViewById(R.id.list_item_open_penalty_pay_btn).performClick();
+        return mHost.runUntil(SelectPaymentMethodActivity.class);
+    }
+
+    private void chooseGateway(SelectPaymentMethodActivity payment, String name) {
+        RecyclerView gateways = payment.findViewById(R.id.select_payment_method_payment_method_list);
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            return rows(gateways) > 0;
+        });
+        for (int i = 0; i < rows(gateways); i++) {
+            View row = row(gateways, i);
+            if (firstTextWith(row, name) != null) {
+                row.findViewById(R.id.payment_gateway_container).performClick();
+                // the confirmation step the server's settings ask for
+                mHost.run(300);
+                payment.findViewById(R.id.vatPayButton).performClick();
+                return;
+            }
+        }
+    }
+
+    private UserPenaltiesResponse fine(String id) {
+        mEvents.events.clear();
+        UserLoggedInNetworkUtil.getInstance(mContext).getUserPenalties(ACCOUNT);
+        for (UserPenaltiesResponse penalty : mEvents.await(UserPenaltiesReceivedEvent.class)
+                .getUserPenaltiesGeneralResponse().getPenalties())
+            if (penalty.getId().equals(id))
+                return penalty;
+        throw new AssertionError(id);
+    }
+}
