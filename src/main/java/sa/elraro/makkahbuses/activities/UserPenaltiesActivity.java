@@ -134,6 +134,8 @@ public class UserPenaltiesActivity extends BaseActivity {
     public void onPayPenaltyClickEvent(PayPenaltyClickEvent event) {
         Intent mIntent = new Intent(UserPenaltiesActivity.this, SelectPaymentMethodActivity.class);
         CartFactory.getInstance().setPenaltyData(event.getPenalty());
+        // the payment screen offers the e-wallet only when its balance covers this price
+        CartFactory.getInstance().setPrice(event.getPenalty().getPrice());
         startActivity(mIntent);
     }
 

@@ -1,5 +1,7 @@
 package sa.elraro.makkahbuses.payments;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,9 +23,13 @@ import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.OnBoardingActivity;
+import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
+import sa.elraro.makkahbuses.activities.UserPenaltiesActivity;
 import sa.elraro.makkahbuses.eventbus.DatabaseDataInsertEvent;
 import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
+import sa.elraro.makkahbuses.eventbus.UserPenaltiesReceivedEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
+import sa.elraro.makkahbuses.network.data.UserPenaltiesResponse;
 import sa.elraro.makkahbuses.network.data.AccountDataResponse;
 import stubs.backend.BackendStandIn;
 
@@ -89,6 +95,53 @@ public abstract class PaymentsTestBase {
     protected <T extends Activity> T openFromMore(MainActivity main, int buttonId, Class<T> screen) {
         main.findViewById(buttonId).performClick();
         return mHost.runUntil(screen);
+    }
+
+    // From the e-wallet tab's penalty card to the payment screen of the open penalty.
+    protected SelectPaymentMethodActivity payTheOpenPenalty() {
+        MainActivity main = openMoreLoggedIn();
+        main.findViewById(R.id.e_wallet_nav_btn).performClick();
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            View card = main.findViewById(R.id.credit_screen_penalty_info_container);
+            return card != null && card.getVisibility() == View.VISIBLE;
+        });
+        main.findViewById(R.id.credit_penalty_info_pay_btn).performClick();
+        UserPenaltiesActivity penalties = mHost.runUntil(UserPenaltiesActivity.class);
+        RecyclerView open = penalties.findViewById(R.id.open_penalties_list_rv);
+        RecyclerView paid = penalties.findViewById(R.id.paid_penalties_list_rv);
+        waitRows(open, 1);
+        assertEquals(1, rows(paid));
+        row(open, 0).findViewById(R.id.list_item_open_penalty_pay_btn).performClick();
+        return mHost.runUntil(SelectPaymentMethodActivity.class);
+    }
+
+    protected void chooseGateway(SelectPaymentMethodActivity payment, String name) {
+        RecyclerView gateways = payment.findViewById(R.id.select_payment_method_payment_method_list);
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            return rows(gateways) > 0;
+        });
+        for (int i = 0; i < rows(gateways); i++) {
+            View row = row(gateways, i);
+            if (firstTextWith(row, name) != null) {
+                row.findViewById(R.id.payment_gateway_container).performClick();
+                // the confirmation step the server's settings ask for
+                mHost.run(300);
+                payment.findViewById(R.id.vatPayButton).performClick();
+                return;
+            }
+        }
+    }
+
+    protected UserPenaltiesResponse fine(String id) {
+        mEvents.events.clear();
+        UserLoggedInNetworkUtil.getInstance(mContext).getUserPenalties(ACCOUNT);
+        for (UserPenaltiesResponse penalty : mEvents.await(UserPenaltiesReceivedEvent.class)
+                .getUserPenaltiesGeneralResponse().getPenalties())
+            if (penalty.getId().equals(id))
+                return penalty;
+        throw new AssertionError(id);
     }
 
     protected void waitForText(Activity activity, String text) {
