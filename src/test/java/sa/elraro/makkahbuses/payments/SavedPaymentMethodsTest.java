@@ -10,9 +10,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.payment.paymentsdk.PaymentSdkActivity;
+import com.payment.paymentsdk.integrationmodels.PaymentSdkTransactionDetails;
 
 import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
@@ -20,6 +24,7 @@ import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.PaymentSettingsActivity;
 import sa.elraro.makkahbuses.activities.SavedPaymentMethodDetailsActivity;
+import sa.elraro.makkahbuses.activities.SelectNewPaymentMethodActivity;
 import sa.elraro.makkahbuses.eventbus.SavedPaymentMethodsReceivedEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 
@@ -53,5 +58,32 @@ public class SavedPaymentMethodsTest extends PaymentsTestBase {
         UserLoggedInNetworkUtil.getInstance(mContext).getUserSavedPaymentMethods(ACCOUNT);
         assertEquals(0, mEvents.await(SavedPaymentMethodsReceivedEvent.class)
                 .getSavedPaymentMethodsGeneralResponse().getSavedPaymentMethodsList().size());
+    }
+
+    @Test
+    public void aCardAddedWithPayTabsIsDeclinedInARunAndAPaidOneReturnsToTheSettings() {
+        MainActivity main = openMoreLoggedIn();
+        PaymentSettingsActivity settings = openFromMore(main, R.id.more_payment_settings_btn, PaymentSettingsActivity.class);
+        settings.findViewById(R.id.payment_settings_add_payment_method_btn).performClick();
+        SelectNewPaymentMethodActivity select = mHost.runUntil(SelectNewPaymentMethodActivity.class);
+        RecyclerView gateways = select.findViewById(R.id.select_new_payment_method_list);
+        // only the gateways that can save a card: not the e-wallet
+        waitRows(gateways, 5);
+        assertFalse(AppHost.describe(select).contains("E_WALLET"));
+
+        row(gateways, 0).findViewById(R.id.payment_gateway_container).performClick();
+        // the card form declines: the screen stays, with the app's error message
+        TestSupport.waitUntil(() -> mHost.run(50) == select
+                && firstTextWith(select.getWindow().getDecorView(), mContext.getString(R.string.paytabsErrorMessage)) != null);
+
+        PaymentSdkActivity.outcome = (activity, config, callback) -> callback.onPaymentFinish(
+                new PaymentSdkTransactionDetails(true, new PaymentSdkTransactionDetails.PaymentResult("Authorised"), null));
+        row(gateways, 0).findViewById(R.id.payment_gateway_container).performClick();
+        mHost.runUntil(PaymentSettingsActivity.class);
+    }
+
+    @After
+    public void restoreUnpaid() {
+        PaymentSdkActivity.outcome = new PaymentSdkActivity.Unpaid();
     }
 }
