@@ -53,6 +53,7 @@ import sa.elraro.makkahbuses.adapters.MediaLinkAdapter;
 import sa.elraro.makkahbuses.adapters.SelectCalendarSpinnerAdapterInvertedColors;
 import sa.elraro.makkahbuses.adapters.SelectLanguageSpinnerAdapterInvertedColors;
 import sa.elraro.makkahbuses.data.DataManager;
+import sa.elraro.makkahbuses.data.payment.CartFactory;
 import sa.elraro.makkahbuses.database.BusRouteDatabaseRepository;
 import sa.elraro.makkahbuses.database.BusStopDatabaseRepository;
 import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
@@ -74,6 +75,7 @@ import sa.elraro.makkahbuses.utility.MediaLinkHelper;
 import sa.elraro.makkahbuses.utility.Tools;
 import sa.elraro.makkahbuses.utility.UserData;
 import sa.elraro.makkahbuses.utility.constants.Constants;
+import sa.elraro.makkahbuses.utility.constants.PaymentConstants;
 import sa.elraro.makkahbuses.views.MySpinner;
 
 /**
@@ -175,6 +177,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         } else if (viewId == R.id.more_trip_history_btn) {
             startActivity(withProfileImage(new Intent(requireActivity(), TripHistoryActivity.class)));
         } else if (viewId == R.id.more_penalties_btn) {
+            // the penalties screen puts the chosen penalty in a penalty cart, as the e-wallet tab's entry makes it
+            CartFactory.getInstance().initCartObject(PaymentConstants.CART_OBJECT_TYPE.PenaltyPayment);
             startActivity(new Intent(requireActivity(), UserPenaltiesActivity.class));
         } else if (viewId == R.id.more_used_tickets_btn) {
             startActivity(new Intent(requireActivity(), UsedAndExpiredTicketsActivity.class));

@@ -21,9 +21,6 @@ import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
 import sa.elraro.makkahbuses.activities.UserPenaltiesActivity;
-import sa.elraro.makkahbuses.eventbus.UserPenaltiesReceivedEvent;
-import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
-import sa.elraro.makkahbuses.network.data.UserPenaltiesResponse;
 
 /** Job 5 and the card route of job 1: penalties open and paid, and paying one by card. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +56,20 @@ public class PenaltiesTest extends PaymentsTestBase {
         chooseGateway(payment, "PAYTABS");
         TestSupport.waitUntil(() -> mHost.run(50) != payment && mHost.front() instanceof MainActivity);
         assertEquals("PAID", fine("F-1002").getStatus());
+    }
+
+    @Test
+    public void theMoreTabListsOpenAndPaidPenaltiesAndPaysOne() {
+        MainActivity main = openMoreLoggedIn();
+        UserPenaltiesActivity penalties = openFromMore(main, R.id.more_penalties_btn, UserPenaltiesActivity.class);
+        RecyclerView open = penalties.findViewById(R.id.open_penalties_list_rv);
+        waitRows(open, 1);
+        assertEquals(1, rows(penalties.findViewById(R.id.paid_penalties_list_rv)));
+        String shown = AppHost.describe(penalties);
+        assertTrue(shown, shown.contains("F-1002") && shown.contains("F-0987"));
+
+        row(open, 0).findViewById(R.id.list_item_open_penalty_pay_btn).performClick();
+        SelectPaymentMethodActivity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
+        assertTrue(AppHost.describe(payment).contains("100.00 SAR"));
     }
 }
