@@ -3,8 +3,6 @@ package sa.elraro.makkahbuses.payments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.payment.paymentsdk.PaymentSdkActivity;

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.HashMap;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import sa.elraro.makkahbuses.activities.PaymentSettingsActivity;
 import sa.elraro.makkahbuses.activities.SavedPaymentMethodDetailsActivity;
 import sa.elraro.makkahbuses.activities.SelectNewPaymentMethodActivity;
 import sa.elraro.makkahbuses.eventbus.SavedPaymentMethodsReceivedEvent;
+import sa.elraro.makkahbuses.eventbus.SetAutoTopUpResponseReceivedEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 
 /** Job 2: the saved payment methods of the payment settings, their details and removal. */
@@ -80,6 +83,26 @@ public class SavedPaymentMethodsTest extends PaymentsTestBase {
                 new PaymentSdkTransactionDetails(true, new PaymentSdkTransactionDetails.PaymentResult("Authorised"), null));
         row(gateways, 0).findViewById(R.id.payment_gateway_container).performClick();
         mHost.runUntil(PaymentSettingsActivity.class);
+    }
+
+    @Test
+    public void aCardPayingAnAutoTopUpCannotBeRemoved() {
+        MainActivity main = openMoreLoggedIn();
+        HashMap<String, Object> autoTopUp = new HashMap<>();
+        autoTopUp.put("savedPaymentMethodId", 1);
+        autoTopUp.put("minCreditCondition", 10);
+        autoTopUp.put("recurringAmount", 50);
+        UserLoggedInNetworkUtil.getInstance(mContext).createRecurringSubscription(ACCOUNT, autoTopUp);
+        assertTrue(mEvents.await(SetAutoTopUpResponseReceivedEvent.class).isSuccessful());
+
+        PaymentSettingsActivity settings = openFromMore(main, R.id.more_payment_settings_btn, PaymentSettingsActivity.class);
+        RecyclerView list = settings.findViewById(R.id.payment_settings_payment_method_list);
+        waitRows(list, 1);
+        tapRow(list, 0);
+        SavedPaymentMethodDetailsActivity details = mHost.runUntil(SavedPaymentMethodDetailsActivity.class);
+        TextView remove = details.findViewById(R.id.saved_payment_method_details_remove_credit_card_btn);
+        assertFalse(remove.isEnabled());
+        assertEquals(mContext.getString(R.string.saved_payment_method_details_used_for_auto_top_up_label), remove.getText().toString());
     }
 
     @After
