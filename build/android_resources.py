@@ -169,9 +169,10 @@ def main():
            "-I", FRAMEWORK, "-J", GEN, "-F", os.path.join(TARGET, "resources.ap_")]
     for d in res_dirs:
         cmd += ["-S", d]
-    assets = os.path.join(BASE, "src", "main", "assets")
-    if os.path.isdir(assets):
-        cmd += ["-A", assets]
+    # The libraries' assets too (the phone number picker's metadata)
+    for assets in [os.path.join(BASE, "src", "main", "assets")] + [os.path.join(u, "assets") for u in unpacked]:
+        if os.path.isdir(assets):
+            cmd += ["-A", assets]
     os.makedirs(GEN, exist_ok=True)
     subprocess.run(cmd, check=True)
     app_r = open(os.path.join(GEN, *APP_PACKAGE.split("."), "R.java"), encoding="utf-8").read()

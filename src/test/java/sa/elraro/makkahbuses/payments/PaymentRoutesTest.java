@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +17,11 @@ import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.activities.MainActivity;
+import sa.elraro.makkahbuses.activities.OoredooPaymentVerificationActivity;
+import sa.elraro.makkahbuses.activities.OoredooPhoneNumActivity;
 import sa.elraro.makkahbuses.activities.PaymentWebviewActivity;
 import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
+import sa.elraro.makkahbuses.activities.UserPenaltiesActivity;
 
 /** Job 1's other routes and rules: a saved card, a web checkout, the e-wallet that doesn't cover the price. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +65,33 @@ public class PaymentRoutesTest extends PaymentsTestBase {
                 assertFalse(row.findViewById(R.id.payment_gateway_container).hasOnClickListeners());
         }
         assertTrue(AppHost.describe(payment).contains("E_WALLET 25.00 SAR"));
+    }
+
+    @Test
+    public void carrierBillingAsksAPhoneNumberAndACodeAndStaysUnpaid() {
+        SelectPaymentMethodActivity payment = payTheOpenPenalty();
+        chooseGateway(payment, "OOREDOO");
+        OoredooPhoneNumActivity phone = mHost.runUntil(OoredooPhoneNumActivity.class);
+        EditText number = phone.findViewById(R.id.ooredoo_phone_num_et);
+        // too short a number is refused on the spot
+        number.setText("12");
+        phone.findViewById(R.id.ooredoo_phone_num_continue_btn).performClick();
+        assertEquals(View.VISIBLE, phone.findViewById(R.id.ooredoo_phone_num_not_valid_label).getVisibility());
+
+        number.setText("501234567");
+        phone.findViewById(R.id.ooredoo_phone_num_continue_btn).performClick();
+        OoredooPaymentVerificationActivity verification = mHost.runUntil(OoredooPaymentVerificationActivity.class);
+        mHost.run(1000);
+        int[] digits = {R.id.ooredoo_verification_code_first_num_et, R.id.ooredoo_verification_code_second_num_et,
+                R.id.ooredoo_verification_code_third_num_et, R.id.ooredoo_verification_code_fourth_num_et};
+        for (int digit : digits)
+            ((EditText) verification.findViewById(digit)).setText("1");
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            return mBackend.pendingPayments().size() == 1;
+        });
+        // the code is taken, the charge is left with the carrier: back at the penalties, still open
+        mHost.runUntil(UserPenaltiesActivity.class);
+        assertEquals("PENDING", fine("F-1002").getStatus());
     }
 }
