@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,6 +59,26 @@ public class HistoryTest extends PaymentsTestBase {
         PurchaseHistoryDetailsActivity details = mHost.runUntil(PurchaseHistoryDetailsActivity.class);
         String shown = AppHost.describe(details);
         assertTrue(shown, shown.contains("MB000001") && shown.contains("4.00 SAR"));
+    }
+
+    @Test
+    public void aPurchaseTypeFilterLeavesOutTheOtherPurchases() {
+        MainActivity main = openMoreLoggedIn();
+        UserLoggedInNetworkUtil.getInstance(mContext).payTabsBuyTicket(flatTicketOrder());
+        assertTrue(mBackend.completePayment(mEvents.await(PayTabsDetailsReceivedEvent.class).getCartId()));
+
+        PurchaseHistoryActivity history = openFromMore(main, R.id.more_purchase_history_btn, PurchaseHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.purchase_history_list);
+        waitRows(list, 1);
+        Spinner purchaseTypes = history.findViewById(R.id.purchase_history_purchase_type_selector);
+        int last = purchaseTypes.getAdapter().getCount() - 1;
+        // a ticket is no stored value: the month shows no purchase of that type
+        assertEquals("STORED_VALUE", purchaseTypes.getAdapter().getItem(last));
+        purchaseTypes.setSelection(last);
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            return history.findViewById(R.id.noPaymentHistoryContainer).getVisibility() == View.VISIBLE;
+        });
     }
 
     @Test
