@@ -23,6 +23,7 @@ import com.payment.paymentsdk.integrationmodels.PaymentSdkTransactionDetails;
 import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
+import sa.elraro.makkahbuses.activities.AddNewPaymentMethodActivity;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.PaymentSettingsActivity;
 import sa.elraro.makkahbuses.activities.SavedPaymentMethodDetailsActivity;
@@ -103,6 +104,28 @@ public class SavedPaymentMethodsTest extends PaymentsTestBase {
         TextView remove = details.findViewById(R.id.saved_payment_method_details_remove_credit_card_btn);
         assertFalse(remove.isEnabled());
         assertEquals(mContext.getString(R.string.saved_payment_method_details_used_for_auto_top_up_label), remove.getText().toString());
+    }
+
+    @Test
+    public void aCardAddedThroughAWebPageIsNotSavedInARun() {
+        MainActivity main = openMoreLoggedIn();
+        PaymentSettingsActivity settings = openFromMore(main, R.id.more_payment_settings_btn, PaymentSettingsActivity.class);
+        settings.findViewById(R.id.payment_settings_add_payment_method_btn).performClick();
+        SelectNewPaymentMethodActivity select = mHost.runUntil(SelectNewPaymentMethodActivity.class);
+        RecyclerView gateways = select.findViewById(R.id.select_new_payment_method_list);
+        waitRows(gateways, 5);
+        for (int i = 0; i < rows(gateways); i++) {
+            if (firstTextWith(row(gateways, i), "CYBER_SOURCE") != null)
+                row(gateways, i).findViewById(R.id.payment_gateway_container).performClick();
+        }
+        AddNewPaymentMethodActivity page = mHost.runUntil(AddNewPaymentMethodActivity.class);
+        mHost.run(1000);
+        assertTrue(mHost.front() == page);
+
+        mEvents.events.clear();
+        UserLoggedInNetworkUtil.getInstance(mContext).getUserSavedPaymentMethods(ACCOUNT);
+        assertEquals(1, mEvents.await(SavedPaymentMethodsReceivedEvent.class)
+                .getSavedPaymentMethodsGeneralResponse().getSavedPaymentMethodsList().size());
     }
 
     @After
