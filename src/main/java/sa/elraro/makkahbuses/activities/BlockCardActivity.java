@@ -68,8 +68,9 @@ public class BlockCardActivity extends BaseActivity {
         }
     }
 
-    @Subscribe
+    @Subscribe(sticky = true)
     public void onSmartCardReasonGroupsResponseEvent(SmartCardReasonGroupsResponseEvent result){
+        EventBus.getDefault().removeStickyEvent(result);
         // A null or empty reason list closes the screen. Views and button listeners are only wired
         // once at least one reason has arrived.
         if(result.getBlockReasons() == null|| result.getBlockReasons().size() == 0){

@@ -764,9 +764,13 @@ public class UserLoggedInNetworkUtil {
      * subscriber. The event has no success flag: null lists tell that screen the request failed.
      */
     public void getCardBlockReasons() {
-        enqueue(mApi.getCardBlockReasons(getAccessToken()), (isSuccessful, reasons, errorCode, errorMessage) -> isSuccessful
-                ? new SmartCardReasonGroupsResponseEvent(reasons.getBlockReasons(), reasons.getUnblockReasons(), reasons.getRechargeReasons())
-                : new SmartCardReasonGroupsResponseEvent(null, null, null));
+        // Sticky: the answer may come before BlockCardActivity has started and registered.
+        enqueue(mApi.getCardBlockReasons(getAccessToken()), (isSuccessful, reasons, errorCode, errorMessage) -> {
+            EventBus.getDefault().postSticky(isSuccessful
+                    ? new SmartCardReasonGroupsResponseEvent(reasons.getBlockReasons(), reasons.getUnblockReasons(), reasons.getRechargeReasons())
+                    : new SmartCardReasonGroupsResponseEvent(null, null, null));
+            return null;
+        });
     }
 
     public void getQrCodeData(String accountNumber) {
