@@ -518,7 +518,9 @@ final class Accounts {
         Map<String, Object> data = obj("accountNumber", account.mAccountNumber, "afcShortId", account.mAfcShortId,
                 "accountType", accountType(account, arabic), "registrationStatus", account.mRegistrationStatus,
                 "profileImageUuid", account.mProfileImageId, "profileImageOid", account.mProfileImageId,
-                "isBusinessOrganization", false, "storedValue", wallet.eWalletBalance(account.mAccountNumber));
+                "isBusinessOrganization", false, "storedValue", wallet.eWalletBalance(account.mAccountNumber),
+                // an e-wallet that holds value has been topped up: the app then shows its QR code
+                "storedValueUpdated", wallet.eWalletBalance(account.mAccountNumber) > 0);
         data.putAll(account.mPersonalData);
         List<Map<String, Object>> appUsers = new ArrayList<>();
         for (Login login : logins(account)) {
