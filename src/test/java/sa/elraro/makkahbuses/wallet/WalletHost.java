@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -16,6 +18,9 @@ import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.OnBoardingActivity;
 import sa.elraro.makkahbuses.eventbus.DatabaseDataInsertEvent;
+import sa.elraro.makkahbuses.eventbus.DatabaseQueryAllRoutesEvent;
+import sa.elraro.makkahbuses.eventbus.DatabaseQueryAllStopsEvent;
+import sa.elraro.makkahbuses.eventbus.SystemPreferencesReceivedEvent;
 
 /**
  * The start the wallet tests share: a first run stores the stops and routes, then the demo user
@@ -40,9 +45,17 @@ final class WalletHost {
         context.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
                 .putBoolean("userLoggedIn", true).putString("userAccountNumber", accountNumber).commit();
         host = new AppHost();
+        EventRecorder started = new EventRecorder();
         host.launch(launcher(context), 0);
+        // the splash opens the main screen on each of these three answers: all of them are in
+        TestSupport.waitUntil(() -> !started.all(DatabaseQueryAllStopsEvent.class).isEmpty()
+                && !started.all(DatabaseQueryAllRoutesEvent.class).isEmpty()
+                && !started.all(SystemPreferencesReceivedEvent.class).isEmpty());
+        started.stop();
         host.runUntil(MainActivity.class);
-        host.run(500);
+        // each of those asked for a main screen: the host starts them all before the test goes on
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)
+            host.run(100);
         return host;
     }
 

@@ -1,0 +1,134 @@
+package sa.elraro.makkahbuses.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sa.elraro.makkahbuses.AppHost;
+import sa.elraro.makkahbuses.R;
+import sa.elraro.makkahbuses.TestSupport;
+import sa.elraro.makkahbuses.TestSupport.EventRecorder;
+import sa.elraro.makkahbuses.activities.AutoTopUpActivity;
+import sa.elraro.makkahbuses.activities.MainActivity;
+import sa.elraro.makkahbuses.activities.SetAutoTopUpActivity;
+import sa.elraro.makkahbuses.eventbus.RecurringSubscriptionReceivedEvent;
+import sa.elraro.makkahbuses.fragments.eWallet.CreditFragment;
+import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
+import sa.elraro.makkahbuses.network.data.RecurringSubscriptionResponse;
+import stubs.backend.BackendStandIn;
+
+/** Auto top-up of the e-wallet: set it, edit it and cancel it from the e-wallet tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoTopUpTest {
+    private Context mContext;
+    private BackendStandIn mBackend;
+    private AppHost mHost;
+
+    @Before
+    public void setUp() {
+        TestSupport.resetSingletons();
+        mContext = RuntimeEnvironment.getApplication();
+        mBackend = TestSupport.startBackend();
+        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
+    }
+
+    @After
+    public void tearDown() {
+        mHost.close();
+        mBackend.stop();
+        TestSupport.resetSingletons();
+    }
+
+    @Test
+    public void anAutoTopUpIsSetEditedAndCancelled() {
+        MainActivity main = (MainActivity) mHost.front();
+        main.findViewById(R.id.e_wallet_nav_btn).performClick();
+        waitVisible(main, R.id.credit_screen_set_auto_top_up_btn);
+
+        // set
+        main.findViewById(R.id.credit_screen_set_auto_top_up_btn).performClick();
+        confirmWithFirstSavedMethod(false);
+        main = mHost.runUntil(MainActivity.class);
+        List<RecurringSubscriptionResponse> subscriptions = subscriptions();
+        assertEquals(1, subscriptions.size());
+        double amount = subscriptions.get(0).getRecurringAmount();
+
+        // edit: one step more
+        waitVisible(main, R.id.credit_screen_recurring_subscription_edit_btn);
+        main.findViewById(R.id.credit_screen_recurring_subscription_edit_btn).performClick();
+        confirmWithFirstSavedMethod(true);
+        main = mHost.runUntil(MainActivity.class);
+        assertTrue(subscriptions().get(0).getRecurringAmount() > amount);
+
+        // cancel
+        waitVisible(main, R.id.credit_screen_recurring_subscription_cancel_btn);
+        main.findViewById(R.id.credit_screen_recurring_subscription_cancel_btn).performClick();
+        mHost.run(300);
+        CreditFragment credit = (CreditFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        DialogFragment dialog = (DialogFragment) credit.getChildFragmentManager().findFragmentByTag("infoDialog");
+        dialog.getDialog().findViewById(R.id.info_dialog_confirm_btn).performClick();
+        TestSupport.waitUntil(() -> subscriptions().isEmpty());
+    }
+
+    // From AutoTopUpActivity: the first saved card, the amounts as offered (or one step more), confirm twice.
+    private void confirmWithFirstSavedMethod(boolean moreAmount) {
+        AutoTopUpActivity autoTopUp = mHost.runUntil(AutoTopUpActivity.class);
+        RecyclerView saved = autoTopUp.findViewById(R.id.auto_top_up_payment_method_list);
+        long end = System.currentTimeMillis() + 15000;
+        while (saved.findViewHolderForAdapterPosition(0) == null && System.currentTimeMillis() < end)
+            mHost.run(100);
+        saved.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SetAutoTopUpActivity set = mHost.runUntil(SetAutoTopUpActivity.class);
+        // both limits are in once the steppers show their amounts
+        TextView amount = set.findViewById(R.id.set_auto_top_up_amount_et);
+        long until = System.currentTimeMillis() + 15000;
+        while (amount.getText().length() == 0 && System.currentTimeMillis() < until)
+            mHost.run(100);
+        if (moreAmount)
+            set.findViewById(R.id.set_auto_top_up_amount_increment_btn).performClick();
+        set.findViewById(R.id.set_auto_top_up_confirm_btn).performClick();
+        waitVisible(set, R.id.autoTopUpConfirmationConfirmButton);
+        System.out.println("FRONT " + mHost.front() + " SET " + set + " saved " + set.getSupportFragmentManager().isStateSaved());
+        set.findViewById(R.id.autoTopUpConfirmationConfirmButton).performClick();
+    }
+
+    private void waitVisible(Activity activity, int id) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!visible(activity, id) && System.currentTimeMillis() < end)
+            mHost.run(100);
+        assertTrue(AppHost.describe(activity), visible(activity, id));
+    }
+
+    private static boolean visible(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    // What the stand-in now holds, through the app's own call.
+    private List<RecurringSubscriptionResponse> subscriptions() {
+        EventRecorder events = new EventRecorder();
+        UserLoggedInNetworkUtil.getInstance(mContext).getUserRecurringSubscriptions("1000100");
+        List<RecurringSubscriptionResponse> list = new ArrayList<>(events.await(RecurringSubscriptionReceivedEvent.class)
+                .getRecurringSubscriptionList().getRecurringSubscriptions());
+        events.stop();
+        return list;
+    }
+}
