@@ -33,7 +33,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.activities.AddNewCardActivity;
-import sa.elraro.makkahbuses.activities.AnonymousTopUpSmartCardActivity;
 import sa.elraro.makkahbuses.activities.AutoTopUpActivity;
 import sa.elraro.makkahbuses.activities.BlockCardActivity;
 import sa.elraro.makkahbuses.activities.EditCardActivity;
@@ -671,7 +670,8 @@ public class SmartCardWithCardsFragment extends Fragment {
     }
 
     private void topUpAnonymousButtonTapped(View v) {
-        startActivity(new Intent(requireContext(), AnonymousTopUpSmartCardActivity.class));
+        // The top-up graph needs a card number: the guest screen asks for it and starts the top-up.
+        ((SmartCardActivity) requireActivity()).showAnonymousSmartCardFragment();
     }
 
     private void addCardButtonTapped(View v) {
