@@ -21,6 +21,7 @@ import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.adapters.PaymentGatewayAdapter;
 import sa.elraro.makkahbuses.eventbus.PaymentGatewayListClickEvent;
 import sa.elraro.makkahbuses.eventbus.PaymentGatewaysReceivedEvent;
+import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.network.data.PaymentGateway;
 import sa.elraro.makkahbuses.utility.Tools;
 
@@ -66,6 +67,8 @@ public class AnonymousSmartCardChosePaymentMethodFragment extends Fragment {
         // The gateway list arrives through EventBus. With a plain @Subscribe, a response posted
         // before this registration is not delivered here.
         EventBus.getDefault().register(this);
+        // Asked for once registered: an answer that came before would not reach this screen.
+        UserLoggedInNetworkUtil.getInstance(requireContext()).getSupportedPaymentGatewayList();
     }
 
     @Override

@@ -17,7 +17,6 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import sa.elraro.makkahbuses.R;
-import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.utility.FormatManager;
 
 /**
@@ -102,9 +101,6 @@ public class AnonymousSmartCardEnterAmountFragment extends Fragment {
       // The action captures the amount and the card number shown in the header at the moment of
       // the click.
       AnonymousSmartCardEnterAmountFragmentDirections.ActionAmountToChosePaymentMethod action = AnonymousSmartCardEnterAmountFragmentDirections.actionAmountToChosePaymentMethod(mTopUpAmount, mCardNumberHeader.getText().toString());
-      // The gateway request is sent before navigating. Its result arrives as an event for the
-      // payment-method screen.
-      UserLoggedInNetworkUtil.getInstance(requireContext()).getSupportedPaymentGatewayList();
       navController.navigate(action);
     });
 
