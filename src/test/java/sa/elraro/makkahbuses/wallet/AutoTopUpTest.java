@@ -1,6 +1,7 @@
 package sa.elraro.makkahbuses.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -102,6 +103,7 @@ public class AutoTopUpTest {
         long until = System.currentTimeMillis() + 15000;
         while (amount.getText().length() == 0 && System.currentTimeMillis() < until)
             mHost.run(100);
+        assertFalse(AppHost.describe(set), WalletHost.shows(set, "%1$s"));
         if (moreAmount)
             set.findViewById(R.id.set_auto_top_up_amount_increment_btn).performClick();
         set.findViewById(R.id.set_auto_top_up_confirm_btn).performClick();
