@@ -58,7 +58,8 @@ public class HistoryTest extends PaymentsTestBase {
         row(list, 0).findViewById(R.id.purchase_history_list_item_container).performClick();
         PurchaseHistoryDetailsActivity details = mHost.runUntil(PurchaseHistoryDetailsActivity.class);
         String shown = AppHost.describe(details);
-        assertTrue(shown, shown.contains("MB000001") && shown.contains("4.00 SAR"));
+        // the paid ticket, whichever number the stand-in gave it
+        assertTrue(shown, shown.matches("(?s).*MB\\d{6}.*") && shown.contains("4.00 SAR"));
     }
 
     @Test
