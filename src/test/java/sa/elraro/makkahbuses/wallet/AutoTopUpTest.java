@@ -63,6 +63,12 @@ public class AutoTopUpTest {
         MainActivity main = (MainActivity) mHost.front();
         main.findViewById(R.id.e_wallet_nav_btn).performClick();
         waitVisible(main, R.id.credit_screen_set_auto_top_up_btn);
+        // the button reads the account data, so its balance must be in first
+        MainActivity tab = main;
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            return WalletHost.shows(tab, "25.00 SAR");
+        });
 
         // set
         main.findViewById(R.id.credit_screen_set_auto_top_up_btn).performClick();
