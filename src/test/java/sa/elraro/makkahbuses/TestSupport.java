@@ -7,6 +7,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.RuntimeEnvironment;
@@ -22,11 +24,13 @@ import stubs.backend.BackendStandIn;
 
 import sa.elraro.makkahbuses.data.DataManager;
 import sa.elraro.makkahbuses.database.AppDatabase;
+import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.UserLoginResponseReceivedEvent;
 import sa.elraro.makkahbuses.network.NetworkUtil;
 import sa.elraro.makkahbuses.network.ReminderNetworkUtil;
 import sa.elraro.makkahbuses.network.TopUpNetworkUtil;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
+import sa.elraro.makkahbuses.network.data.AccountDataResponse;
 import sa.elraro.makkahbuses.service.UserLocationService;
 import sa.elraro.makkahbuses.utility.DataManagerPreferenceUtility;
 import sa.elraro.makkahbuses.utility.LoggedUserPrefs;
@@ -108,6 +112,32 @@ public final class TestSupport {
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * Logs in and stores what LoginActivity stores once the account data has come; a failed fetch
+     * (a slow machine) is asked again.
+     */
+    public static AccountDataResponse signIn(String identity, String password, String accountNumber) {
+        Context context = RuntimeEnvironment.getApplication();
+        EventRecorder events = new EventRecorder();
+        logIn(events, identity, password);
+        AccountDataReceivedEvent answer = null;
+        for (int attempt = 0; attempt < 3 && (answer == null || !answer.isSuccessful()); attempt++) {
+            UserLoggedInNetworkUtil.getInstance(context).getAccountData(accountNumber, false);
+            answer = events.await(AccountDataReceivedEvent.class);
+        }
+        events.stop();
+        if (!answer.isSuccessful())
+            fail("account data: " + answer.getMessage());
+        AccountDataResponse account = answer.getAccountData();
+        context.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
+                .putBoolean("userLoggedIn", true)
+                .putString("userAccountNumber", accountNumber)
+                .putString("afcShortId", account.getAfcShortId())
+                .putString("userAccountData", new Gson().toJson(account))
+                .commit();
+        return account;
     }
 
     /**

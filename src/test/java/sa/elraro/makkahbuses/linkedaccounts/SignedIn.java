@@ -2,7 +2,6 @@ package sa.elraro.makkahbuses.linkedaccounts;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,10 +11,8 @@ import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.data.DataManager;
-import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.SetLinkedAccountPermissionEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
-import sa.elraro.makkahbuses.network.data.AccountDataResponse;
 
 /**
  * The two demo accounts of the backend stand-in, and a session of one of them as the login
@@ -36,19 +33,9 @@ final class SignedIn {
      * run before (its onboarding is done).
      */
     static void as(String identity, String accountNumber) {
-        Context context = RuntimeEnvironment.getApplication();
-        EventRecorder events = new EventRecorder();
-        TestSupport.logIn(events, identity, PASSWORD);
-        UserLoggedInNetworkUtil.getInstance(context).getAccountData(accountNumber, false);
-        AccountDataResponse accountData = events.await(AccountDataReceivedEvent.class).getAccountData();
-        events.stop();
-        context.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
-                .putBoolean("userLoggedIn", true)
-                .putString("userAccountNumber", accountNumber)
-                .putString("afcShortId", accountData.getAfcShortId())
-                .putString("userAccountData", new Gson().toJson(accountData))
-                .putBoolean("firstTimeRunning", false)
-                .commit();
+        TestSupport.signIn(identity, PASSWORD, accountNumber);
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
+                .putBoolean("firstTimeRunning", false).commit();
     }
 
     /** The granting account lets the other act on it, through the app's own call. */

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,10 +17,8 @@ import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.data.DataManager;
-import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.SystemPreferencesReceivedEvent;
 import sa.elraro.makkahbuses.network.NetworkUtil;
-import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.network.data.AccountDataResponse;
 
 /**
@@ -46,19 +43,7 @@ final class MoreTab {
 
     /** Logs the demo account in and stores what the login screen stores for it. */
     static AccountDataResponse logIn() {
-        Context context = RuntimeEnvironment.getApplication();
-        EventRecorder events = new EventRecorder();
-        TestSupport.logIn(events, "demo@example.com", "Demo1234");
-        UserLoggedInNetworkUtil.getInstance(context).getAccountData("1000100", false);
-        AccountDataResponse account = events.await(AccountDataReceivedEvent.class).getAccountData();
-        events.stop();
-        context.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
-                .putBoolean("userLoggedIn", true)
-                .putString("userAccountNumber", "1000100")
-                .putString("afcShortId", account.getAfcShortId())
-                .putString("userAccountData", new Gson().toJson(account))
-                .commit();
-        return account;
+        return TestSupport.signIn("demo@example.com", "Demo1234", "1000100");
     }
 
     /** The main screen on the More tab, as the welcome screen opens it; its first answers in. */

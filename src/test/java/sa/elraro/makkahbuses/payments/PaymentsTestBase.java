@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +25,9 @@ import sa.elraro.makkahbuses.activities.OnBoardingActivity;
 import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
 import sa.elraro.makkahbuses.activities.UserPenaltiesActivity;
 import sa.elraro.makkahbuses.eventbus.DatabaseDataInsertEvent;
-import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.UserPenaltiesReceivedEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.network.data.UserPenaltiesResponse;
-import sa.elraro.makkahbuses.network.data.AccountDataResponse;
 import stubs.backend.BackendStandIn;
 
 /**
@@ -75,13 +72,7 @@ public abstract class PaymentsTestBase {
         TestSupport.waitUntil(() -> mEvents.all(DatabaseDataInsertEvent.class).size() >= 2);
         mHost.close();
 
-        TestSupport.logIn(mEvents, "demo@example.com", "Demo1234");
-        UserLoggedInNetworkUtil.getInstance(mContext).getAccountData(ACCOUNT, false);
-        AccountDataResponse accountData = mEvents.await(AccountDataReceivedEvent.class).getAccountData();
-        mContext.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
-                .putBoolean("userLoggedIn", true).putString("userAccountNumber", ACCOUNT)
-                .putString("afcShortId", accountData.getAfcShortId())
-                .putString("userAccountData", new Gson().toJson(accountData)).commit();
+        TestSupport.signIn("demo@example.com", "Demo1234", ACCOUNT);
         mHost.launch(launcher, 0);
         mHost.runUntil(MainActivity.class);
         // the splash may open the main screen more than once: the one in front is used

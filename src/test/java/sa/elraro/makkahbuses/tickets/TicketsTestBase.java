@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +23,8 @@ import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.activities.MainActivity;
-import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.SystemPreferencesReceivedEvent;
 import sa.elraro.makkahbuses.network.NetworkUtil;
-import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
-import sa.elraro.makkahbuses.network.data.AccountDataResponse;
 import stubs.backend.BackendStandIn;
 
 /**
@@ -65,15 +61,7 @@ public abstract class TicketsTestBase {
 
     protected void logIn() {
         loadSystemPreferences();
-        EventRecorder events = new EventRecorder();
-        TestSupport.logIn(events, "demo@example.com", "Demo1234");
-        UserLoggedInNetworkUtil.getInstance(mContext).getAccountData("1000100", false);
-        AccountDataResponse account = events.await(AccountDataReceivedEvent.class).getAccountData();
-        events.stop();
-        mContext.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
-                .putBoolean("userLoggedIn", true).putString("userAccountNumber", "1000100")
-                .putString("afcShortId", account.getAfcShortId())
-                .putString("userAccountData", new Gson().toJson(account)).commit();
+        TestSupport.signIn("demo@example.com", "Demo1234", "1000100");
     }
 
     /** The main screen on its tickets tab, as the app opens it after a purchase. */
