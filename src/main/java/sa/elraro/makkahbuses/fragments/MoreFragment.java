@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,25 +51,19 @@ import sa.elraro.makkahbuses.activities.WelcomeScreenActivity;
 import sa.elraro.makkahbuses.adapters.MediaLinkAdapter;
 import sa.elraro.makkahbuses.adapters.SelectCalendarSpinnerAdapterInvertedColors;
 import sa.elraro.makkahbuses.adapters.SelectLanguageSpinnerAdapterInvertedColors;
-import sa.elraro.makkahbuses.data.DataManager;
 import sa.elraro.makkahbuses.data.payment.CartFactory;
-import sa.elraro.makkahbuses.database.BusRouteDatabaseRepository;
-import sa.elraro.makkahbuses.database.BusStopDatabaseRepository;
 import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.ContactInfoReceivedEvent;
-import sa.elraro.makkahbuses.eventbus.DatabaseDataInsertEvent;
-import sa.elraro.makkahbuses.eventbus.DatabaseQueryAllRoutesEvent;
-import sa.elraro.makkahbuses.eventbus.DatabaseQueryAllStopsEvent;
 import sa.elraro.makkahbuses.eventbus.LogoutEvent;
 import sa.elraro.makkahbuses.eventbus.MoreFragmentCalendarSwitchEvent;
 import sa.elraro.makkahbuses.eventbus.MoreFragmentLanguageSwitchEvent;
-import sa.elraro.makkahbuses.eventbus.SystemPreferencesReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.UserProfileImageReceivedEvent;
 import sa.elraro.makkahbuses.network.NetworkUtil;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.network.data.AccountDataResponse;
 import sa.elraro.makkahbuses.network.data.CustomerInfoMediaLink;
 import sa.elraro.makkahbuses.network.data.TermsAndConditionsResponse;
+import sa.elraro.makkahbuses.utility.LanguageSwitch;
 import sa.elraro.makkahbuses.utility.MediaLinkHelper;
 import sa.elraro.makkahbuses.utility.Tools;
 import sa.elraro.makkahbuses.utility.UserData;
@@ -99,7 +92,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     private LinearLayout mMediaLinksContainer;
     private TextView mWebsiteBtn;
     private MediaLinkAdapter mMediaLinkAdapter;
-    private AlertDialog mLoadingIndicator;
+    private LanguageSwitch mLanguageSwitch;
 
     private String mAccountNumber;
     private AccountDataResponse mUserAccountData;
@@ -111,23 +104,15 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     private String mSelectedLanguageLabel;
     private boolean mIsCalSpinnerInitialized = false;
 
-    /**
-     * Set while a language change refetches. A pick can be reported more than once, and a second
-     * toggle would undo the first; it also makes the restart happen once, although each later
-     * insert and query event calls refreshScreen again.
-     */
-    private boolean mLanguageSwitchInProgress = false;
-    private boolean mSystemPreferencesReceived = false;
-    private boolean mAllStopsDatabaseQueryCompleted = false;
-    private boolean mAllRoutesDatabaseQueryCompleted = false;
-    private boolean mRoutesInsertedInDatabase = false;
-    private boolean mBusStopsInsertedInDatabase = false;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_more, container, false);
 
         setupUI(rootView);
+        // the welcome screen, called from "more", opens the main screen on this tab again
+        Intent restartIntent = new Intent(requireActivity(), WelcomeScreenActivity.class);
+        restartIntent.putExtra(Constants.CALLED_FROM, Constants.MORE_FRAGMENT_TAG);
+        mLanguageSwitch = new LanguageSwitch(requireActivity(), "More screen", restartIntent);
 
         // The media links come with the operator's contact info, as ContactInfoReceivedEvent.
         NetworkUtil.getInstance(requireActivity()).getCustomerInfoContent();
@@ -139,12 +124,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        EventBus.getDefault().register(mLanguageSwitch);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(mLanguageSwitch);
     }
 
     @Override
@@ -263,57 +250,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
     @Subscribe
     public void onMoreFragmentLanguageSwitchEvent(MoreFragmentLanguageSwitchEvent event) {
-        switchLanguage();
+        mLanguageSwitch.switchLanguage();
     }
 
     @Subscribe
     public void onMoreFragmentCalendarSwitchEvent(MoreFragmentCalendarSwitchEvent event) {
-        // Stored locally, and for a logged-in user also on the server, as the welcome screen does.
-        UserData.getInstance(requireActivity()).selectCalendar(event.getSelectedCalendar());
-        if (UserData.getInstance(requireActivity()).isUserLoggedIn()) {
-            UserLoggedInNetworkUtil.getInstance(requireActivity()).setUserPreference(mAccountNumber,
-                    UserData.getInstance(requireActivity()).getSelectedLanguage(), event.getSelectedCalendar());
-        }
-    }
-
-    @Subscribe
-    public void onDatabaseDataInsertEvent(DatabaseDataInsertEvent event) {
-        // The stops and routes are read back only once both have been written.
-        if (event.getDataInserted().equalsIgnoreCase("allRoutes")) {
-            mRoutesInsertedInDatabase = true;
-        }
-        if (event.getDataInserted().equalsIgnoreCase("allStops")) {
-            mBusStopsInsertedInDatabase = true;
-        }
-        if (mRoutesInsertedInDatabase && mBusStopsInsertedInDatabase) {
-            new BusStopDatabaseRepository(requireActivity()).getAll();
-            new BusRouteDatabaseRepository(requireActivity()).getAll();
-        }
-    }
-
-    @Subscribe
-    public void onDatabaseQueryAllStopsEvent(DatabaseQueryAllStopsEvent event) {
-        mAllStopsDatabaseQueryCompleted = true;
-        DataManager.getInstance(requireActivity()).setBusStopsWithRoutesList(event.getBusStopList());
-        refreshScreen();
-    }
-
-    @Subscribe
-    public void onDatabaseQueryAllRoutesEvent(DatabaseQueryAllRoutesEvent event) {
-        mAllRoutesDatabaseQueryCompleted = true;
-        DataManager.getInstance(requireActivity()).setBusRouteList(event.getBusRouteList());
-        refreshScreen();
-    }
-
-    @Subscribe
-    public void onSystemPreferencesReceivedEvent(SystemPreferencesReceivedEvent event) {
-        if (event.isSuccessful()) {
-            mSystemPreferencesReceived = true;
-            DataManager.getInstance(requireActivity()).setSystemPreferences(event.getSystemPreferences());
-        } else {
-            Tools.handleUnsuccessfulResponse(requireActivity(), event.getResponseCode(), event.getErrorMessage());
-        }
-        refreshScreen();
+        // for a logged-in user also sent to the server
+        LanguageSwitch.switchCalendar(requireActivity(), event.getSelectedCalendar());
     }
 
     private void setupUI(View view) {
@@ -489,75 +432,5 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-    }
-
-    /**
-     * Toggles between Arabic and English through UserData, which keeps the choice where the
-     * current login state reads it; a logged-in user's choice is also sent to the server. It is
-     * saved before the refetch so the requests ask for the new language.
-     */
-    private void switchLanguage() {
-        if (mLanguageSwitchInProgress) {
-            return;
-        }
-        mLanguageSwitchInProgress = true;
-
-        String langCode = Constants.ENGLISH_LANG_TAG;
-        if (!UserData.getInstance(requireActivity()).getSelectedLanguage().equalsIgnoreCase(Constants.ARABIC_LANG_TAG)) {
-            langCode = Constants.ARABIC_LANG_TAG;
-        }
-        UserData.getInstance(requireActivity()).selectLanguage(langCode);
-
-        if (UserData.getInstance(requireActivity()).isUserLoggedIn()) {
-            UserLoggedInNetworkUtil.getInstance(requireActivity()).setUserPreference(mAccountNumber, langCode,
-                    UserData.getInstance(requireActivity()).getSelectedCalendar());
-        }
-
-        // Not cancelable; refreshScreen dismisses it once all three results are in.
-        showLoadingIndicator();
-
-        NetworkUtil.getInstance(requireActivity()).getAllRoutesWithPatternFromNetwork(requireActivity(), "More screen");
-        NetworkUtil.getInstance(requireActivity()).getAllStopsWithRoutesFromNetwork(requireActivity(), "More screen");
-        NetworkUtil.getInstance(requireActivity()).getSystemPreferences();
-    }
-
-    /**
-     * Once the stops, routes and system preferences are in, the app restarts in the new language:
-     * the welcome screen, called from "more", opens the main screen on this tab again.
-     */
-    private void refreshScreen() {
-        if (mLanguageSwitchInProgress
-                && mAllStopsDatabaseQueryCompleted
-                && mAllRoutesDatabaseQueryCompleted
-                && mSystemPreferencesReceived) {
-
-            mLanguageSwitchInProgress = false;
-            hideLoadingIndicator();
-            Intent restartIntent = new Intent(requireActivity(), WelcomeScreenActivity.class);
-            restartIntent.putExtra(Constants.CALLED_FROM, Constants.MORE_FRAGMENT_TAG);
-            restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(restartIntent);
-        }
-    }
-
-    private void showLoadingIndicator() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.LoadingIndicator);
-        builder.setView(R.layout.layout_loading_indicator);
-        builder.setCancelable(false);
-
-        mLoadingIndicator = builder.create();
-        mLoadingIndicator.show();
-
-        // Looked up after show(), when the dialog has inflated its layout; only the spinner shows.
-        TextView loadingMessage = mLoadingIndicator.findViewById(R.id.loading_indicator_message);
-        if (loadingMessage != null) {
-            loadingMessage.setVisibility(View.GONE);
-        }
-    }
-
-    private void hideLoadingIndicator() {
-        if (mLoadingIndicator != null) {
-            mLoadingIndicator.dismiss();
-        }
     }
 }
