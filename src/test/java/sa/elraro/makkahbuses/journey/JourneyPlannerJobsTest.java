@@ -29,7 +29,6 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +49,7 @@ import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.activities.SplashActivity;
 import sa.elraro.makkahbuses.adapters.OtpRoutePlanAdapter;
-import sa.elraro.makkahbuses.eventbus.UserGpsLocationReceivedEvent;
+import sa.elraro.makkahbuses.service.FusedLocationStandIn;
 import sa.elraro.makkahbuses.views.AttractionMapInfoView;
 import stubs.backend.BackendStandIn;
 
@@ -59,7 +58,7 @@ import stubs.backend.BackendStandIn;
  * phone's screen (the options need its height).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = FusedLocationStandIn.class)
 public class JourneyPlannerJobsTest {
     private Context mContext;
     private BackendStandIn mBackend;
@@ -104,8 +103,8 @@ public class JourneyPlannerJobsTest {
         // the user's location: its nearest stop becomes the origin
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         planner.tap(R.id.journey_my_location_btn);
-        // the fused location provider can't be had here: its fix is posted as the service does
-        EventBus.getDefault().post(new UserGpsLocationReceivedEvent(21.4045, 39.8340));
+        // a fix from the device, through the location service
+        FusedLocationStandIn.giveFix(21.4045, 39.8340);
         planner.mHost.run(200);
         assertEquals("Kudai", planner.text(R.id.journey_from_field));
 

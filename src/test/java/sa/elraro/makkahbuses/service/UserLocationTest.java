@@ -1,35 +1,36 @@
 package sa.elraro.makkahbuses.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.activities.MainActivity;
-import sa.elraro.makkahbuses.eventbus.UserGpsLocationReceivedEvent;
 import sa.elraro.makkahbuses.reminders.ReminderTestSupport;
 import stubs.backend.BackendStandIn;
 
 /**
- * The user's position. The service asks Google Play services' fused location provider for it,
- * which the host has not (no Play services app on a Robolectric device), so no fix ever comes from
- * there: the test hands the screen the fix as the service's callback posts it.
+ * The user's position: the service asks the fused location provider, here its stand-in, which
+ * passes on the fixes the test gives the device's GPS.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FusedLocationStandIn.class)
 public class UserLocationTest {
     private Context mContext;
     private BackendStandIn mBackend;
@@ -40,7 +41,6 @@ public class UserLocationTest {
         TestSupport.resetSingletons();
         mContext = RuntimeEnvironment.getApplication();
         mBackend = TestSupport.startBackend();
-        ReminderTestSupport.loadTransitData();
         mHost = new AppHost();
     }
 
@@ -52,17 +52,37 @@ public class UserLocationTest {
     }
 
     @Test
-    public void thePlannerWaitsForTheFirstFixAndStartsFromTheStopNearestToIt() {
+    public void thePlannerWaitsForTheServicesFirstFixAndStartsFromTheStopNearestToIt() {
+        ReminderTestSupport.loadTransitData();
+        ReminderTestSupport.logInDemo();
+        mContext.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
+                .putBoolean("firstTimeRunning", false).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        mHost.launch(new Intent(mContext, MainActivity.class), 0);
-        MainActivity main = mHost.runUntil(MainActivity.class);
-        mHost.run(500);
+        mHost.launch(mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName()), 0);
+        mHost.runUntil(MainActivity.class);
+        // the splash screen moves on once for each of its loads: the last screen is in front
+        MainActivity main = (MainActivity) mHost.run(1500);
         main.findViewById(R.id.journey_my_location_btn).performClick();
         mHost.run(300);
+        TextView from = main.findViewById(R.id.journey_from_field);
+        assertEquals("", from.getText().toString());
 
-        // a fix next to Kudai, as the service posts each one
-        EventBus.getDefault().post(new UserGpsLocationReceivedEvent(21.4041, 39.8337));
+        // a fix next to Kudai
+        FusedLocationStandIn.giveFix(21.4041, 39.8337);
         mHost.run(500);
-        assertEquals("Kudai", ((TextView) main.findViewById(R.id.journey_from_field)).getText().toString());
+        assertEquals("Kudai", from.getText().toString());
+        assertEquals(21.4041, UserLocationService.getLatitude(), 0);
+    }
+
+    @Test
+    public void withoutPermissionNoUpdatesAreAskedForAndALaterStartDoesNotAskAgain() {
+        UserLocationService.start(mContext);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        UserLocationService.start(mContext);
+
+        FusedLocationStandIn.giveFix(21.4041, 39.8337);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(mContext.getSystemService(LocationManager.class)).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertEquals(0.0, UserLocationService.getLatitude(), 0);
     }
 }
