@@ -183,6 +183,14 @@ public class BackendStandIn {
     }
 
     /**
+     * Validates a ticket as a reader on board would: from now it is consumed and valid for its
+     * fare's validity. False when no ticket of that number is still valid and not yet validated.
+     */
+    public synchronized boolean validateTicket(String ticketNumber) {
+        return mPurchases.validate(ticketNumber);
+    }
+
+    /**
      * Reviews the account's latest account type change request, as the operator would: verified
      * gives the account the requested type for a year, or until the document expires when the
      * type lasts as long as its document; rejected lets the user correct it. False when the

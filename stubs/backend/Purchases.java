@@ -30,7 +30,8 @@ import stubs.backend.BackendStandIn.Request;
  * payment stays a pending transaction until a test completes it (BackendStandIn.completePayment),
  * while the e-wallet, the app's own stored value, pays at once. Completing a payment applies it:
  * tickets join the account's active tickets, a top-up or product goes to the e-wallet or card,
- * a fine is paid. A ticket is active until its validity ends, then it is among the used ones.
+ * a fine is paid. A ticket is active until its validity ends, then it is among the used ones;
+ * validated (BackendStandIn.validateTicket) it is consumed for its fare's validity from then.
  */
 final class Purchases {
 
@@ -62,7 +63,9 @@ final class Purchases {
         final TicketOrder mOrder;
         final double mPrice;
         final long mPurchased;
-        final long mExpires;
+        long mExpires;
+        // When a reader validated it (epoch milliseconds), 0 while it is not validated.
+        long mValidated;
 
         Ticket(String number, TicketOrder order, double price, long purchased, long expires) {
             mNumber = number;
@@ -498,6 +501,7 @@ final class Purchases {
         JsonObject routeType = routeType(order.mRouteTypeId);
         String fareModel = fareModel(routeType.get("fareTypeName").getAsString());
         boolean expired = ticket.mExpires <= System.currentTimeMillis();
+        String status = expired ? "expired" : ticket.mValidated != 0 ? "consumed" : "active";
         List<Object> properties = new ArrayList<>();
         List<Object> luggage = new ArrayList<>();
         for (int i = 0; i < order.mLuggage.size(); i++) {
@@ -509,13 +513,15 @@ final class Purchases {
                 "riderTypeId", order.mRiderTypeId, "riderTypeName", accounts().riderTypeName(order.mRiderTypeId, arabic),
                 "ticketNumber", ticket.mNumber, "ticketType", fareModel,
                 "zonesLeft", fareModel.equals("zones") ? Integer.parseInt(order.mZoneTypeId) : 0,
-                "ticketStatus", expired ? "expired" : "active", "status", expired ? "expired" : "active",
+                "ticketStatus", status, "status", status,
                 "ticketName", text(routeType.get("name"), arabic), "ticketCategoryType", order.mTicketType,
                 "ticketFareId", order.mRouteTypeId, "ticketProductType", "TICKET",
                 "purchaseDate", String.valueOf(ticket.mPurchased), "expireDate", String.valueOf(ticket.mExpires),
                 "isDelivered", true, "isExpired", expired, "price", ticket.mPrice, "ticketDirection", order.mDirection,
                 "properties", properties, "ticketProducts", luggage, "isGroupTicket", order.mPassengers > 1,
                 "numberOfPassengers", order.mPassengers, "isShowInPdfEnabled", false, "isSendByEmailEnabled", false);
+        if (ticket.mValidated != 0)
+            json.put("validationDate", String.valueOf(ticket.mValidated));
         if (fareModel.equals("fromToStation")) {
             JsonObject route = transitRoute(order.mRouteId);
             json.put("boardingStationCode", order.mBoarding);
@@ -544,6 +550,24 @@ final class Purchases {
                 tickets.add(ticketJson(ticket, request.isArabic()));
         }
         return obj("tickets", tickets);
+    }
+
+    /**
+     * A reader's validation of a ticket not yet validated and still valid: from now it is consumed,
+     * valid for its fare's validity. False when there is no such ticket.
+     */
+    boolean validate(String ticketNumber) {
+        long now = System.currentTimeMillis();
+        for (List<Ticket> tickets : mTickets.values()) {
+            for (Ticket ticket : tickets) {
+                if (ticket.mNumber.equals(ticketNumber) && ticket.mValidated == 0 && ticket.mExpires > now) {
+                    ticket.mValidated = now;
+                    ticket.mExpires = now + routeType(ticket.mOrder.mRouteTypeId).get("validityMinutes").getAsLong() * MINUTE;
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // The QR code a validator reads, for a ticket (or its luggage) that is still valid.
