@@ -3,8 +3,10 @@ package sa.elraro.makkahbuses.payments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +50,25 @@ public class PaymentRoutesTest extends PaymentsTestBase {
         PaymentWebviewActivity web = mHost.runUntil(PaymentWebviewActivity.class);
         TestSupport.waitUntil(() -> mHost.run(50) == web && mBackend.pendingPayments().size() == 1);
         assertEquals("PENDING", fine("F-1002").getStatus());
+    }
+
+    @Test
+    public void aWebCheckoutPaidAtTheGatewayReturnsToThePaidPenalty() {
+        SelectPaymentMethodActivity payment = payTheOpenPenalty();
+        chooseGateway(payment, "CYBER_SOURCE");
+        PaymentWebviewActivity web = mHost.runUntil(PaymentWebviewActivity.class);
+        TestSupport.waitUntil(() -> mHost.run(50) == web && mBackend.pendingPayments().size() == 1);
+        String transaction = mBackend.pendingPayments().get(0);
+        assertTrue(mBackend.completePayment(transaction));
+        // no page runs here: the web view starts the result page the paid checkout sends it to
+        WebView view = web.findViewById(R.id.top_up_webview);
+        String base = shadowOf(view).getLastLoadDataWithBaseURL().baseUrl;
+        shadowOf(view).getWebViewClient().onPageStarted(view,
+                base + "api/vx/payment-gateway/checkout/" + transaction + "/payment-response/success", null);
+        UserPenaltiesActivity penalties = mHost.runUntil(UserPenaltiesActivity.class);
+        waitRows(penalties.findViewById(R.id.paid_penalties_list_rv), 2);
+        assertEquals(View.VISIBLE, penalties.findViewById(R.id.no_open_penalties_tv).getVisibility());
+        assertEquals("PAID", fine("F-1002").getStatus());
     }
 
     @Test
