@@ -205,6 +205,14 @@ public class BackendStandIn {
         mContent.journeyPlannerPreferences().add(name, GSON.toJsonTree(value));
     }
 
+    /**
+     * The carrier takes this code as the one it texted: a carrier payment sent with it is charged
+     * at once, as the carrier's confirmation would apply it. Any other code leaves it pending.
+     */
+    public synchronized void acceptCarrierCode(String otp) {
+        mPurchases.acceptCarrierCode(otp);
+    }
+
     // The ids of the payments still pending, oldest first.
     public synchronized List<String> pendingPayments() {
         return mPurchases.pending();

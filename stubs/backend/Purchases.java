@@ -148,6 +148,8 @@ final class Purchases {
     private final Map<String, List<JsonObject>> mJourneys = new HashMap<>();
     private final Map<String, Transaction> mTransactions = new LinkedHashMap<>();
     private int mNextNumber = 1;
+    // The code the carrier takes (a test sets it); none unless set.
+    private String mCarrierCode;
 
     Purchases(JsonObject data, BackendStandIn server) {
         mServer = server;
@@ -701,7 +703,7 @@ final class Purchases {
      * Payments
      */
 
-    // No text message is sent here: the code is never checked, and the payment stays pending.
+    // No text message is sent here: only a code a test set is taken, else the payment stays pending.
     Object sendOtp() {
         String transactionUuid = UUID.randomUUID().toString();
         return obj("requestId", UUID.randomUUID().toString(), "code", "OTP_SENT", "message", "OTP_SENT",
@@ -780,6 +782,8 @@ final class Purchases {
                     "paymentEnvironment", "TEST");
         }
         if (gateway.equals("ooredoo")) {
+            if (mCarrierCode != null && mCarrierCode.equals(fields.get("otp")))
+                complete(id);
             return obj("transactionUuid", id, "amount", String.valueOf(transaction.mAmount), "locale", fields.get("locale"),
                     "currency", "SAR", "accountShortId", fields.get("accountShortId"),
                     "ownerAccountShortId", fields.get("ownerAccountShortId"), "actionType", transaction.mKind,
@@ -840,6 +844,10 @@ final class Purchases {
         JsonObject texts = mData.getAsJsonObject("paymentPage");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>"
                 + text(texts.get(request.path(2).equals("success") ? "paid" : "notPaid"), false) + "</p></body></html>";
+    }
+
+    void acceptCarrierCode(String otp) {
+        mCarrierCode = otp;
     }
 
     /**

@@ -24,6 +24,7 @@ import sa.elraro.makkahbuses.activities.OoredooPhoneNumActivity;
 import sa.elraro.makkahbuses.activities.PaymentWebviewActivity;
 import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
 import sa.elraro.makkahbuses.activities.UserPenaltiesActivity;
+import sa.elraro.makkahbuses.eventbus.OoredooSendOtpResponseReceivedEvent;
 
 /** Job 1's other routes and rules: a saved card, a web checkout, the e-wallet that doesn't cover the price. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,20 +94,12 @@ public class PaymentRoutesTest extends PaymentsTestBase {
         SelectPaymentMethodActivity payment = payTheOpenPenalty();
         chooseGateway(payment, "OOREDOO");
         OoredooPhoneNumActivity phone = mHost.runUntil(OoredooPhoneNumActivity.class);
-        EditText number = phone.findViewById(R.id.ooredoo_phone_num_et);
         // too short a number is refused on the spot
-        number.setText("12");
-        phone.findViewById(R.id.ooredoo_phone_num_continue_btn).performClick();
+        enterPhoneNumber(phone, "12");
         assertEquals(View.VISIBLE, phone.findViewById(R.id.ooredoo_phone_num_not_valid_label).getVisibility());
 
-        number.setText("501234567");
-        phone.findViewById(R.id.ooredoo_phone_num_continue_btn).performClick();
-        OoredooPaymentVerificationActivity verification = mHost.runUntil(OoredooPaymentVerificationActivity.class);
-        mHost.run(1000);
-        int[] digits = {R.id.ooredoo_verification_code_first_num_et, R.id.ooredoo_verification_code_second_num_et,
-                R.id.ooredoo_verification_code_third_num_et, R.id.ooredoo_verification_code_fourth_num_et};
-        for (int digit : digits)
-            ((EditText) verification.findViewById(digit)).setText("1");
+        enterPhoneNumber(phone, "501234567");
+        typeCode("1111");
         TestSupport.waitUntil(() -> {
             mHost.run(50);
             return mBackend.pendingPayments().size() == 1;
@@ -114,5 +107,35 @@ public class PaymentRoutesTest extends PaymentsTestBase {
         // the code is taken, the charge is left with the carrier: back at the penalties, still open
         mHost.runUntil(UserPenaltiesActivity.class);
         assertEquals("PENDING", fine("F-1002").getStatus());
+    }
+
+    @Test
+    public void carrierBillingWithTheCodeTheCarrierTookPaysThePenalty() {
+        mBackend.acceptCarrierCode("4321");
+        chooseGateway(payTheOpenPenalty(), "OOREDOO");
+        enterPhoneNumber(mHost.runUntil(OoredooPhoneNumActivity.class), "501234567");
+        typeCode("4321");
+        UserPenaltiesActivity penalties = mHost.runUntil(UserPenaltiesActivity.class);
+        waitRows(penalties.findViewById(R.id.paid_penalties_list_rv), 2);
+        assertEquals("PAID", fine("F-1002").getStatus());
+        assertTrue(mBackend.pendingPayments().isEmpty());
+    }
+
+    private void enterPhoneNumber(OoredooPhoneNumActivity phone, String number) {
+        ((EditText) phone.findViewById(R.id.ooredoo_phone_num_et)).setText(number);
+        phone.findViewById(R.id.ooredoo_phone_num_continue_btn).performClick();
+    }
+
+    // Once the carrier has sent its code, the digits typed; the fourth sends them.
+    private void typeCode(String code) {
+        OoredooPaymentVerificationActivity verification = mHost.runUntil(OoredooPaymentVerificationActivity.class);
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            return !mEvents.all(OoredooSendOtpResponseReceivedEvent.class).isEmpty();
+        });
+        int[] digits = {R.id.ooredoo_verification_code_first_num_et, R.id.ooredoo_verification_code_second_num_et,
+                R.id.ooredoo_verification_code_third_num_et, R.id.ooredoo_verification_code_fourth_num_et};
+        for (int i = 0; i < digits.length; i++)
+            ((EditText) verification.findViewById(digits[i])).setText(code.substring(i, i + 1));
     }
 }
