@@ -150,6 +150,8 @@ final class Purchases {
     private int mNextNumber = 1;
     // The code the carrier takes (a test sets it); none unless set.
     private String mCarrierCode;
+    // Card registrations waiting for the gateway's paid authorisation: cartId to account number.
+    private final Map<String, String> mRegistrations = new HashMap<>();
 
     Purchases(JsonObject data, BackendStandIn server) {
         mServer = server;
@@ -818,12 +820,16 @@ final class Purchases {
 
     /**
      * PayTabs answers the details of an authorisation with the card saved (its SDK stand-in
-     * declines it); the other gateways a page that can't register the card.
+     * declines it), kept as a registration until completed; the other gateways a page that can't
+     * register the card.
      */
     private Object registerCard(Request request, String gateway) {
-        accounts().accountNumber(request);
+        String accountNumber = accounts().accountNumber(request);
         if (gateway.equals("paytabs")) {
-            return obj("tranType", "auth", "tranClass", "ecom", "cartId", UUID.randomUUID().toString(),
+            String cartId = UUID.randomUUID().toString();
+            // The card is saved once the gateway confirms the authorisation (complete).
+            mRegistrations.put(cartId, accountNumber);
+            return obj("tranType", "auth", "tranClass", "ecom", "cartId", cartId,
                     "cartDescription", "REGISTER_CARD", "cartCurrency", "SAR", "cartAmount", 1, "hideShipping", true,
                     "hideAddress", false, "tokenise", 3, "locale", request.query("locale"), "profileId", 0,
                     "paymentEnvironment", "TEST");
@@ -851,10 +857,15 @@ final class Purchases {
     }
 
     /**
-     * Applies a pending payment as the provider's confirmation would: false when there is no
-     * such pending payment.
+     * Applies a pending payment as the provider's confirmation would, or saves the card of a
+     * pending registration: false when there is no such pending payment.
      */
     boolean complete(String transactionId) {
+        String registering = mRegistrations.remove(transactionId);
+        if (registering != null) {
+            mServer.wallet().saveCard(registering, "PAYTABS");
+            return true;
+        }
         Transaction transaction = mTransactions.get(transactionId);
         if (transaction == null || !transaction.mState.equals("IN_PROCESSING"))
             return false;

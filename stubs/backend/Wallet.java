@@ -341,6 +341,20 @@ final class Wallet {
         list(mPaymentMethods, accountNumber, null).add(method);
     }
 
+    /**
+     * A card saved by the gateway's paid tokenisation (Purchases). Its card form isn't run here,
+     * so the card is the gateway's test card.
+     */
+    void saveCard(String accountNumber, String paymentGateway) {
+        savePaymentMethod(accountNumber, paymentGateway, "400000XXXXXX0002");
+        List<JsonObject> methods = mPaymentMethods.get(accountNumber);
+        JsonObject card = methods.get(methods.size() - 1);
+        card.remove("phoneNumber");
+        card.addProperty("token", UUID.randomUUID().toString());
+        card.addProperty("cardType", "CREDIT");
+        card.addProperty("cardTypeName", "VISA");
+    }
+
     Object paymentMethods(Request request) {
         accounts().checkAccess(request, request.path(1));
         JsonArray methods = new JsonArray();

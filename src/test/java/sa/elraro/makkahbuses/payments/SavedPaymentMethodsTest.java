@@ -28,6 +28,7 @@ import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.PaymentSettingsActivity;
 import sa.elraro.makkahbuses.activities.SavedPaymentMethodDetailsActivity;
 import sa.elraro.makkahbuses.activities.SelectNewPaymentMethodActivity;
+import sa.elraro.makkahbuses.eventbus.PayTabsRegisterCardDetailsEvent;
 import sa.elraro.makkahbuses.eventbus.SavedPaymentMethodsReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.SetAutoTopUpResponseReceivedEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
@@ -65,7 +66,7 @@ public class SavedPaymentMethodsTest extends PaymentsTestBase {
     }
 
     @Test
-    public void aCardAddedWithPayTabsIsDeclinedInARunAndAPaidOneReturnsToTheSettings() {
+    public void aCardAddedWithPayTabsIsDeclinedInARunAndAPaidOneIsSaved() {
         MainActivity main = openMoreLoggedIn();
         PaymentSettingsActivity settings = openFromMore(main, R.id.more_payment_settings_btn, PaymentSettingsActivity.class);
         settings.findViewById(R.id.payment_settings_add_payment_method_btn).performClick();
@@ -80,10 +81,17 @@ public class SavedPaymentMethodsTest extends PaymentsTestBase {
         TestSupport.waitUntil(() -> mHost.run(50) == select
                 && firstTextWith(select.getWindow().getDecorView(), mContext.getString(R.string.paytabsErrorMessage)) != null);
 
-        PaymentSdkActivity.outcome = (activity, config, callback) -> callback.onPaymentFinish(
-                new PaymentSdkTransactionDetails(true, new PaymentSdkTransactionDetails.PaymentResult("Authorised"), null));
+        // paid: the gateway saves the card with the server before the card form finishes
+        PaymentSdkActivity.outcome = (activity, config, callback) -> {
+            assertTrue(mBackend.completePayment(mEvents.all(PayTabsRegisterCardDetailsEvent.class).get(1).getCartId()));
+            callback.onPaymentFinish(
+                    new PaymentSdkTransactionDetails(true, new PaymentSdkTransactionDetails.PaymentResult("Authorised"), null));
+        };
         row(gateways, 0).findViewById(R.id.payment_gateway_container).performClick();
         mHost.runUntil(PaymentSettingsActivity.class);
+        waitRows(settings.findViewById(R.id.payment_settings_payment_method_list), 2);
+        String shown = AppHost.describe(settings);
+        assertTrue(shown, shown.contains("0002"));
     }
 
     @Test
