@@ -13,11 +13,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import stubs.backend.BackendStandIn.Failure;
@@ -82,7 +84,7 @@ final class Purchases {
         final String mKind;
         final String mGateway;
         final String mAccountNumber;
-        final long mTimestamp = System.currentTimeMillis();
+        long mTimestamp = System.currentTimeMillis();
         double mAmount;
         String mState = "IN_PROCESSING";
         TicketOrder mOrder;
@@ -207,6 +209,22 @@ final class Purchases {
                 long validity = routeType(order.mRouteTypeId).get("validityMinutes").getAsLong() * MINUTE;
                 mTickets.computeIfAbsent(account.getKey(), key -> new ArrayList<>())
                         .add(new Ticket(number(), order, price(order), expires - validity, expires));
+            }
+        }
+        // Payments made in earlier months, on the 10th (UTC), for the purchase history.
+        for (Map.Entry<String, JsonElement> account : mData.getAsJsonObject("earlierPayments").entrySet()) {
+            for (JsonElement element : account.getValue().getAsJsonArray()) {
+                JsonObject seed = element.getAsJsonObject();
+                Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                day.setTimeInMillis(start);
+                day.set(Calendar.DAY_OF_MONTH, 10);
+                day.add(Calendar.MONTH, -seed.get("monthsAgo").getAsInt());
+                Transaction transaction = new Transaction(seed.get("id").getAsString(), seed.get("kind").getAsString(),
+                        seed.get("gateway").getAsString(), account.getKey());
+                transaction.mTimestamp = day.getTimeInMillis();
+                transaction.mAmount = seed.get("amount").getAsDouble();
+                transaction.mState = "FINISHED";
+                mTransactions.put(transaction.mId, transaction);
             }
         }
     }

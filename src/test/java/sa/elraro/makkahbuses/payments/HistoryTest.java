@@ -83,6 +83,50 @@ public class HistoryTest extends PaymentsTestBase {
     }
 
     @Test
+    public void theFareMediumAndMonthFiltersNarrowThePurchases() {
+        MainActivity main = openMoreLoggedIn();
+        // paid this month: a ticket on the account, 50 SAR on the spare card; last month a 20 SAR top-up (data file)
+        UserLoggedInNetworkUtil util = UserLoggedInNetworkUtil.getInstance(mContext);
+        util.payTabsBuyTicket(flatTicketOrder());
+        assertTrue(mBackend.completePayment(mEvents.await(PayTabsDetailsReceivedEvent.class).getCartId()));
+        HashMap<String, Object> cardTopUp = new HashMap<>();
+        cardTopUp.put("storageMediaType", "SMARTCARD");
+        cardTopUp.put("identifierId", "4000123456789013");
+        cardTopUp.put("mstProductType", "StoredValueFixed");
+        cardTopUp.put("productId", 202);
+        cardTopUp.put("numberOfProducts", 1);
+        util.payTabsProductPurchase(cardTopUp);
+        assertTrue(mBackend.completePayment(mEvents.await(PayTabsDetailsReceivedEvent.class).getCartId()));
+
+        PurchaseHistoryActivity history = openFromMore(main, R.id.more_purchase_history_btn, PurchaseHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.purchase_history_list);
+        waitRows(list, 2);
+        Spinner media = history.findViewById(R.id.purchase_history_fare_media_type_selector);
+        media.setSelection(indexOf(media, "Spare card"));
+        waitForOnly(list, "50.00 SAR");
+        media.setSelection(indexOf(media, "ACCOUNT"));
+        waitForOnly(list, "4.00 SAR");
+        ((Spinner) history.findViewById(R.id.purchase_history_month_selector)).setSelection(1);
+        waitForOnly(list, "20.00 SAR");
+    }
+
+    // Waits until the list shows one purchase alone, of this price.
+    private void waitForOnly(RecyclerView list, String price) {
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            return rows(list) == 1 && firstTextWith(row(list, 0), price) != null;
+        });
+    }
+
+    private static int indexOf(Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (label.equals(spinner.getAdapter().getItem(i)))
+                return i;
+        }
+        throw new AssertionError(label);
+    }
+
+    @Test
     public void tripsOfTheMonthAreListed() {
         MainActivity main = openMoreLoggedIn();
         TripHistoryActivity trips = openFromMore(main, R.id.more_trip_history_btn, TripHistoryActivity.class);
