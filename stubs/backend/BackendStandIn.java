@@ -175,8 +175,9 @@ public class BackendStandIn {
     /**
      * Completes a pending payment as the payment provider's confirmation would: the tickets join
      * the account's active tickets, the top-up or product its e-wallet or card, the fine is paid,
-     * a registered PayTabs card is saved. transactionId is the PayTabs cartId, the Ooredoo transactionUuid or the mtbTransactionId of
-     * the pending transactions. False when no such payment is pending.
+     * a registered PayTabs card is saved. transactionId is the PayTabs cartId, the Ooredoo
+     * transactionUuid or the mtbTransactionId of the pending transactions. False when no such
+     * payment is pending.
      */
     public synchronized boolean completePayment(String transactionId) {
         return mPurchases.complete(transactionId);
