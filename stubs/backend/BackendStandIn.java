@@ -174,9 +174,10 @@ public class BackendStandIn {
 
     /**
      * Completes a pending payment as the payment provider's confirmation would: the tickets join
-     * the account's active tickets, the top-up or product its e-wallet or card, the fine is paid.
-     * transactionId is the PayTabs cartId, the Ooredoo transactionUuid or the mtbTransactionId of
-     * the pending transactions. False when no such payment is pending.
+     * the account's active tickets, the top-up or product its e-wallet or card, the fine is paid,
+     * a registered PayTabs card is saved. transactionId is the PayTabs cartId, the Ooredoo
+     * transactionUuid or the mtbTransactionId of the pending transactions. False when no such
+     * payment is pending.
      */
     public synchronized boolean completePayment(String transactionId) {
         return mPurchases.complete(transactionId);
@@ -211,6 +212,14 @@ public class BackendStandIn {
      */
     public synchronized void setJourneyPlannerPreference(String name, Object value) {
         mContent.journeyPlannerPreferences().add(name, GSON.toJsonTree(value));
+    }
+
+    /**
+     * The carrier takes this code as the one it texted: a carrier payment sent with it is charged
+     * at once, as the carrier's confirmation would apply it. Any other code leaves it pending.
+     */
+    public synchronized void acceptCarrierCode(String otp) {
+        mPurchases.acceptCarrierCode(otp);
     }
 
     // The ids of the payments still pending, oldest first.

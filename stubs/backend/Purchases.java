@@ -13,11 +13,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import stubs.backend.BackendStandIn.Failure;
@@ -85,7 +87,7 @@ final class Purchases {
         final String mKind;
         final String mGateway;
         final String mAccountNumber;
-        final long mTimestamp = System.currentTimeMillis();
+        long mTimestamp = System.currentTimeMillis();
         double mAmount;
         String mState = "IN_PROCESSING";
         TicketOrder mOrder;
@@ -151,6 +153,10 @@ final class Purchases {
     private final Map<String, List<JsonObject>> mJourneys = new HashMap<>();
     private final Map<String, Transaction> mTransactions = new LinkedHashMap<>();
     private int mNextNumber = 1;
+    // The code the carrier takes (a test sets it); none unless set.
+    private String mCarrierCode;
+    // Card registrations waiting for the gateway's paid authorisation: cartId to account number.
+    private final Map<String, String> mRegistrations = new HashMap<>();
 
     Purchases(JsonObject data, BackendStandIn server) {
         mServer = server;
@@ -206,6 +212,22 @@ final class Purchases {
                 long validity = routeType(order.mRouteTypeId).get("validityMinutes").getAsLong() * MINUTE;
                 mTickets.computeIfAbsent(account.getKey(), key -> new ArrayList<>())
                         .add(new Ticket(number(), order, price(order), expires - validity, expires));
+            }
+        }
+        // Payments made in earlier months, on the 10th (UTC), for the purchase history.
+        for (Map.Entry<String, JsonElement> account : mData.getAsJsonObject("earlierPayments").entrySet()) {
+            for (JsonElement element : account.getValue().getAsJsonArray()) {
+                JsonObject seed = element.getAsJsonObject();
+                Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                day.setTimeInMillis(start);
+                day.set(Calendar.DAY_OF_MONTH, 10);
+                day.add(Calendar.MONTH, -seed.get("monthsAgo").getAsInt());
+                Transaction transaction = new Transaction(seed.get("id").getAsString(), seed.get("kind").getAsString(),
+                        seed.get("gateway").getAsString(), account.getKey());
+                transaction.mTimestamp = day.getTimeInMillis();
+                transaction.mAmount = seed.get("amount").getAsDouble();
+                transaction.mState = "FINISHED";
+                mTransactions.put(transaction.mId, transaction);
             }
         }
     }
@@ -725,7 +747,7 @@ final class Purchases {
      * Payments
      */
 
-    // No text message is sent here: the code is never checked, and the payment stays pending.
+    // No text message is sent here: only a code a test set is taken, else the payment stays pending.
     Object sendOtp() {
         String transactionUuid = UUID.randomUUID().toString();
         return obj("requestId", UUID.randomUUID().toString(), "code", "OTP_SENT", "message", "OTP_SENT",
@@ -804,6 +826,8 @@ final class Purchases {
                     "paymentEnvironment", "TEST");
         }
         if (gateway.equals("ooredoo")) {
+            if (mCarrierCode != null && mCarrierCode.equals(fields.get("otp")))
+                complete(id);
             return obj("transactionUuid", id, "amount", String.valueOf(transaction.mAmount), "locale", fields.get("locale"),
                     "currency", "SAR", "accountShortId", fields.get("accountShortId"),
                     "ownerAccountShortId", fields.get("ownerAccountShortId"), "actionType", transaction.mKind,
@@ -838,12 +862,16 @@ final class Purchases {
 
     /**
      * PayTabs answers the details of an authorisation with the card saved (its SDK stand-in
-     * declines it); the other gateways a page that can't register the card.
+     * declines it), kept as a registration until completed; the other gateways a page that can't
+     * register the card.
      */
     private Object registerCard(Request request, String gateway) {
-        accounts().accountNumber(request);
+        String accountNumber = accounts().accountNumber(request);
         if (gateway.equals("paytabs")) {
-            return obj("tranType", "auth", "tranClass", "ecom", "cartId", UUID.randomUUID().toString(),
+            String cartId = UUID.randomUUID().toString();
+            // The card is saved once the gateway confirms the authorisation (complete).
+            mRegistrations.put(cartId, accountNumber);
+            return obj("tranType", "auth", "tranClass", "ecom", "cartId", cartId,
                     "cartDescription", "REGISTER_CARD", "cartCurrency", "SAR", "cartAmount", 1, "hideShipping", true,
                     "hideAddress", false, "tokenise", 3, "locale", request.query("locale"), "profileId", 0,
                     "paymentEnvironment", "TEST");
@@ -866,11 +894,20 @@ final class Purchases {
                 + text(texts.get(request.path(2).equals("success") ? "paid" : "notPaid"), false) + "</p></body></html>";
     }
 
+    void acceptCarrierCode(String otp) {
+        mCarrierCode = otp;
+    }
+
     /**
-     * Applies a pending payment as the provider's confirmation would: false when there is no
-     * such pending payment.
+     * Applies a pending payment as the provider's confirmation would, or saves the card of a
+     * pending registration: false when there is no such pending payment.
      */
     boolean complete(String transactionId) {
+        String registering = mRegistrations.remove(transactionId);
+        if (registering != null) {
+            mServer.wallet().saveCard(registering, "PAYTABS");
+            return true;
+        }
         Transaction transaction = mTransactions.get(transactionId);
         if (transaction == null || !transaction.mState.equals("IN_PROCESSING"))
             return false;
