@@ -1,14 +1,12 @@
 package sa.elraro.makkahbuses.wallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.payment.paymentsdk.PaymentSdkActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
+import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
 import sa.elraro.makkahbuses.activities.ewallet.TopUpEWalletActivity;
 import stubs.backend.BackendStandIn;
@@ -41,62 +40,33 @@ public class EWalletTopUpTest {
 
     @After
     public void tearDown() {
+        PaymentSdkActivity.outcome = new PaymentSdkActivity.Unpaid();
         mHost.close();
         mBackend.stop();
         TestSupport.resetSingletons();
     }
 
     @Test
-    public void anEWalletProductGoesToThePaymentScreen() {
+    public void anEWalletProductIsPaidByCardOnlyOnceTheCardFormConfirmsIt() {
         Activity main = mHost.front();
         main.findViewById(R.id.e_wallet_nav_btn).performClick();
-        waitVisible(main, R.id.credit_screen_set_top_up_btn);
+        WalletHost.waitVisible(mHost, main, R.id.credit_screen_set_top_up_btn);
         main.findViewById(R.id.credit_screen_set_top_up_btn).performClick();
         TopUpEWalletActivity topUp = mHost.runUntil(TopUpEWalletActivity.class);
-        clickRow(topUp, R.id.productTypeRecyclerView, "50 SAR");
+        WalletHost.row(mHost, topUp, R.id.productTypeRecyclerView, "50 SAR").performClick();
         SelectPaymentMethodActivity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
-        // the payment screen (area A9) is handed the e-wallet top-up at the product's price
-        clickRow(payment, R.id.select_payment_method_payment_method_list, "PAYTABS");
-        assertTrue(AppHost.describe(payment), WalletHost.shows(payment, "50.00 SAR"));
-    }
 
-    // Clicks the list's row that shows the text, once the list shows it.
-    private void clickRow(Activity activity, int listId, String text) {
-        RecyclerView list = activity.findViewById(listId);
-        long end = System.currentTimeMillis() + 15000;
-        View row = null;
-        while (row == null && System.currentTimeMillis() < end) {
-            mHost.run(100);
-            for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                if (describe(list.getChildAt(i)).contains(text))
-                    row = list.getChildAt(i);
-            }
-            list = activity.findViewById(listId);
-        }
-        assertTrue(AppHost.describe(activity), row != null);
-        row.performClick();
-    }
+        // the card form declines: the screen stays with the app's error, the balance as it was
+        WalletHost.payByCard(mHost, payment);
+        String declined = mContext.getString(R.string.paytabsErrorMessage);
+        TestSupport.waitUntil(() -> mHost.run(50) == payment && WalletHost.shows(payment, declined));
+        assertEquals(1, mBackend.pendingPayments().size());
 
-    private static String describe(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView)
-            text.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                text.append(describe(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
-    }
-
-    private void waitVisible(Activity activity, int id) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!visible(activity, id) && System.currentTimeMillis() < end)
-            mHost.run(100);
-        assertTrue(AppHost.describe(activity), visible(activity, id));
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
+        PaymentSdkActivity.outcome = WalletHost.paid(mBackend);
+        WalletHost.payByCard(mHost, payment);
+        MainActivity tabs = mHost.runUntil(MainActivity.class);
+        tabs.findViewById(R.id.e_wallet_nav_btn).performClick();
+        // 25.00 SAR and the 50 SAR bought
+        TestSupport.waitUntil(() -> mHost.run(50) == tabs && WalletHost.shows(tabs, "75.00 SAR"));
     }
 }
