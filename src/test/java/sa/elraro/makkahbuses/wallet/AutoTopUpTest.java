@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,8 +30,8 @@ import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.activities.AutoTopUpActivity;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.SetAutoTopUpActivity;
+import sa.elraro.makkahbuses.activities.SmartCardActivity;
 import sa.elraro.makkahbuses.eventbus.RecurringSubscriptionReceivedEvent;
-import sa.elraro.makkahbuses.fragments.eWallet.CreditFragment;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.network.data.RecurringSubscriptionResponse;
 import stubs.backend.BackendStandIn;
@@ -88,10 +88,32 @@ public class AutoTopUpTest {
         // cancel
         waitVisible(main, R.id.credit_screen_recurring_subscription_cancel_btn);
         main.findViewById(R.id.credit_screen_recurring_subscription_cancel_btn).performClick();
+        confirmCancel(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        TestSupport.waitUntil(() -> subscriptions().isEmpty());
+    }
+
+    @Test
+    public void aCardsAutoTopUpIsKeptForThatCardAndCancelledFromIt() {
+        Activity main = mHost.front();
+        main.findViewById(R.id.more_nav_btn).performClick();
         mHost.run(300);
-        CreditFragment credit = (CreditFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        DialogFragment dialog = (DialogFragment) credit.getChildFragmentManager().findFragmentByTag("infoDialog");
-        dialog.getDialog().findViewById(R.id.info_dialog_confirm_btn).performClick();
+        main.findViewById(R.id.more_smart_cards_btn).performClick();
+        SmartCardActivity cards = mHost.runUntil(SmartCardActivity.class);
+        waitVisible(cards, R.id.smart_card_auto_top_up_btn);
+        cards.findViewById(R.id.smart_card_auto_top_up_btn).performClick();
+        confirmWithFirstSavedMethod(false);
+
+        // back at the card screen, which shows the auto top-up of its default card
+        TestSupport.waitUntil(() -> mHost.run(50) != cards && mHost.front() instanceof SmartCardActivity);
+        SmartCardActivity after = (SmartCardActivity) mHost.front();
+        RecurringSubscriptionResponse subscription = subscriptions().get(0);
+        assertEquals("SMARTCARD", subscription.getMediaType());
+        assertEquals("4000123456789012", subscription.getIdentifierId());
+        waitVisible(after, R.id.credit_screen_recurring_subscription_cancel_btn);
+        assertTrue(WalletHost.shows(after, "4000123456789012"));
+
+        after.findViewById(R.id.credit_screen_recurring_subscription_cancel_btn).performClick();
+        confirmCancel(after.getSupportFragmentManager().findFragmentById(R.id.sc_fragment_container));
         TestSupport.waitUntil(() -> subscriptions().isEmpty());
     }
 
@@ -114,20 +136,18 @@ public class AutoTopUpTest {
             set.findViewById(R.id.set_auto_top_up_amount_increment_btn).performClick();
         set.findViewById(R.id.set_auto_top_up_confirm_btn).performClick();
         waitVisible(set, R.id.autoTopUpConfirmationConfirmButton);
-        System.out.println("FRONT " + mHost.front() + " SET " + set + " saved " + set.getSupportFragmentManager().isStateSaved());
         set.findViewById(R.id.autoTopUpConfirmationConfirmButton).performClick();
     }
 
     private void waitVisible(Activity activity, int id) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!visible(activity, id) && System.currentTimeMillis() < end)
-            mHost.run(100);
-        assertTrue(AppHost.describe(activity), visible(activity, id));
+        WalletHost.waitVisible(mHost, activity, id);
     }
 
-    private static boolean visible(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
+    // Confirms the cancel dialog the fragment opened.
+    private void confirmCancel(Fragment screen) {
+        mHost.run(300);
+        DialogFragment dialog = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("infoDialog");
+        dialog.getDialog().findViewById(R.id.info_dialog_confirm_btn).performClick();
     }
 
     // What the stand-in now holds, through the app's own call.
