@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -32,11 +33,12 @@ import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.SetAutoTopUpActivity;
 import sa.elraro.makkahbuses.activities.SmartCardActivity;
 import sa.elraro.makkahbuses.eventbus.RecurringSubscriptionReceivedEvent;
+import sa.elraro.makkahbuses.eventbus.SetLinkedAccountPermissionEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.network.data.RecurringSubscriptionResponse;
 import stubs.backend.BackendStandIn;
 
-/** Auto top-up of the e-wallet: set it, edit it and cancel it from the e-wallet tab. */
+/** Auto top-up: set, edited and cancelled for the e-wallet, a smart card or a linked account. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoTopUpTest {
     private Context mContext;
@@ -48,18 +50,19 @@ public class AutoTopUpTest {
         TestSupport.resetSingletons();
         mContext = RuntimeEnvironment.getApplication();
         mBackend = TestSupport.startBackend();
-        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
     }
 
     @After
     public void tearDown() {
-        mHost.close();
+        if (mHost != null)
+            mHost.close();
         mBackend.stop();
         TestSupport.resetSingletons();
     }
 
     @Test
     public void anAutoTopUpIsSetEditedAndCancelled() {
+        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
         MainActivity main = (MainActivity) mHost.front();
         main.findViewById(R.id.e_wallet_nav_btn).performClick();
         waitVisible(main, R.id.credit_screen_set_auto_top_up_btn);
@@ -94,6 +97,7 @@ public class AutoTopUpTest {
 
     @Test
     public void aCardsAutoTopUpIsKeptForThatCardAndCancelledFromIt() {
+        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
         Activity main = mHost.front();
         main.findViewById(R.id.more_nav_btn).performClick();
         mHost.run(300);
@@ -115,6 +119,48 @@ public class AutoTopUpTest {
         after.findViewById(R.id.credit_screen_recurring_subscription_cancel_btn).performClick();
         confirmCancel(after.getSupportFragmentManager().findFragmentById(R.id.sc_fragment_container));
         TestSupport.waitUntil(() -> subscriptions().isEmpty());
+    }
+
+    @Test
+    public void aLinkedAccountsAutoTopUpIsPaidByTheUserAndEditedForThatAccount() {
+        // Sara lets the demo user act on her account, through the app's own call
+        EventRecorder events = new EventRecorder();
+        TestSupport.logIn(events, "+966501234567", "Demo1234");
+        UserLoggedInNetworkUtil.getInstance(mContext).setLinkedAccountPermissions("1000100", "LINK_BALANCE");
+        assertTrue(events.await(SetLinkedAccountPermissionEvent.class).isSuccessful());
+        events.stop();
+        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
+        MainActivity main = selectSara((MainActivity) mHost.front());
+
+        main.findViewById(R.id.credit_screen_set_auto_top_up_btn).performClick();
+        assertTrue(WalletHost.shows(mHost.runUntil(AutoTopUpActivity.class), "Sara Al-Qahtani"));
+        confirmWithFirstSavedMethod(false);
+        main = selectSara(mHost.runUntil(MainActivity.class));
+        RecurringSubscriptionResponse set = subscriptions().get(0);
+        assertEquals("1000101", set.getPayeeAccount().getAccountNumber());
+        assertEquals("1000100", set.getPayerAccount().getAccountNumber());
+
+        // edited under Sara's account
+        waitVisible(main, R.id.credit_screen_recurring_subscription_edit_btn);
+        main.findViewById(R.id.credit_screen_recurring_subscription_edit_btn).performClick();
+        confirmWithFirstSavedMethod(true);
+        mHost.runUntil(MainActivity.class);
+        TestSupport.waitUntil(() -> subscriptions().get(0).getRecurringAmount() > set.getRecurringAmount());
+    }
+
+    // The e-wallet tab with Sara's account picked in its account selector.
+    private MainActivity selectSara(MainActivity main) {
+        main.findViewById(R.id.e_wallet_nav_btn).performClick();
+        // the selector is (re)built with the own account picked, then Sara's is picked
+        TestSupport.waitUntil(() -> mHost.run(50) == main && accounts(main) != null && accounts(main).getAdapter() != null
+                && accounts(main).getAdapter().getCount() == 2 && !main.findViewById(R.id.credit_linked_acc_info_text).isShown());
+        accounts(main).setSelection(1);
+        waitVisible(main, R.id.credit_linked_acc_info_text);
+        return main;
+    }
+
+    private static Spinner accounts(MainActivity main) {
+        return main.findViewById(R.id.credit_linked_account_selector);
     }
 
     // From AutoTopUpActivity: the first saved card, the amounts as offered (or one step more), confirm twice.

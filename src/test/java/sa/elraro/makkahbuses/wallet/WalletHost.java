@@ -36,7 +36,8 @@ import stubs.backend.BackendStandIn;
 
 /**
  * The start the wallet tests share: a first run stores the stops and routes, then the demo user
- * logs in and the app is started again from its launcher, which opens the main screen.
+ * logs in as the login screen leaves it and the app is started again from its launcher, which
+ * opens the main screen.
  */
 final class WalletHost {
 
@@ -52,10 +53,8 @@ final class WalletHost {
         host.runUntil(OnBoardingActivity.class);
         TestSupport.waitUntil(() -> inserted(events).contains("allStops") && inserted(events).contains("allRoutes"));
         host.close();
-        TestSupport.logIn(events, identity, "Demo1234");
         events.stop();
-        context.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
-                .putBoolean("userLoggedIn", true).putString("userAccountNumber", accountNumber).commit();
+        TestSupport.signIn(identity, "Demo1234", accountNumber);
         host = new AppHost();
         EventRecorder started = new EventRecorder();
         host.launch(launcher(context), 0);
