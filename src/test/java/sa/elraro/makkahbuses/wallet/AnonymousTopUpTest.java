@@ -73,7 +73,7 @@ public class AnonymousTopUpTest {
         assertEquals("3.00", ((TextView) topUp.findViewById(R.id.top_up_amount_et)).getText().toString());
         topUp.findViewById(R.id.anonymous_top_up_next_btn).performClick();
 
-        // the payment methods the stand-in offers
+        // the payment methods the stand-in offers: the flow stops here (README)
         waitVisible(topUp, R.id.anonymous_top_up_select_new_payment_method_list);
         RecyclerView methods = topUp.findViewById(R.id.anonymous_top_up_select_new_payment_method_list);
         long end = System.currentTimeMillis() + 15000;
@@ -83,14 +83,6 @@ public class AnonymousTopUpTest {
     }
 
     private void waitVisible(Activity activity, int id) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!visible(activity, id) && System.currentTimeMillis() < end)
-            mHost.run(100);
-        assertTrue(AppHost.describe(activity), visible(activity, id));
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
+        WalletHost.waitVisible(mHost, activity, id);
     }
 }
