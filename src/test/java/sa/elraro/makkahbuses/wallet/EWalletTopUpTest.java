@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.payment.paymentsdk.PaymentSdkActivity;
 
@@ -49,10 +50,7 @@ public class EWalletTopUpTest {
     @Test
     public void anEWalletProductIsPaidByCardOnlyOnceTheCardFormConfirmsIt() {
         Activity main = mHost.front();
-        main.findViewById(R.id.e_wallet_nav_btn).performClick();
-        WalletHost.waitVisible(mHost, main, R.id.credit_screen_set_top_up_btn);
-        main.findViewById(R.id.credit_screen_set_top_up_btn).performClick();
-        TopUpEWalletActivity topUp = mHost.runUntil(TopUpEWalletActivity.class);
+        TopUpEWalletActivity topUp = openTopUp(main);
         WalletHost.row(mHost, topUp, R.id.productTypeRecyclerView, "50 SAR").performClick();
         SelectPaymentMethodActivity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
 
@@ -68,5 +66,27 @@ public class EWalletTopUpTest {
         tabs.findViewById(R.id.e_wallet_nav_btn).performClick();
         // 25.00 SAR and the 50 SAR bought
         TestSupport.waitUntil(() -> mHost.run(50) == tabs && WalletHost.shows(tabs, "75.00 SAR"));
+    }
+
+    @Test
+    public void anyAmountStartsAtTheProductsMinimumAndGoesNoLower() {
+        TopUpEWalletActivity topUp = openTopUp(mHost.front());
+        WalletHost.row(mHost, topUp, R.id.productTypeRecyclerView, "Top up any amount").performClick();
+        WalletHost.waitVisible(mHost, topUp, R.id.nextButton);
+        TextView amount = topUp.findViewById(R.id.amountTextView);
+        assertEquals("5.00", amount.getText().toString());
+        topUp.findViewById(R.id.minusContainer).performClick();
+        assertEquals("5.00", amount.getText().toString());
+        topUp.findViewById(R.id.plusContainer).performClick();
+        topUp.findViewById(R.id.nextButton).performClick();
+        SelectPaymentMethodActivity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
+        assertTrue(AppHost.describe(payment), WalletHost.shows(payment, "6.00 SAR"));
+    }
+
+    private TopUpEWalletActivity openTopUp(Activity main) {
+        main.findViewById(R.id.e_wallet_nav_btn).performClick();
+        WalletHost.waitVisible(mHost, main, R.id.credit_screen_set_top_up_btn);
+        main.findViewById(R.id.credit_screen_set_top_up_btn).performClick();
+        return mHost.runUntil(TopUpEWalletActivity.class);
     }
 }
