@@ -36,6 +36,7 @@ import sa.elraro.makkahbuses.eventbus.RecurringSubscriptionReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.SetLinkedAccountPermissionEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.network.data.RecurringSubscriptionResponse;
+import sa.elraro.makkahbuses.utility.FormatManager;
 import stubs.backend.BackendStandIn;
 
 /** Auto top-up: set, edited and cancelled for the e-wallet, a smart card or a linked account. */
@@ -96,7 +97,7 @@ public class AutoTopUpTest {
     }
 
     @Test
-    public void aCardsAutoTopUpIsKeptForThatCardAndCancelledFromIt() {
+    public void aCardsAutoTopUpIsKeptForThatCardEditedAndCancelledFromIt() {
         mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
         Activity main = mHost.front();
         main.findViewById(R.id.more_nav_btn).performClick();
@@ -116,8 +117,19 @@ public class AutoTopUpTest {
         waitVisible(after, R.id.credit_screen_recurring_subscription_cancel_btn);
         assertTrue(WalletHost.shows(after, "4000123456789012"));
 
-        after.findViewById(R.id.credit_screen_recurring_subscription_cancel_btn).performClick();
-        confirmCancel(after.getSupportFragmentManager().findFragmentById(R.id.sc_fragment_container));
+        // edited from the card screen: one step more, kept for that card, back at the card screen
+        after.findViewById(R.id.credit_screen_recurring_subscription_edit_btn).performClick();
+        confirmWithFirstSavedMethod(true);
+        TestSupport.waitUntil(() -> mHost.run(50) != after && mHost.front() instanceof SmartCardActivity);
+        SmartCardActivity card = (SmartCardActivity) mHost.front();
+        RecurringSubscriptionResponse edited = subscriptions().get(0);
+        assertTrue(edited.getRecurringAmount() > subscription.getRecurringAmount());
+        assertEquals("4000123456789012", edited.getIdentifierId());
+        String amount = FormatManager.formatPrice(card, edited.getRecurringAmount());
+        TestSupport.waitUntil(() -> mHost.run(50) == card && WalletHost.shows(card, amount));
+
+        card.findViewById(R.id.credit_screen_recurring_subscription_cancel_btn).performClick();
+        confirmCancel(card.getSupportFragmentManager().findFragmentById(R.id.sc_fragment_container));
         TestSupport.waitUntil(() -> subscriptions().isEmpty());
     }
 

@@ -702,7 +702,10 @@ public class SmartCardWithCardsFragment extends Fragment {
 
     private void editRecurringSubscriptionTapped(View view) {
         Intent intent = new Intent(requireActivity(), AutoTopUpActivity.class);
-        intent.putExtra("isFromCreditScreen", true);
+        // The card's own flag and printed id, as the set button sends them: the edit returns to
+        // this screen and is priced for the card.
+        intent.putExtra("isFromSmartCartScreen", true);
+        intent.putExtra("a", selectedCard.getPrintedId());
         intent.putExtra("editAutoTopUp", true);
         intent.putExtra("recurringSubscription", mRecurringSubscription);
 
