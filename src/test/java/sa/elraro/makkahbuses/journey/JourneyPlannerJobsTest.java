@@ -49,7 +49,7 @@ import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.activities.SplashActivity;
 import sa.elraro.makkahbuses.adapters.OtpRoutePlanAdapter;
-import sa.elraro.makkahbuses.service.FusedLocationStandIn;
+import stubs.device.FusedLocationStandIn;
 import sa.elraro.makkahbuses.views.AttractionMapInfoView;
 import stubs.backend.BackendStandIn;
 

@@ -24,6 +24,7 @@ import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.reminders.ReminderTestSupport;
 import stubs.backend.BackendStandIn;
+import stubs.device.FusedLocationStandIn;
 
 /**
  * The user's position: the service asks the fused location provider, here its stand-in, which

@@ -1,4 +1,4 @@
-package sa.elraro.makkahbuses.service;
+package stubs.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
