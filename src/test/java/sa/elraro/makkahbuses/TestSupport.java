@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -22,9 +23,15 @@ import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendStandIn;
 
+import sa.elraro.makkahbuses.activities.MainActivity;
+import sa.elraro.makkahbuses.activities.OnBoardingActivity;
 import sa.elraro.makkahbuses.data.DataManager;
 import sa.elraro.makkahbuses.database.AppDatabase;
 import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
+import sa.elraro.makkahbuses.eventbus.DatabaseDataInsertEvent;
+import sa.elraro.makkahbuses.eventbus.DatabaseQueryAllRoutesEvent;
+import sa.elraro.makkahbuses.eventbus.DatabaseQueryAllStopsEvent;
+import sa.elraro.makkahbuses.eventbus.SystemPreferencesReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.UserLoginResponseReceivedEvent;
 import sa.elraro.makkahbuses.network.NetworkUtil;
 import sa.elraro.makkahbuses.network.ReminderNetworkUtil;
@@ -115,6 +122,36 @@ public final class TestSupport {
     }
 
     /**
+     * A returning user: a first run has stored the stops and routes, the account has logged in as
+     * the login screen leaves it, and the app is started again from its launcher: returns the
+     * host with MainActivity in front.
+     */
+    public static AppHost startSignedIn(String identity, String accountNumber) {
+        Context context = RuntimeEnvironment.getApplication();
+        AppHost host = new AppHost();
+        EventRecorder events = new EventRecorder();
+        host.launch(launcher(context), 0);
+        host.runUntil(OnBoardingActivity.class);
+        waitUntil(() -> inserted(events).contains("allStops") && inserted(events).contains("allRoutes"));
+        host.close();
+        events.stop();
+        signIn(identity, "Demo1234", accountNumber);
+        host = new AppHost();
+        EventRecorder started = new EventRecorder();
+        host.launch(launcher(context), 0);
+        // the splash opens the main screen on each of these three answers: all of them are in
+        waitUntil(() -> !started.all(DatabaseQueryAllStopsEvent.class).isEmpty()
+                && !started.all(DatabaseQueryAllRoutesEvent.class).isEmpty()
+                && !started.all(SystemPreferencesReceivedEvent.class).isEmpty());
+        started.stop();
+        host.runUntil(MainActivity.class);
+        // each of those asked for a main screen: the host starts them all before the test goes on
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)
+            host.run(100);
+        return host;
+    }
+
+    /**
      * Logs in and stores what LoginActivity stores once the account data has come; a failed fetch
      * (a slow machine) is asked again.
      */
@@ -187,5 +224,16 @@ public final class TestSupport {
         public void stop() {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    private static List<String> inserted(EventRecorder events) {
+        List<String> inserted = new ArrayList<>();
+        for (DatabaseDataInsertEvent event : events.all(DatabaseDataInsertEvent.class))
+            inserted.add(event.getDataInserted());
+        return inserted;
+    }
+
+    private static Intent launcher(Context context) {
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 }

@@ -2,7 +2,6 @@ package sa.elraro.makkahbuses.linkedaccounts;
 
 import android.content.Context;
 
-
 import org.robolectric.RuntimeEnvironment;
 
 import sa.elraro.makkahbuses.AppHost;

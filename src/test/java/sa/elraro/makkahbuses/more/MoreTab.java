@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +19,8 @@ import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.activities.MainActivity;
-import sa.elraro.makkahbuses.activities.OnBoardingActivity;
 import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
 import sa.elraro.makkahbuses.activities.UserPenaltiesActivity;
-import sa.elraro.makkahbuses.eventbus.DatabaseDataInsertEvent;
 import sa.elraro.makkahbuses.eventbus.UserPenaltiesReceivedEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.network.data.UserPenaltiesResponse;
@@ -66,17 +62,9 @@ public abstract class PaymentsTestBase {
      * in (kept as the login screen keeps it); the app starts from its launcher and the More tab opens.
      */
     protected MainActivity openMoreLoggedIn() {
-        Intent launcher = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
-        mHost.launch(launcher, 0);
-        mHost.runUntil(OnBoardingActivity.class);
-        TestSupport.waitUntil(() -> mEvents.all(DatabaseDataInsertEvent.class).size() >= 2);
         mHost.close();
-
-        TestSupport.signIn("demo@example.com", "Demo1234", ACCOUNT);
-        mHost.launch(launcher, 0);
-        mHost.runUntil(MainActivity.class);
-        // the splash may open the main screen more than once: the one in front is used
-        MainActivity main = (MainActivity) mHost.run(2000);
+        mHost = TestSupport.startSignedIn("demo@example.com", ACCOUNT);
+        MainActivity main = (MainActivity) mHost.front();
         main.findViewById(R.id.more_nav_btn).performClick();
         mHost.run(500);
         return main;

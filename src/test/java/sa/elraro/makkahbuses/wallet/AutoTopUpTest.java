@@ -63,7 +63,7 @@ public class AutoTopUpTest {
 
     @Test
     public void anAutoTopUpIsSetEditedAndCancelled() {
-        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
+        mHost = TestSupport.startSignedIn("demo@example.com", "1000100");
         MainActivity main = (MainActivity) mHost.front();
         main.findViewById(R.id.e_wallet_nav_btn).performClick();
         waitVisible(main, R.id.credit_screen_set_auto_top_up_btn);
@@ -98,7 +98,7 @@ public class AutoTopUpTest {
 
     @Test
     public void aCardsAutoTopUpIsKeptForThatCardEditedAndCancelledFromIt() {
-        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
+        mHost = TestSupport.startSignedIn("demo@example.com", "1000100");
         Activity main = mHost.front();
         main.findViewById(R.id.more_nav_btn).performClick();
         mHost.run(300);
@@ -141,7 +141,7 @@ public class AutoTopUpTest {
         UserLoggedInNetworkUtil.getInstance(mContext).setLinkedAccountPermissions("1000100", "LINK_BALANCE");
         assertTrue(events.await(SetLinkedAccountPermissionEvent.class).isSuccessful());
         events.stop();
-        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
+        mHost = TestSupport.startSignedIn("demo@example.com", "1000100");
         MainActivity main = selectSara((MainActivity) mHost.front());
 
         main.findViewById(R.id.credit_screen_set_auto_top_up_btn).performClick();

@@ -47,7 +47,7 @@ public class CardEmulationTest {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(mContext)).setEnabled(true);
         mBackend = TestSupport.startBackend();
-        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
+        mHost = TestSupport.startSignedIn("demo@example.com", "1000100");
     }
 
     @After

@@ -31,7 +31,7 @@ public class CardTopUpTest {
     public void setUp() {
         TestSupport.resetSingletons();
         mBackend = TestSupport.startBackend();
-        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
+        mHost = TestSupport.startSignedIn("demo@example.com", "1000100");
     }
 
     @After

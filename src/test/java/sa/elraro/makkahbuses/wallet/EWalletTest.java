@@ -33,7 +33,7 @@ public class EWalletTest {
         TestSupport.resetSingletons();
         mContext = RuntimeEnvironment.getApplication();
         mBackend = TestSupport.startBackend();
-        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
+        mHost = TestSupport.startSignedIn("demo@example.com", "1000100");
     }
 
     @After

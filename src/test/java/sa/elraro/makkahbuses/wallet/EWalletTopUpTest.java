@@ -36,7 +36,7 @@ public class EWalletTopUpTest {
         TestSupport.resetSingletons();
         mContext = RuntimeEnvironment.getApplication();
         mBackend = TestSupport.startBackend();
-        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
+        mHost = TestSupport.startSignedIn("demo@example.com", "1000100");
     }
 
     @After

@@ -47,7 +47,7 @@ public class SmartCardsTest {
         TestSupport.resetSingletons();
         mContext = RuntimeEnvironment.getApplication();
         mBackend = TestSupport.startBackend();
-        mHost = WalletHost.startLoggedIn("demo@example.com", "1000100");
+        mHost = TestSupport.startSignedIn("demo@example.com", "1000100");
     }
 
     @After
