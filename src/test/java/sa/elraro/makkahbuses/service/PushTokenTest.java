@@ -31,7 +31,7 @@ import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.activities.LoginActivity;
-import sa.elraro.makkahbuses.activities.WelcomeScreenActivity;
+import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.fragments.LoginFormFragment;
 import sa.elraro.makkahbuses.reminders.ReminderTestSupport;
 import stubs.backend.BackendStandIn;
@@ -87,7 +87,7 @@ public class PushTokenTest {
     @Test
     public void aFailedFetchLeavesTheLoginAsItIs() {
         // without a token or a network to ask for one, the fetch fails: the login goes on to
-        // the welcome screen all the same
+        // the main screen all the same
         logInOnTheScreen();
         mHost.run(500);
         assertTrue(mBackend.firebaseTokens("1000100").isEmpty());
@@ -117,7 +117,8 @@ public class PushTokenTest {
         ((EditText) form.findViewById(R.id.email_login_field)).setText("demo@example.com");
         ((EditText) form.findViewById(R.id.enter_password_et)).setText("Demo1234");
         form.findViewById(R.id.login_confirm_btn).performClick();
-        mHost.runUntil(WelcomeScreenActivity.class);
+        // through the welcome screen, which forwards at once
+        mHost.runUntil(MainActivity.class);
     }
 
     private static Fragment emailForm(LoginActivity login) {
