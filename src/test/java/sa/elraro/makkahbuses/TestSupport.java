@@ -3,6 +3,7 @@ package sa.elraro.makkahbuses;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -137,18 +138,27 @@ public final class TestSupport {
         events.stop();
         signIn(identity, "Demo1234", accountNumber);
         host = new AppHost();
+        relaunch(host);
+        host.runUntil(MainActivity.class);
+        return host;
+    }
+
+    /**
+     * Starts the app from its launcher after its first run. The splash moves on with each of its
+     * three answers (stops, routes, system preferences): returns the screen in front once all of
+     * them are in and the host has started every screen they asked for.
+     */
+    public static Activity relaunch(AppHost host) {
         EventRecorder started = new EventRecorder();
-        host.launch(launcher(context), 0);
-        // the splash opens the main screen on each of these three answers: all of them are in
+        host.launch(launcher(RuntimeEnvironment.getApplication()), 0);
         waitUntil(() -> !started.all(DatabaseQueryAllStopsEvent.class).isEmpty()
                 && !started.all(DatabaseQueryAllRoutesEvent.class).isEmpty()
                 && !started.all(SystemPreferencesReceivedEvent.class).isEmpty());
         started.stop();
-        host.runUntil(MainActivity.class);
-        // each of those asked for a main screen: the host starts them all before the test goes on
-        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)
+        do {
             host.run(100);
-        return host;
+        } while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return host.front();
     }
 
     /**

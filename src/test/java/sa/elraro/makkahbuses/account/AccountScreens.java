@@ -23,7 +23,6 @@ import sa.elraro.makkahbuses.activities.LoginActivity;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.ManageAccountActivity;
 import sa.elraro.makkahbuses.activities.UserDevicesActivity;
-import sa.elraro.makkahbuses.activities.WelcomeScreenActivity;
 import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.UserLoginResponseReceivedEvent;
 import sa.elraro.makkahbuses.network.NetworkUtil;
@@ -45,11 +44,7 @@ final class AccountScreens {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
                 .putBoolean("firstTimeRunning", false).commit();
-        host.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0);
-        host.runUntil(WelcomeScreenActivity.class);
-        // the splash screen opens the welcome screen once for each of its answers
-        host.run(2000);
-        host.front().findViewById(R.id.welcome_screen_login_btn).performClick();
+        TestSupport.relaunch(host).findViewById(R.id.welcome_screen_login_btn).performClick();
         LoginActivity login = host.runUntil(LoginActivity.class);
         host.run(300);
         type(login, R.id.email_login_field, email);

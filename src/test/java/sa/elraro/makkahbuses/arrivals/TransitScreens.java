@@ -114,15 +114,9 @@ final class TransitScreens {
     /** Starts the app from the launcher and opens the Arrivals tab. */
     static MainActivity openArrivals(AppHost host) {
         Context context = RuntimeEnvironment.getApplication();
-        host.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0);
-        boolean guest = !RuntimeEnvironment.getApplication().getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE)
+        boolean guest = !context.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE)
                 .getBoolean("userLoggedIn", false);
-        if (guest)
-            host.runUntil(WelcomeScreenActivity.class);
-        else
-            host.runUntil(MainActivity.class);
-        // the splash screen moves on once for each of its three loads: the last screen is in front
-        host.run(1500);
+        TestSupport.relaunch(host);
         if (guest) {
             // a guest goes on from the welcome screen with a fling upwards
             long now = SystemClock.uptimeMillis();

@@ -59,10 +59,7 @@ public class UserLocationTest {
         mContext.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).edit()
                 .putBoolean("firstTimeRunning", false).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        mHost.launch(mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName()), 0);
-        mHost.runUntil(MainActivity.class);
-        // the splash screen moves on once for each of its loads: the last screen is in front
-        MainActivity main = (MainActivity) mHost.run(1500);
+        MainActivity main = (MainActivity) TestSupport.relaunch(mHost);
         main.findViewById(R.id.journey_my_location_btn).performClick();
         mHost.run(300);
         TextView from = main.findViewById(R.id.journey_from_field);
