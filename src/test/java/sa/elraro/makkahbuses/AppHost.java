@@ -174,6 +174,13 @@ public class AppHost {
         return text.toString();
     }
 
+    /** The texts a view and those inside it show, one a line. */
+    public static String describe(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
     private static void collect(View view, StringBuilder text) {
         if (view.getVisibility() != View.VISIBLE)
             return;

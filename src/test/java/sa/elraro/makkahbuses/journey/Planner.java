@@ -140,11 +140,12 @@ final class Planner {
         mHost.run(200);
     }
 
-    /** Types the query into the field and takes the first search result. */
+    /** Types the query into the field and takes the first search result, once it is this query's. */
     void choose(int fieldId, String query) {
         type(fieldId, query);
         until(() -> shows(R.id.journey_search_results_list)
-                && list(R.id.journey_search_results_list).getAdapter().getItemCount() > 0);
+                && list(R.id.journey_search_results_list).getAdapter().getItemCount() > 0
+                && AppHost.describe(row(R.id.journey_search_results_list, 0)).contains(query));
         row(R.id.journey_search_results_list, 0).performClick();
         mHost.run(200);
     }
