@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -105,12 +106,13 @@ public final class TestSupport {
 
     /**
      * Runs the main looper until the condition holds: AsyncTasks and network calls finish on
-     * other threads and post back to it.
+     * other threads and post back to it. Its clock moves on with the real one, so the frames
+     * that lay out new list rows are drawn.
      */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean())
                 return;
             try {
@@ -149,8 +151,13 @@ public final class TestSupport {
      * them are in and the host has started every screen they asked for.
      */
     public static Activity relaunch(AppHost host) {
+        return relaunch(host, launcher(RuntimeEnvironment.getApplication()));
+    }
+
+    // The same for an intent the splash screen answers, such as a link.
+    public static Activity relaunch(AppHost host, Intent intent) {
         EventRecorder started = new EventRecorder();
-        host.launch(launcher(RuntimeEnvironment.getApplication()), 0);
+        host.launch(intent, 0);
         waitUntil(() -> !started.all(DatabaseQueryAllStopsEvent.class).isEmpty()
                 && !started.all(DatabaseQueryAllRoutesEvent.class).isEmpty()
                 && !started.all(SystemPreferencesReceivedEvent.class).isEmpty());

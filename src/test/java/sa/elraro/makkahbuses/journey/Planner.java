@@ -71,11 +71,10 @@ final class Planner {
 
     // Launches the intent and waits for the planner with its attraction categories in.
     static Planner launch(AppHost host, Intent intent) {
-        host.launch(intent, 0);
-        // The splash screen may open its next screen more than once: each welcome screen in
-        // front is swiped away until the main screen stays in front.
+        // Once the splash screen has its stops, routes and system preferences, each welcome screen
+        // in front is swiped away until the main screen stays in front.
+        Activity main = TestSupport.relaunch(host, intent);
         long end = System.currentTimeMillis() + 20000;
-        Activity main = host.run(1000);
         while (System.currentTimeMillis() < end) {
             if (main instanceof WelcomeScreenActivity)
                 swipeUp((WelcomeScreenActivity) main);
