@@ -15,9 +15,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import java.io.IOException;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +62,7 @@ public final class TestSupport {
     }
 
     public static void resetSingletons() {
+        finishCalls();
         // screens a test left open must not receive the next test's events
         clear(EventBus.class, "defaultInstance");
         AppDatabase database = (AppDatabase) clear(AppDatabase.class, "sInstance");
@@ -78,12 +84,46 @@ public final class TestSupport {
         set(UserLocationService.class, "longitude", 0.0);
     }
 
+    /**
+     * A call still on its way (or retried by OkHttp against the next test's stand-in, on the same
+     * port) would answer into the next test: the app's client cancels its calls, and their
+     * callbacks run now.
+     */
+    private static void finishCalls() {
+        Object api = get(NetworkUtil.class, "mwasalatApi");
+        if (api == null)
+            return;
+        try {
+            Object handler = Proxy.getInvocationHandler(api);
+            Field retrofit = handler.getClass().getDeclaredField("this$0");
+            retrofit.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+            dispatcher.cancelAll();
+            long end = System.currentTimeMillis() + 5000;
+            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end)
+                Thread.sleep(10);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the backend stand-in where the app's api_base_url setting points. */
     public static BackendStandIn startBackend() {
         Uri base = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
         try {
             return BackendStandIn.start(base.getPort());
         } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object get(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
