@@ -21,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.OnBoardingActivity;
@@ -31,7 +28,6 @@ import sa.elraro.makkahbuses.activities.SplashActivity;
 import sa.elraro.makkahbuses.activities.WelcomeScreenActivity;
 import sa.elraro.makkahbuses.data.DataManager;
 import sa.elraro.makkahbuses.database.BusStopDatabaseRepository;
-import sa.elraro.makkahbuses.eventbus.DatabaseDataInsertEvent;
 import sa.elraro.makkahbuses.eventbus.DatabaseQueryAllStopsEvent;
 import sa.elraro.makkahbuses.fragments.ArrivalsFragment;
 import sa.elraro.makkahbuses.fragments.JourneyFragment;
@@ -98,7 +94,7 @@ public class AppStartTest {
         mHost.launch(launcher(), 0);
         mHost.runUntil(OnBoardingActivity.class);
         // the first run's background sync has stored both lists
-        TestSupport.waitUntil(() -> inserted(events).contains("allStops") && inserted(events).contains("allRoutes"));
+        TestSupport.waitUntil(() -> TestSupport.inserted(events).contains("allStops") && TestSupport.inserted(events).contains("allRoutes"));
         events.stop();
         mHost.close();
 
@@ -127,13 +123,6 @@ public class AppStartTest {
             assertTrue(fragments[i].isInstance(shownFragment(main)));
             assertFalse(main.isFinishing());
         }
-    }
-
-    private static List<String> inserted(EventRecorder events) {
-        List<String> inserted = new ArrayList<>();
-        for (DatabaseDataInsertEvent event : events.all(DatabaseDataInsertEvent.class))
-            inserted.add(event.getDataInserted());
-        return inserted;
     }
 
     private Intent launcher() {

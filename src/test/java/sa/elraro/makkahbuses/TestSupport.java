@@ -283,7 +283,8 @@ public final class TestSupport {
         }
     }
 
-    private static List<String> inserted(EventRecorder events) {
+    /** What the app has written to its database so far ("allStops", "allRoutes"), in order. */
+    public static List<String> inserted(EventRecorder events) {
         List<String> inserted = new ArrayList<>();
         for (DatabaseDataInsertEvent event : events.all(DatabaseDataInsertEvent.class))
             inserted.add(event.getDataInserted());

@@ -13,7 +13,6 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -85,7 +84,7 @@ public class BackgroundSyncTest {
         mHost.launch(mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName()), 0);
         // the worker stores the server's data version when it finds it new, then fetches both lists
         TestSupport.waitUntil(() -> prefs().getString(Constants.OTP_VERSION, null) != null);
-        TestSupport.waitUntil(() -> inserted(events).contains("allStops") && inserted(events).contains("allRoutes"));
+        TestSupport.waitUntil(() -> TestSupport.inserted(events).contains("allStops") && TestSupport.inserted(events).contains("allRoutes"));
         List<WorkInfo> scheduled = WorkManager.getInstance(mContext).getWorkInfosByTag(SyncDataWithServerWorker.class.getName()).get();
         assertFalse(scheduled.isEmpty());
         // the data version it stored is the server's
@@ -102,13 +101,6 @@ public class BackgroundSyncTest {
         mHost.run(500);
         assertTrue(events.all(DatabaseDataInsertEvent.class).isEmpty());
         events.stop();
-    }
-
-    private static List<String> inserted(EventRecorder events) {
-        List<String> inserted = new ArrayList<>();
-        for (DatabaseDataInsertEvent event : events.all(DatabaseDataInsertEvent.class))
-            inserted.add(event.getDataInserted());
-        return inserted;
     }
 
     private SharedPreferences prefs() {
