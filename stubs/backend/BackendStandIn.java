@@ -201,6 +201,12 @@ public class BackendStandIn {
         return mAccounts.reviewChangeRequest(accountNumber, verified, comment);
     }
 
+    // A card topped up on no account: its printedId, storedValue and the recipientEmail of its
+    // last top-up; null for a card never topped up so.
+    public synchronized JsonObject cardOnNoAccount(String printedId) {
+        return mWallet.cardOnNoAccount(printedId);
+    }
+
     // The journey planner favourites the account holds, each as the app sent it, with its id.
     public synchronized List<JsonObject> favorites(String accountNumber) {
         return mWallet.favorites(accountNumber);

@@ -97,12 +97,18 @@ final class Purchases {
         String mProductType;
         long mProductId;
         int mNumberOfProducts;
+        String mRecipientEmail;
+        // What the purchase details show: the card paid with (a saved one, or one typed into the
+        // gateway's form) and the first ticket's number once paid.
+        Map<String, Object> mPaidWith;
+        String mTicketNumber;
 
         Transaction(String id, String kind, String gateway, String accountNumber) {
             mId = id;
             mKind = kind;
             mGateway = gateway;
             mAccountNumber = accountNumber;
+            mPaidWith = obj("name", gateway.toUpperCase(Locale.ROOT));
         }
     }
 
@@ -478,6 +484,28 @@ final class Purchases {
         return round((fare * order.mPassengers + luggage) * order.mTickets);
     }
 
+    /**
+     * What a ride on a transit route costs the rider type: its one-way ticket of the FromToStation
+     * fare between the two stops; null when no such fare is sold.
+     */
+    Double ridePrice(String routeId, String boarding, String alighting, int riderTypeId) {
+        for (JsonElement routeType : mData.getAsJsonArray("routeTypes")) {
+            if (routeType.getAsJsonObject().get("fareTypeName").getAsString().equals("FromToStation")) {
+                TicketOrder order = new TicketOrder();
+                order.mRouteTypeId = routeType.getAsJsonObject().get("routeTypeId").getAsInt();
+                order.mDirection = "ONE_WAY";
+                order.mRouteId = routeId;
+                order.mBoarding = boarding;
+                order.mAlighting = alighting;
+                order.mRiderTypeId = riderTypeId;
+                order.mTickets = 1;
+                order.mPassengers = 1;
+                return price(order);
+            }
+        }
+        return null;
+    }
+
     private double priceWithoutVat(double price) {
         return round(price / (1 + mData.get("vatPercentage").getAsDouble() / 100));
     }
@@ -509,13 +537,15 @@ final class Purchases {
         return String.format(Locale.ROOT, "MB%06d", mNextNumber++);
     }
 
-    // One ticket for each one bought, valid from now for its fare's validity.
-    private void addTickets(String accountNumber, TicketOrder order, double price) {
+    // One ticket for each one bought, valid from now for its fare's validity: the first one's number.
+    private String addTickets(String accountNumber, TicketOrder order, double price) {
         long now = System.currentTimeMillis();
         long validity = routeType(order.mRouteTypeId).get("validityMinutes").getAsLong() * MINUTE;
         List<Ticket> tickets = mTickets.computeIfAbsent(accountNumber, key -> new ArrayList<>());
+        int first = tickets.size();
         for (int i = 0; i < order.mTickets; i++)
             tickets.add(new Ticket(number(), order, round(price / order.mTickets), now, now + validity));
+        return tickets.get(first).mNumber;
     }
 
     private Map<String, Object> ticketJson(Ticket ticket, boolean arabic) {
@@ -634,6 +664,16 @@ final class Purchases {
         }
     }
 
+    // The instrument as the purchase details name it: the e-wallet, OmanNet's local debit cards, the
+    // carrier's bill by its gateway's name, else a credit card.
+    private static String instrumentType(String gateway) {
+        if (gateway.contains("ewallet"))
+            return "prepayAccountEPurse";
+        if (gateway.equals("omannet"))
+            return "prepayDebitCard";
+        return gateway.equals("ooredoo") ? gateway : "prepayEmvCreditCard";
+    }
+
     private static String mediaType(Transaction transaction) {
         return "SMARTCARD".equals(transaction.mStorageMediaType) ? "SMARTCARD" : "ACCOUNT";
     }
@@ -643,7 +683,10 @@ final class Purchases {
         Map<String, Object> json = obj("mediaType", mediaType(transaction), "amount", transaction.mAmount,
                 "totalAmount", transaction.mAmount, "productGroupType", productGroupType(transaction),
                 "purchaseTimestamp", String.valueOf(transaction.mTimestamp),
-                "paymentInstrumentType", transaction.mGateway, "mtbTransactionId", transaction.mId,
+                "paymentInstrumentType", instrumentType(transaction.mGateway), "mtbTransactionId", transaction.mId,
+                // Sold online, so issued by the central system.
+                "deviceType", "centralSystem", "paymentMethod", transaction.mPaidWith,
+                "fareItemIssuedNumber", transaction.mTicketNumber,
                 "transactionState", transaction.mState,
                 "accountInfo", obj("afcShortId", accounts().afcShortIdOf(transaction.mAccountNumber),
                         "fullName", accounts().fullNameOf(transaction.mAccountNumber), "riderType", riderType));
@@ -793,6 +836,9 @@ final class Purchases {
         }
         String id = fields.get("transactionUuid") != null ? fields.get("transactionUuid") : number();
         Transaction transaction = new Transaction(id, kind(action), gateway, accountNumber);
+        Map<String, Object> savedCard = mServer.wallet().savedCard(owner, fields.get("paymentMethodId"));
+        if (savedCard != null)
+            transaction.mPaidWith = savedCard;
         switch (transaction.mKind) {
             case "TICKET":
                 transaction.mOrder = order(fields);
@@ -813,6 +859,7 @@ final class Purchases {
                 transaction.mProductType = fields.get("mstProductType");
                 transaction.mProductId = Long.parseLong(fields.get("productId"));
                 transaction.mNumberOfProducts = fields.getInt("numberOfProducts", 1);
+                transaction.mRecipientEmail = fields.get("recipientEmail");
                 // A relative stored value is the amount chosen; other products have their price.
                 transaction.mAmount = "StoredValueRelative".equals(transaction.mProductType)
                         ? round(Double.parseDouble(fields.get("amountForAllProduct")))
@@ -914,7 +961,7 @@ final class Purchases {
         switch (transaction.mKind) {
             case "TICKET":
                 if (transaction.mAccountNumber != null)
-                    addTickets(transaction.mAccountNumber, transaction.mOrder, transaction.mAmount);
+                    transaction.mTicketNumber = addTickets(transaction.mAccountNumber, transaction.mOrder, transaction.mAmount);
                 break;
             case "FINE":
                 JsonObject fine = fine(transaction.mFineId);
@@ -928,7 +975,7 @@ final class Purchases {
                 String identifierId = "SMARTCARD".equals(transaction.mStorageMediaType)
                         ? transaction.mIdentifierId : transaction.mAccountNumber;
                 mServer.wallet().addProduct(transaction.mStorageMediaType, identifierId, transaction.mProductId,
-                        transaction.mNumberOfProducts, transaction.mAmount);
+                        transaction.mNumberOfProducts, transaction.mAmount, transaction.mRecipientEmail);
         }
         transaction.mState = "FINISHED";
         return true;

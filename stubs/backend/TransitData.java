@@ -37,7 +37,7 @@ final class TransitData {
 
     // Endpoints beside those BackendStandIn.addRoutes declares.
     static void addRoutes(BackendStandIn server) {
-        server.route("GET", "api/v1/otp/trips/plan", r -> server.transit().tripPlan(r));
+        server.route("GET", "api/v1/otp/trips/plan", r -> server.transit().tripPlan(r, server.purchases()));
         server.route("POST", "api/v1/geocode/search", r -> server.transit().geocodeSearch(r));
         server.route("POST", "api/v1/geocode/reverse", r -> server.transit().reverseGeocode(r));
         server.route("GET", "api/v1/points-of-interest", r -> server.transit().pointsOfInterest(r));
@@ -363,6 +363,11 @@ final class TransitData {
     private record Option(double cost, Map<String, Object> itinerary) {
     }
 
+    // The price of a ride on the pattern from the stop at board to the stop at alight.
+    private interface Fare {
+        Double price(TripPattern pattern, int board, int alight);
+    }
+
     /**
      * Itineraries from from-place to to-place ("latitude,longitude") that leave at or after the
      * asked time, or arrive at or before it with arrive-by: a walk when the two are within
@@ -370,9 +375,14 @@ final class TransitData {
      * walk of each, a walk to the first, the ride and a walk from the second, on the pattern's next
      * (or last) trips. The time is dateInUtc and timeInUtc (or date and time), now without them;
      * LEAST_WALKING weighs walking more. Buses ride only when trip-modes, if sent, names BUS. The
-     * cheapest ITINERARIES options come back, cheapest first.
+     * cheapest ITINERARIES options come back, cheapest first, a ride priced as the ticket for it
+     * of the rider-type-id sent.
      */
-    Object tripPlan(Request request) {
+    Object tripPlan(Request request, Purchases purchases) {
+        String riderType = request.query("rider-type-id");
+        Fare fare = (pattern, board, alight) -> purchases.ridePrice(pattern.mRoute.get("id").getAsString(),
+                pattern.mStops.get(board).get("stopCode").getAsString(), pattern.mStops.get(alight).get("stopCode").getAsString(),
+                riderType == null ? 0 : Integer.parseInt(riderType));
         double[] from = place(request.query("from-place"));
         double[] to = place(request.query("to-place"));
         boolean arriveBy = "true".equals(request.query("arrive-by"));
@@ -390,7 +400,7 @@ final class TransitData {
         }
         if (modes == null || modes.toUpperCase().contains("BUS")) {
             for (TripPattern pattern : mPatterns.values())
-                options.addAll(rides(pattern, from, to, time, arriveBy, maxWalk, reluctance));
+                options.addAll(rides(pattern, from, to, time, arriveBy, maxWalk, reluctance, fare));
         }
         options.sort(Comparator.comparingDouble(Option::cost));
         List<Object> itineraries = new ArrayList<>();
@@ -420,7 +430,7 @@ final class TransitData {
      * with arriveBy).
      */
     private List<Option> rides(TripPattern pattern, double[] from, double[] to, long time, boolean arriveBy,
-                               double maxWalk, double reluctance) {
+                               double maxWalk, double reluctance, Fare fare) {
         Option best = null;
         int bestBoard = 0;
         int bestAlight = 0;
@@ -431,7 +441,7 @@ final class TransitData {
                 if (distance(point(pattern.mStops.get(alight)), to) > maxWalk)
                     continue;
                 Option option = ride(pattern, board, alight, trips(pattern, board, alight, from, to, time, arriveBy, 1).get(0),
-                        from, to, time, arriveBy, reluctance);
+                        from, to, time, arriveBy, reluctance, fare);
                 if (best == null || option.cost() < best.cost()) {
                     best = option;
                     bestBoard = board;
@@ -442,7 +452,7 @@ final class TransitData {
         List<Option> options = new ArrayList<>();
         if (best != null) {
             for (long start : trips(pattern, bestBoard, bestAlight, from, to, time, arriveBy, ITINERARIES))
-                options.add(ride(pattern, bestBoard, bestAlight, start, from, to, time, arriveBy, reluctance));
+                options.add(ride(pattern, bestBoard, bestAlight, start, from, to, time, arriveBy, reluctance, fare));
         }
         return options;
     }
@@ -487,7 +497,7 @@ final class TransitData {
      * when the walk from it ends; walks under a metre are left out.
      */
     private Option ride(TripPattern pattern, int board, int alight, long start, double[] from, double[] to, long time,
-                        boolean arriveBy, double reluctance) {
+                        boolean arriveBy, double reluctance, Fare fare) {
         double[] boardStop = point(pattern.mStops.get(board));
         double[] alightStop = point(pattern.mStops.get(alight));
         double walkTo = distance(from, boardStop);
@@ -520,7 +530,9 @@ final class TransitData {
         long walkSeconds = (departure - begin) + (end - arrival);
         double cost = (arriveBy ? time - begin : end - time) + (reluctance - 1) * walkSeconds;
         String hash = tripId(pattern, start) + ":" + pattern.stopId(board) + "-" + pattern.stopId(alight);
-        return new Option(cost, itinerary(legs, begin, end, walkSeconds, arrival - departure, walkTo + walkFrom, hash));
+        Map<String, Object> itinerary = itinerary(legs, begin, end, walkSeconds, arrival - departure, walkTo + walkFrom, hash);
+        itinerary.put("totalPrice", fare.price(pattern, board, alight));
+        return new Option(cost, itinerary);
     }
 
     private Map<String, Object> itinerary(List<Object> legs, long start, long end, long walkTime, long transitTime,

@@ -23,9 +23,9 @@ import stubs.backend.BackendStandIn.Request;
  * The e-wallet, smart cards, saved payment methods, auto top-up and favourites, kept in memory
  * per account number and seeded from the data file's "wallet" key: e-wallet balances and the
  * products they hold, smart cards, saved payment methods. The app adds auto top-up subscriptions
- * and favourites, edits, blocks and removes cards. Everything on sale to top up a medium is stored
- * value (the catalogue of the data file), so buying it adds its amount to the e-wallet or card. An
- * auto top-up would charge a saved card, which is billing, so it is kept but never runs.
+ * and favourites, edits, blocks and removes cards. Buying stored value (the catalogue of the data
+ * file) adds its amount to the e-wallet or card, buying rides or a period pass adds the product.
+ * An auto top-up would charge a saved card, which is billing, so it is kept but never runs.
  */
 final class Wallet {
 
@@ -53,6 +53,9 @@ final class Wallet {
     private final Map<String, List<JsonObject>> mPaymentMethods = new HashMap<>();
     private final Map<String, List<JsonObject>> mFavorites = new HashMap<>();
     private final List<Subscription> mSubscriptions = new ArrayList<>();
+    // Cards topped up by printed id that are on no account: their stored value and the e-mail
+    // their last top-up's receipt went to.
+    private final Map<String, JsonObject> mCardsOnNoAccount = new HashMap<>();
     private int mNextId = 1;
 
     Wallet(JsonObject data, BackendStandIn server) {
@@ -130,29 +133,73 @@ final class Wallet {
         return true;
     }
 
-    void topUpSmartCard(String printedId, double amount) {
+    // A card on no account is known from its first top-up on, with its receipt's e-mail.
+    void topUpSmartCard(String printedId, double amount, String recipientEmail) {
         JsonObject card = cardWith("printedId", printedId);
-        if (card != null)
-            card.addProperty("storedValue", round(card.get("storedValue").getAsDouble() + amount));
+        if (card == null) {
+            card = mCardsOnNoAccount.computeIfAbsent(printedId,
+                    id -> BackendStandIn.GSON.toJsonTree(obj("printedId", id, "storedValue", 0)).getAsJsonObject());
+            card.addProperty("recipientEmail", recipientEmail);
+        }
+        card.addProperty("storedValue", round(card.get("storedValue").getAsDouble() + amount));
+    }
+
+    // The card of this printed id, on an account or topped up on none; null for an unknown card.
+    private JsonObject cardOf(String printedId) {
+        JsonObject card = cardWith("printedId", printedId);
+        return card != null ? card : mCardsOnNoAccount.get(printedId);
+    }
+
+    // A copy of the card on no account, for BackendStandIn's test hook; null for one never topped up.
+    JsonObject cardOnNoAccount(String printedId) {
+        JsonObject card = mCardsOnNoAccount.get(printedId);
+        return card == null ? null : card.deepCopy();
+    }
+
+    // The catalogue's product of this id, null for an unknown one.
+    private JsonObject product(long productId) {
+        for (JsonObject product : catalogue()) {
+            if (product.get("productId").getAsLong() == productId)
+                return product;
+        }
+        return null;
     }
 
     // The catalogue price of a product, 0 for an unknown one or one whose amount is chosen.
     double productPrice(long productId) {
-        for (JsonObject product : catalogue()) {
-            if (product.get("productId").getAsLong() == productId)
-                return product.get("price").getAsDouble();
-        }
-        return 0;
+        JsonObject product = product(productId);
+        return product == null ? 0 : product.get("price").getAsDouble();
     }
 
     /**
      * Applies a paid product: storageMediaType "SMARTCARD" names the card by printed id,
-     * "STORED_VALUE" the e-wallet by account number. The catalogue sells stored value only, so the
-     * amount paid is what the medium gains.
+     * "STORED_VALUE" the e-wallet by account number. The amount paid for stored value is what the
+     * medium gains; rides and a period pass (sold for the e-wallet) join its active products.
      */
-    void addProduct(String storageMediaType, String identifierId, long productId, int numberOfProducts, double amount) {
-        if ("SMARTCARD".equals(storageMediaType))
-            topUpSmartCard(identifierId, amount);
+    void addProduct(String storageMediaType, String identifierId, long productId, int numberOfProducts, double amount,
+                    String recipientEmail) {
+        JsonObject product = product(productId);
+        if (product != null && !product.get("productGroupTypeName").getAsString().equals("STORED_VALUE")) {
+            long now = System.currentTimeMillis();
+            JsonObject active = new JsonObject();
+            active.add("routeTypeId", product.getAsJsonArray("routeTypeIds").get(0));
+            active.addProperty("productIssuedNumber", "EW-" + identifierId + "-" + mNextId++);
+            active.add("productName", product.get("name"));
+            active.add("productGroupType", product.get("productGroupTypeName"));
+            active.add("fareProductType", product.get("productType"));
+            active.addProperty("productFareId", productId);
+            active.addProperty("purchaseDate", now);
+            // A pass lasts its days, rides a year.
+            long days = product.get("duration").getAsLong() > 0 ? product.get("duration").getAsLong() : 365;
+            active.addProperty("expireDate", now + days * 24 * 3600_000L);
+            active.addProperty("validationDate", 0);
+            active.addProperty("price", amount);
+            active.addProperty("status", "ACTIVE");
+            active.addProperty("remainingRides", product.has("rides") ? String.valueOf(product.get("rides").getAsInt() * numberOfProducts) : "");
+            active.add("activationType", product.get("activateOn"));
+            list(mActiveProducts, identifierId, null).add(active);
+        } else if ("SMARTCARD".equals(storageMediaType))
+            topUpSmartCard(identifierId, amount, recipientEmail);
         else
             creditEWallet(identifierId, amount);
     }
@@ -355,6 +402,17 @@ final class Wallet {
         card.addProperty("cardTypeName", "VISA");
     }
 
+    // The account's saved method of that id as the purchase details show the card paid with; null
+    // for none.
+    Map<String, Object> savedCard(String accountNumber, String paymentMethodId) {
+        for (JsonObject method : mPaymentMethods.getOrDefault(accountNumber, new ArrayList<>())) {
+            if (method.get("id").getAsString().equals(paymentMethodId))
+                return obj("id", paymentMethodId, "name", method.get("cardTypeName").getAsString(),
+                        "maskedPan", method.get("maskedPan").getAsString());
+        }
+        return null;
+    }
+
     Object paymentMethods(Request request) {
         accounts().checkAccess(request, request.path(1));
         JsonArray methods = new JsonArray();
@@ -485,7 +543,7 @@ final class Wallet {
         double vatPercentage = mData.get("vatPercentage").getAsDouble();
         List<Map<String, Object>> balances = new ArrayList<>();
         if ("STORED_VALUE_RELATIVE".equals(request.field("taxRequestType"))) {
-            JsonObject card = cardWith("printedId", request.field("smartCardPrintedId"));
+            JsonObject card = cardOf(request.field("smartCardPrintedId"));
             if (card != null) {
                 double balance = card.get("storedValue").getAsDouble();
                 balances.add(obj("oldBalance", balance, "newBalance", round(balance + price), "storageMediaType", "SMARTCARD"));
@@ -527,7 +585,7 @@ final class Wallet {
 
     // An unknown or empty printed id (no card selected) counts as an empty card.
     Object cardProductGroups(Request request) {
-        JsonObject card = cardWith("printedId", request.query("printed-id"));
+        JsonObject card = cardOf(request.query("printed-id"));
         return productGroups(request, card == null ? 0 : card.get("storedValue").getAsDouble(), "SmartCard");
     }
 

@@ -407,6 +407,7 @@ public class Tools {
                     break;
                 case ErrorConstants.INVALID_OR_EXPIRED_ACTIVATION_CODE:
                 case ErrorConstants.INVALID_OR_EXPIRED_CHANGE_CODE:
+                case ErrorConstants.INVALID_CHANGE_CODE:
                     textResource = R.string.error_invalid_or_expired_code;
                     break;
             }

@@ -104,6 +104,7 @@ public class LoginsTest extends AccountTestBase {
         // a wrong code is refused and adds nothing
         typeCode(verify, code.equals("000000") ? "111111" : "000000");
         AccountScreens.runUntil(mHost, () -> AccountScreens.lastToast() != null);
+        assertEquals(verify.getString(R.string.error_invalid_or_expired_code), AccountScreens.lastToast());
         assertEquals(1, AccountScreens.accountData("1000100").getAppUsers().size());
 
         typeCode(verify, code);

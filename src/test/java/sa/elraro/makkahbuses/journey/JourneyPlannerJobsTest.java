@@ -157,6 +157,8 @@ public class JourneyPlannerJobsTest {
         assertEquals(legCount, overlays(planner, Polyline.class));
         String ride = ((TextView) legs.getChildAt(0).findViewById(R.id.journey_leg_title)).getText().toString();
         assertTrue(ride, ride.contains("Ajyad (Al-Haram)") && ride.contains("Mina - Jamarat"));
+        // priced as the one-way ticket of the three stops ridden
+        assertEquals("6.00 SAR", ((TextView) planner.row(R.id.journey_results_list, 1).findViewById(R.id.routePrice)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,9 +33,11 @@ public class HistoryTest extends PaymentsTestBase {
     @Test
     public void purchasesArePaidOrPendingAndOneShowsItsDetails() {
         MainActivity main = openMoreLoggedIn();
-        // one ticket paid, one left unpaid
+        // one ticket paid with the saved VISA card, one left unpaid
         UserLoggedInNetworkUtil util = UserLoggedInNetworkUtil.getInstance(mContext);
-        util.payTabsBuyTicket(flatTicketOrder());
+        HashMap<String, Object> paidWithVisa = flatTicketOrder();
+        paidWithVisa.put("paymentMethodId", 1);
+        util.payTabsBuyTicket(paidWithVisa);
         assertTrue(mBackend.completePayment(mEvents.await(PayTabsDetailsReceivedEvent.class).getCartId()));
         util.payTabsBuyTicket(flatTicketOrder());
         mEvents.await(PayTabsDetailsReceivedEvent.class);
@@ -58,8 +61,11 @@ public class HistoryTest extends PaymentsTestBase {
         row(list, 0).findViewById(R.id.purchase_history_list_item_container).performClick();
         PurchaseHistoryDetailsActivity details = mHost.runUntil(PurchaseHistoryDetailsActivity.class);
         String shown = AppHost.describe(details);
-        // the paid ticket, whichever number the stand-in gave it
-        assertTrue(shown, shown.matches("(?s).*MB\\d{6}.*") && shown.contains("4.00 SAR"));
+        assertTrue(shown, shown.contains("4.00 SAR") && shown.contains("Credit card") && shown.contains("Central system"));
+        assertEquals("VISA", ((TextView) details.findViewById(R.id.purchase_details_paid_with_metod)).getText().toString());
+        // the paid ticket's number, whichever the stand-in gave it
+        String ticketNumber = ((TextView) details.findViewById(R.id.purchase_details_ticket_number)).getText().toString();
+        assertTrue(ticketNumber, ticketNumber.matches("MB\\d{6}"));
     }
 
     @Test

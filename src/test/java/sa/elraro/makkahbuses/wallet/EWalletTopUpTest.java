@@ -50,7 +50,7 @@ public class EWalletTopUpTest {
     @Test
     public void anEWalletProductIsPaidByCardOnlyOnceTheCardFormConfirmsIt() {
         Activity main = mHost.front();
-        TopUpEWalletActivity topUp = openTopUp(main);
+        TopUpEWalletActivity topUp = openTopUp(main, "Stored value");
         WalletHost.row(mHost, topUp, R.id.productTypeRecyclerView, "50 SAR").performClick();
         SelectPaymentMethodActivity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
 
@@ -70,7 +70,7 @@ public class EWalletTopUpTest {
 
     @Test
     public void anyAmountStartsAtTheProductsMinimumAndGoesNoLower() {
-        TopUpEWalletActivity topUp = openTopUp(mHost.front());
+        TopUpEWalletActivity topUp = openTopUp(mHost.front(), "Stored value");
         WalletHost.row(mHost, topUp, R.id.productTypeRecyclerView, "Top up any amount").performClick();
         WalletHost.waitVisible(mHost, topUp, R.id.nextButton);
         TextView amount = topUp.findViewById(R.id.amountTextView);
@@ -83,10 +83,23 @@ public class EWalletTopUpTest {
         assertTrue(AppHost.describe(payment), WalletHost.shows(payment, "6.00 SAR"));
     }
 
-    private TopUpEWalletActivity openTopUp(Activity main) {
+    @Test
+    public void aRidesProductReachesThePaymentAtItsPrice() {
+        // its one route and one product are taken as they come, up to the product's details
+        TopUpEWalletActivity topUp = openTopUp(mHost.front(), "Rides");
+        WalletHost.waitVisible(mHost, topUp, R.id.ridesBuyButton);
+        topUp.findViewById(R.id.ridesBuyButton).performClick();
+        SelectPaymentMethodActivity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
+        assertTrue(AppHost.describe(payment), WalletHost.shows(payment, "30.00 SAR"));
+    }
+
+    // The e-wallet's top-up, on the product group chosen.
+    private TopUpEWalletActivity openTopUp(Activity main, String group) {
         main.findViewById(R.id.e_wallet_nav_btn).performClick();
         WalletHost.waitVisible(mHost, main, R.id.credit_screen_set_top_up_btn);
         main.findViewById(R.id.credit_screen_set_top_up_btn).performClick();
-        return mHost.runUntil(TopUpEWalletActivity.class);
+        TopUpEWalletActivity topUp = mHost.runUntil(TopUpEWalletActivity.class);
+        WalletHost.row(mHost, topUp, R.id.productTypeRecyclerView, group).performClick();
+        return topUp;
     }
 }

@@ -78,10 +78,13 @@ public class CartFactory
     private void clearPreviousData()
     {
         cartObject = null;
-        // Also drops the product group chosen in both wallet carts, so a selection from an earlier
-        // flow does not carry into the new cart.
+        // Also drops the product group chosen in both wallet carts, and the smart card and receipt
+        // e-mail of a card top-up, so a selection from an earlier flow does not carry into the new
+        // cart.
         EWalletCart.getInstance().selectedProductGroup = null;
         SmartCardsCart.getInstance().selectedProductGroup = null;
+        SmartCardsCart.getInstance().selectedSmartCard = null;
+        SmartCardsCart.getInstance().recipientEmail = null;
     }
 
     /**
