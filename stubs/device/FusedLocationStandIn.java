@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Play services' fused location provider, which a Robolectric device lacks;
+ * no part of the app, tests register it.
+ */
 package stubs.device;
 
 import static org.robolectric.Shadows.shadowOf;

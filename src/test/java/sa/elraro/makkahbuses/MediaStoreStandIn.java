@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the device's media store, which Robolectric lacks; no part of the app, tests
+ * install it.
+ */
 package sa.elraro.makkahbuses;
 
 import android.content.ContentProvider;

@@ -7,11 +7,12 @@ package com.payment.paymentsdk.integrationmodels;
 
 /**
  * Whether the card is saved as a token for later payments. The server sends the mode as an
- * ordinal (values()[i]), so the order is the one the project's notes give for this SDK.
+ * ordinal (values()[i]), the app's one use, so only the order of the constants counts; they are
+ * named by it.
  */
 public enum PaymentSdkTokenise {
-    NONE,
-    USER_OPTIONAL,
-    USER_MANDATORY,
-    MERCHANT_MANDATORY
+    MODE_0,
+    MODE_1,
+    MODE_2,
+    MODE_3
 }

@@ -1003,7 +1003,7 @@ public class SingleTripActivity extends BaseActivity {
         if (isRouteDataReceived && isVehicleListReceived && isRouteDrawn)
         {
             // This clears every overlay, including the tap receiver, route line, stop markers and
-            // user marker, and then adds back only vehicle markers. The route and stops return
+            // user marker, and then adds back the tap receiver and vehicle markers. The route and stops return
             // only when showRouteAndBusStopOnMap runs after this. It also resets
             // mAllBusStopMarkerList to empty, so that later call adds no stops until drawBusStops
             // rebuilds the list.

@@ -167,8 +167,6 @@ public class SplashActivity extends BaseActivity {
         DataManager.getInstance(this).setBusStopsWithRoutesList(event.getBusStopList());
         Log.d("InitialLoadingTest", "Completed bus stop list query");
         Log.d("InitialLoadingTest", "Bus stop list size: " + event.getBusStopList().size());
-        // Navigation runs as soon as this event arrives. It does not wait for the other query or
-        // for system preferences.
         openMainScreen();
     }
 

@@ -8,7 +8,7 @@ import sa.elraro.makkahbuses.network.data.SavedPaymentMethodResponse;
 
 /**
  * Holds purchase details shared across screens in public fields set by callers. type is one of the
- * TYPE_ constants or null.
+ * TYPE_ constants, 0 for a penalty (none of them), or null.
  */
 public class VatHelper {
     private static VatHelper instance;

@@ -72,6 +72,8 @@ public class ActForLinkedAccountTest {
         Activity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
         RecyclerView gateways = payment.findViewById(R.id.select_payment_method_payment_method_list);
         runUntil(() -> gateways.getChildCount() > 0);
+        // Sara's e-wallet doesn't pay for him
+        assertFalse(AppHost.describe(payment), AppHost.describe(payment).contains("E_WALLET"));
         gateways.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.payment_gateway_container).performClick();
         mHost.run(500);
         payment.findViewById(R.id.vatPayButton).performClick();

@@ -9,7 +9,6 @@ import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.activities.MainActivity;
-import sa.elraro.makkahbuses.data.DataManager;
 import sa.elraro.makkahbuses.eventbus.SetLinkedAccountPermissionEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 
@@ -50,15 +49,7 @@ final class SignedIn {
 
     /** From the launcher to the main screen, as the splash screen opens it, and one of its tabs. */
     static MainActivity openTab(AppHost host, int tabButton) {
-        Context context = RuntimeEnvironment.getApplication();
-        host.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0);
-        host.runUntil(MainActivity.class);
-        // the splash screen opens the main screen on each of its three answers (the system
-        // preferences, by which prices are formatted, and the stops and routes): the last is taken
-        DataManager data = DataManager.getInstance(context);
-        TestSupport.waitUntil(() -> data.getSystemPreferences() != null && data.getBusStopsWithRoutesList() != null
-                && data.getBusRouteList() != null);
-        host.run(1000);
+        TestSupport.relaunch(host);
         MainActivity main = host.runUntil(MainActivity.class);
         main.findViewById(tabButton).performClick();
         host.run(500);

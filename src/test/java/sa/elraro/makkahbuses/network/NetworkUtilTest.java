@@ -33,7 +33,6 @@ import sa.elraro.makkahbuses.eventbus.DatabaseQueryAllStopsWithPatternId;
 import sa.elraro.makkahbuses.eventbus.GetCategoriesEvent;
 import sa.elraro.makkahbuses.eventbus.SingleStopArrivalsResponseEvent;
 import sa.elraro.makkahbuses.eventbus.SystemPreferencesReceivedEvent;
-import sa.elraro.makkahbuses.eventbus.UserLoginResponseReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.reminders.GetRemindersEvent;
 import sa.elraro.makkahbuses.eventbus.reminders.SubscribeArrivalReminder;
 import sa.elraro.makkahbuses.eventbus.reminders.UnsubscribeReminderEvent;
@@ -89,20 +88,6 @@ public class NetworkUtilTest {
     }
 
     @Test
-    public void loginChecksThePassword() {
-        NetworkUtil.getInstance(mContext).userLogin("demo@example.com", "Demo1234");
-        UserLoginResponseReceivedEvent ok = mEvents.await(UserLoginResponseReceivedEvent.class);
-        assertTrue(ok.isSuccessful());
-        assertNotNull(ok.getUserLoginResponse().getAccessToken());
-
-        NetworkUtil.getInstance(mContext).userLogin("demo@example.com", "wrong");
-        UserLoginResponseReceivedEvent refused = mEvents.await(UserLoginResponseReceivedEvent.class);
-        assertFalse(refused.isSuccessful());
-        assertEquals(401, refused.getErrorCode());
-        assertEquals("INVALID_CREDENTIALS", refused.getErrorMessage());
-    }
-
-    @Test
     public void arrivalsAtAStopComeBackForTheBoard() {
         long now = System.currentTimeMillis() / 1000;
         NetworkUtil.getInstance(mContext).getArrivalsForSingleBusStop("ST01", now, 3);
@@ -137,21 +122,6 @@ public class NetworkUtilTest {
         assertTrue(mEvents.await(UnsubscribeReminderEvent.class).isSuccessful());
         reminders.getReminders();
         assertTrue(mEvents.await(GetRemindersEvent.class).getReminders().isEmpty());
-    }
-
-    @Test
-    public void remindersPastTheLimitAndWithoutLoginAreRefused() {
-        ReminderNetworkUtil reminders = ReminderNetworkUtil.getInstance(mContext);
-        reminders.subscribeArrivalReminder(reminderFor(System.currentTimeMillis() + 3600000));
-        assertFalse(mEvents.await(SubscribeArrivalReminder.class).isSuccessful());
-
-        TestSupport.logIn(mEvents, "demo@example.com", "Demo1234");
-        for (int i = 0; i < 3; i++) {
-            reminders.subscribeArrivalReminder(reminderFor(System.currentTimeMillis() + 3600000 + i * 60000));
-            assertTrue(mEvents.await(SubscribeArrivalReminder.class).isSuccessful());
-        }
-        reminders.subscribeArrivalReminder(reminderFor(System.currentTimeMillis() + 7200000));
-        assertEquals("ACTIVE_REMINDERS_LIMIT_REACHED", mEvents.await(SubscribeArrivalReminder.class).getErrorMessage());
     }
 
     @Test

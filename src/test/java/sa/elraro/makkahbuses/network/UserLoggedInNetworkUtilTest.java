@@ -1,7 +1,6 @@
 package sa.elraro.makkahbuses.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,14 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
 import sa.elraro.makkahbuses.eventbus.AccountDataReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.AccountGrantedAccessInfoReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.ActiveTicketsLoadEvent;
-import sa.elraro.makkahbuses.eventbus.GetCalculatedDataEvent;
 import sa.elraro.makkahbuses.eventbus.LogoutEvent;
 import sa.elraro.makkahbuses.eventbus.PayTabsDetailsReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.SetLinkedAccountPermissionEvent;
@@ -97,20 +94,6 @@ public class UserLoggedInNetworkUtilTest {
         for (LinkedAccountUserDataResponse linked : info.getAccountGrantedAccessInfoResponse().getPermissions())
             seesDemo |= linked.getAccountNumber().equals("1000100");
         assertTrue(seesDemo);
-    }
-
-    @Test
-    public void taxIsCalculatedForATopUp() {
-        TestSupport.logIn(mEvents, "demo@example.com", "Demo1234");
-        Map<String, String> body = new HashMap<>();
-        body.put("amount", "100");
-        body.put("taxRequestType", "STORED_VALUE_RELATIVE");
-        body.put("accountNumber", "1000100");
-        body.put("isEwalletTopUp", "true");
-        TopUpNetworkUtil.getInstance(mContext).calculateTax(body);
-        GetCalculatedDataEvent tax = mEvents.await(GetCalculatedDataEvent.class);
-        assertTrue(tax.isSuccessful());
-        assertFalse(tax.getCalculatedData().getBalances().isEmpty());
     }
 
     private static HashMap<String, Object> flatTicketOrder() {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the device's media store right after a screenshot; no part of the app, tests
+ * register it.
+ */
 package sa.elraro.makkahbuses.tickets;
 
 import android.content.ContentProvider;

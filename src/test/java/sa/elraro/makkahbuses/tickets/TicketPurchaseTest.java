@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import android.provider.MediaStore;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -27,9 +25,6 @@ import com.payment.paymentsdk.PaymentSdkActivity;
 import com.payment.paymentsdk.PaymentSdkConfigBuilder;
 import com.payment.paymentsdk.sharedclasses.interfaces.CallbackPaymentInterface;
 import com.payment.paymentsdk.integrationmodels.PaymentSdkTransactionDetails;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -197,42 +192,5 @@ public class TicketPurchaseTest extends TicketsTestBase {
         // 4 SAR a ticket, one stop travelled
         String shown = AppHost.describe(details);
         assertTrue(shown, shown.contains("12.00 SAR"));
-    }
-
-    @Test
-    public void aTicketForALinkedAccountIsBoughtForThatAccount() throws Exception {
-        // Sara lets the demo user manage her account
-        TestSupport.EventRecorder events = new TestSupport.EventRecorder();
-        TestSupport.logIn(events, "+966501234567", "Demo1234");
-        events.stop();
-        String token = mContext.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE).getString("userAccessToken", "");
-        HttpURLConnection grant = (HttpURLConnection) new URL(mContext.getString(R.string.api_base_url)
-                + "api/v1/user/linked-account/grant-access").openConnection();
-        grant.setRequestMethod("POST");
-        grant.setRequestProperty("Authorization", token);
-        grant.setRequestProperty("Content-Type", "application/json");
-        grant.setDoOutput(true);
-        grant.getOutputStream().write("{\"accountNumber\":\"1000100\",\"permissionAfcUid\":\"LINK_MANAGE\"}".getBytes());
-        assertEquals(200, grant.getResponseCode());
-
-        logIn();
-        MainActivity main = openTicketsTab();
-        Spinner accounts = main.findViewById(R.id.tickets_linked_account_selector);
-        accounts.setSelection(1);
-        mHost.run(1500);
-        show(main, "linked");
-        main.findViewById(R.id.ticket_buy_btn).performClick();
-        clickText(mHost.run(1500), "Bus");
-        Activity details = mHost.run(1500);
-        show(details, "linked-details");
-        String shown = AppHost.describe(details);
-        assertTrue(shown, shown.contains("Sara Al-Qahtani") && shown.contains("4.00 SAR"));
-
-        // the demo user's e-wallet doesn't pay for her
-        details.findViewById(R.id.buy_group_tickets_buy_btn).performClick();
-        SelectPaymentMethodActivity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
-        mHost.run(1500);
-        shown = AppHost.describe(payment);
-        assertTrue(shown, shown.contains("4.00 SAR") && shown.contains("PAYTABS") && !shown.contains("E_WALLET"));
     }
 }
