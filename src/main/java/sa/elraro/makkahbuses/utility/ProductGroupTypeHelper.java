@@ -87,6 +87,22 @@ public class ProductGroupTypeHelper {
     }
 
     /**
+     * Keeps only the server product group types whose name matches an entry of a purchase
+     * context's list, ignoring case. The result follows the order of the context list, not the
+     * server order. A server type is added once for each context name it matches.
+     */
+    public ArrayList<ProductGroupType> inContext(ArrayList<String> contextProductGroups, ArrayList<ProductGroupType> productGroupTypes) {
+        ArrayList<ProductGroupType> contextProductGroupTypes = new ArrayList<>();
+        for (String productGroupName : contextProductGroups) {
+            for (ProductGroupType productGroupType : productGroupTypes) {
+                if (productGroupType.getProductGroupTypeName().equalsIgnoreCase(productGroupName))
+                    contextProductGroupTypes.add(productGroupType);
+            }
+        }
+        return contextProductGroupTypes;
+    }
+
+    /**
      * Scans the list twice more, once for each kind.
      */
     private boolean isAllTypesDisabled() {

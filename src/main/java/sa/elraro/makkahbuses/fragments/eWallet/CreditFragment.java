@@ -89,6 +89,7 @@ import sa.elraro.makkahbuses.network.data.SmartCard.ProductGroupType;
 import sa.elraro.makkahbuses.network.data.UserPaymentsResponse;
 import sa.elraro.makkahbuses.utility.DeviceBrightnessManager;
 import sa.elraro.makkahbuses.utility.FormatManager;
+import sa.elraro.makkahbuses.utility.ProductGroupTypeHelper;
 import sa.elraro.makkahbuses.utility.NFCHelper;
 import sa.elraro.makkahbuses.utility.ScreenshotDetectionDelegate;
 import sa.elraro.makkahbuses.utility.Tools;
@@ -650,28 +651,15 @@ public class CreditFragment extends Fragment implements View.OnClickListener, Sc
     }
 
     /**
-     * The result follows the order of the locally configured groups and matches server names
-     * ignoring case. Server groups that are not in the local list are dropped. A name the server
-     * returns twice is added twice.
+     * Keeps only the server product group types of the e-wallet context list
+     * (ProductGroupTypeHelper.inContext).
      */
     @Subscribe
     public void onProductGroupTypeListEvent(ProductGroupTypeListEvent event) {
         if (event.isSuccessful()) {
 
-            ArrayList<String> productGroups = DataManager.getInstance(requireActivity()).geteWalletContextProductGroups();
-            ArrayList<ProductGroupType> availableProductsFromServer = event.getProductGroupTypes();
-
-            ArrayList<ProductGroupType> productGroupsList = new ArrayList<>();
-
-            for (int i = 0; i < productGroups.size(); i++) {
-               String groupToCheck = productGroups.get(i);
-
-               for (int j = 0; j < availableProductsFromServer.size(); j++) {
-                   if (availableProductsFromServer.get(j).getProductGroupTypeName().equalsIgnoreCase(groupToCheck)) {
-                       productGroupsList.add(availableProductsFromServer.get(j));
-                   }
-               }
-            }
+            ArrayList<ProductGroupType> productGroupsList = ProductGroupTypeHelper.getInstance().inContext(
+                    DataManager.getInstance(requireActivity()).geteWalletContextProductGroups(), event.getProductGroupTypes());
 
 
             // The list is placed in the EWalletCart singleton before the activity starts, so the

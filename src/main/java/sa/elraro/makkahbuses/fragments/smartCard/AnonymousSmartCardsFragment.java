@@ -16,15 +16,13 @@ import androidx.fragment.app.Fragment;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import java.util.ArrayList;
-
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.activities.smartcard.TopUpCardActivity;
 import sa.elraro.makkahbuses.data.DataManager;
 import sa.elraro.makkahbuses.data.payment.CartFactory;
 import sa.elraro.makkahbuses.eventbus.smartCard.ProductGroupTypeListEvent;
 import sa.elraro.makkahbuses.network.TopUpNetworkUtil;
-import sa.elraro.makkahbuses.network.data.SmartCard.ProductGroupType;
+import sa.elraro.makkahbuses.utility.ProductGroupTypeHelper;
 import sa.elraro.makkahbuses.utility.constants.Constants;
 import sa.elraro.makkahbuses.utility.constants.PaymentConstants;
 import sa.elraro.makkahbuses.utility.smartCars.SmartCardsCart;
@@ -103,9 +101,10 @@ public class AnonymousSmartCardsFragment extends Fragment {
         // the intent and the payment screen sends the receipt's e-mail.
         CartFactory cartFactory = CartFactory.getInstance();
         cartFactory.initCartObject(PaymentConstants.CART_OBJECT_TYPE.ProductPurchasePayment);
+        String recipientEmail = email.isEmpty() ? null : email;
         cartFactory.setIsAnonymousPayment(true);
-        cartFactory.setAnonymousUserEmail(email.isEmpty() ? null : email);
-        SmartCardsCart.getInstance().recipientEmail = email.isEmpty() ? null : email;
+        cartFactory.setAnonymousUserEmail(recipientEmail);
+        SmartCardsCart.getInstance().recipientEmail = recipientEmail;
         mCardNumber = cardNumber;
         TopUpNetworkUtil.getInstance(requireActivity()).getProductGroupTypesListForSmartcard(cardNumber);
     }
@@ -120,14 +119,8 @@ public class AnonymousSmartCardsFragment extends Fragment {
             Toast.makeText(getActivity(), event.getErrorMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
-        ArrayList<ProductGroupType> smartCardProductGroupTypes = new ArrayList<>();
-        for (String productGroupName : DataManager.getInstance(requireActivity()).getSmartCardContextProductGroups()) {
-            for (ProductGroupType productGroupType : event.getProductGroupTypes()) {
-                if (productGroupType.getProductGroupTypeName().equalsIgnoreCase(productGroupName))
-                    smartCardProductGroupTypes.add(productGroupType);
-            }
-        }
-        SmartCardsCart.getInstance().productGroupTypes = smartCardProductGroupTypes;
+        SmartCardsCart.getInstance().productGroupTypes = ProductGroupTypeHelper.getInstance().inContext(
+                DataManager.getInstance(requireActivity()).getSmartCardContextProductGroups(), event.getProductGroupTypes());
 
         Intent topUpIntent = new Intent(requireContext(), TopUpCardActivity.class);
         topUpIntent.putExtra(Constants.CARD_NUMBER, mCardNumber);

@@ -69,6 +69,7 @@ import sa.elraro.makkahbuses.network.data.UserCardInfo;
 import sa.elraro.makkahbuses.network.data.UserPaymentsResponse;
 import sa.elraro.makkahbuses.utility.FormatManager;
 import sa.elraro.makkahbuses.utility.OnSmartCardListItemClickedCallback;
+import sa.elraro.makkahbuses.utility.ProductGroupTypeHelper;
 import sa.elraro.makkahbuses.utility.Tools;
 import sa.elraro.makkahbuses.utility.UserData;
 import sa.elraro.makkahbuses.utility.constants.PaymentConstants;
@@ -327,25 +328,15 @@ public class SmartCardWithCardsFragment extends Fragment {
     }
 
     /**
-     * Keeps only the server product group types whose name matches an entry of the smart card
-     * context list, ignoring case. The result follows the order of the context list, not the
-     * server order. A server type is added once for each context name it matches.
+     * Keeps only the server product group types of the smart card context list
+     * (ProductGroupTypeHelper.inContext).
      */
     @Subscribe
     public void onProductGroupTypeListEvent(ProductGroupTypeListEvent event) {
         if (event.isSuccessful()) {
-            ArrayList<String> smartCardContextProductGroups = DataManager.getInstance(requireActivity()).getSmartCardContextProductGroups();
-            ArrayList<ProductGroupType> productGroupTypes = event.getProductGroupTypes();
             // extract only the product groups supported for smart cards
-            ArrayList<ProductGroupType> smartCardProductGroupTypes = new ArrayList<>();
-            for (int i = 0; i < smartCardContextProductGroups.size(); i++) {
-                String productGroupName = smartCardContextProductGroups.get(i);
-                for (int j = 0; j < productGroupTypes.size(); j++) {
-                    if (productGroupTypes.get(j).getProductGroupTypeName().equalsIgnoreCase(productGroupName)) {
-                        smartCardProductGroupTypes.add(productGroupTypes.get(j));
-                    }
-                }
-            }
+            ArrayList<ProductGroupType> smartCardProductGroupTypes = ProductGroupTypeHelper.getInstance().inContext(
+                    DataManager.getInstance(requireActivity()).getSmartCardContextProductGroups(), event.getProductGroupTypes());
             // The filtered list is handed over through the cart singleton, and it must be set
             // before TopUpCardActivity starts.
             SmartCardsCart.getInstance().productGroupTypes = smartCardProductGroupTypes;
