@@ -138,8 +138,13 @@ public class BlockCardActivity extends BaseActivity {
             radioButton.setId(View.generateViewId());
             radioButton.setPadding(0,20,0,20);
             // The description is a string resource name, not display text. It is looked up by name
-            // in this package.
-            radioButton.setText(getResources().getIdentifier(blockReasons.get(i).getDescription(), "string", getPackageName()));
+            // in this package, and shown as it is when no such resource exists.
+            int textId = getResources().getIdentifier(blockReasons.get(i).getDescription(), "string", getPackageName());
+            if (textId != 0) {
+                radioButton.setText(textId);
+            } else {
+                radioButton.setText(blockReasons.get(i).getDescription());
+            }
             // A copy of i, because the lambda needs an effectively final value.
             int index = i;
             radioButton.setOnClickListener(view -> {
