@@ -186,34 +186,45 @@ public class BuyTicketSelectRouteActivity extends BaseActivity {
 
     /**
      * Two numeric names sort by value, so "2" comes before "10", which a string compare would
-     * reverse. Equal numbers are ordered by destination. If either name is not numeric, a
-     * case-insensitive match is ordered by destination; otherwise a case-sensitive name compare
-     * decides. If either name is null, the pair counts as equal.
+     * reverse. Equal numbers are ordered by destination. Numeric names come before other names.
+     * Other names are compared case-insensitively, and a case-insensitive match is ordered by
+     * destination. Null names come last.
      */
     private void sortRouteList(ArrayList<BuyTicketRoute> routeList){
         Collections.sort(routeList, (lhs, rhs) -> {
             if(lhs.getRouteName() != null && rhs.getRouteName() != null){
-                int leftNames;
-                int rightNames;
-                try {
-                    leftNames = Integer.parseInt(lhs.getRouteName());
-                    rightNames = Integer.parseInt(rhs.getRouteName());
-                    if(leftNames == rightNames){
+                Integer leftNames = parseRouteNumber(lhs.getRouteName());
+                Integer rightNames = parseRouteNumber(rhs.getRouteName());
+                if(leftNames != null && rightNames != null){
+                    if(leftNames.intValue() == rightNames.intValue()){
                         return lhs.getRouteDestination().compareTo(rhs.getRouteDestination());
                     }
                     // A comparison rather than subtraction, so large route numbers cannot overflow
                     // the result.
                     return leftNames > rightNames ? 1 : -1;
-                } catch (NumberFormatException e) {
-                    //Do nothing
                 }
-                if(lhs.getRouteName().equalsIgnoreCase(rhs.getRouteName())){
+                if(leftNames != null || rightNames != null){
+                    return leftNames != null ? -1 : 1;
+                }
+                int byName = String.CASE_INSENSITIVE_ORDER.compare(lhs.getRouteName(), rhs.getRouteName());
+                if(byName == 0){
                     return lhs.getRouteDestination().compareTo(rhs.getRouteDestination());
                 }
-                return lhs.getRouteName().compareTo(rhs.getRouteName());
+                return byName;
             }
-            return 0;
+            if(lhs.getRouteName() == null && rhs.getRouteName() == null){
+                return 0;
+            }
+            return lhs.getRouteName() == null ? 1 : -1;
         });
+    }
+
+    private static Integer parseRouteNumber(String name){
+        try {
+            return Integer.parseInt(name);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private void showLoadingIndicator(){
