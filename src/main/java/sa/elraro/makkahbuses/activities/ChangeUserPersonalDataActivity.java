@@ -228,12 +228,12 @@ public class ChangeUserPersonalDataActivity extends BaseActivity implements View
             mUserFullNameField.setBackground(getResources().getDrawable(R.drawable.background_create_account_field));
             mUserFullName = mUserFullNameField.getText().toString().trim();
             // The text is already trimmed, so a space found here is never at index 0. For example,
-            // "AAA BB C" gives first "AAA" and last " BB C", which keeps its leading space. A name
+            // "AAA BB C" gives first "AAA" and last "BB C", without a leading space. A name
             // with no space gets an empty last name.
             int firstSpaceIndex =  mUserFullName.indexOf(" ");
             if (firstSpaceIndex > 0) {
                 mUserFirstName = mUserFullName.substring(0, firstSpaceIndex);
-                mUserLastName = mUserFullName.substring(firstSpaceIndex);
+                mUserLastName = mUserFullName.substring(firstSpaceIndex).trim();
             } else {
                 mUserFirstName = mUserFullName;
                 mUserLastName = "";
