@@ -87,6 +87,7 @@ public class CompleteAccountActivity extends BaseActivity implements View.OnClic
     private LinearLayout mSavingUserDataIndicator;
     private CalendarHelper calendarHelper;
     private AccountDataResponse mUserAccountData;
+    private String mUserAccountNumber;
     private DateHelper dateHelper;
     private AlertDialog mLoadingIndicator;
 
@@ -215,6 +216,7 @@ public class CompleteAccountActivity extends BaseActivity implements View.OnClic
             if (event.getAccountData() != null) {
 
                 String userAccountNum = event.getAccountData().getAccountNumber();
+                mUserAccountNumber = userAccountNum;
 
                 // Get user account data
                 UserLoggedInNetworkUtil.getInstance(this).getAccountData(userAccountNum, false);
@@ -450,7 +452,7 @@ public class CompleteAccountActivity extends BaseActivity implements View.OnClic
             MultipartBody.Part part = MultipartBody.Part.createFormData("profil-pic", img.getName(), imagefile);
 
             // Send request for saving user image
-            UserLoggedInNetworkUtil.getInstance(this).setUserProfileImage(mUserAccountData.getAccountNumber(), part, "profil-pic");
+            UserLoggedInNetworkUtil.getInstance(this).setUserProfileImage(mUserAccountNumber, part, "profil-pic");
             mUserProfilePictureIv.setImageBitmap(bitmap);
 
         } catch (IOException e) {
@@ -494,13 +496,14 @@ public class CompleteAccountActivity extends BaseActivity implements View.OnClic
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("ProfilePictureTest", "Camera request exception " + e.getMessage());
+            return;
         }
 
         RequestBody imageFile = RequestBody.create(MediaType.parse("image/png"), img);
         MultipartBody.Part part = MultipartBody.Part.createFormData("profil-pic", img.getName(), imageFile);
 
         // Send request for saving user image
-        UserLoggedInNetworkUtil.getInstance(this).setUserProfileImage(mUserAccountData.getAccountNumber(), part, "profil-pic");
+        UserLoggedInNetworkUtil.getInstance(this).setUserProfileImage(mUserAccountNumber, part, "profil-pic");
         mUserProfilePictureIv.setImageBitmap(bitmap);
     }
 
@@ -524,7 +527,7 @@ public class CompleteAccountActivity extends BaseActivity implements View.OnClic
         // Show saving picture indicator
         showSavingUserPictureIndicator();
         // Send request for saving user image
-        UserLoggedInNetworkUtil.getInstance(this).setUserProfileImage(mUserAccountData.getAccountNumber(), part, "profil-pic");
+        UserLoggedInNetworkUtil.getInstance(this).setUserProfileImage(mUserAccountNumber, part, "profil-pic");
     }
 
 
@@ -565,12 +568,14 @@ public class CompleteAccountActivity extends BaseActivity implements View.OnClic
         String birthDate = dateHelper.formatDateForApi(dateStr, inputDateFormat, targetDateFormat);
         userDataMap.put("birthday", birthDate);
 
+        // The session stored after the save is built from the account data reply, so nothing is
+        // sent before it has arrived.
+        if (mUserAccountData == null) {
+            Toast.makeText(this, getResources().getString(R.string.exception_message), Toast.LENGTH_SHORT).show();
+            return;
+        }
         showLoadingIndicator();
-
-        // The session's UserData is the fallback when the account data reply has not arrived yet,
-        // so the save request still has an account number.
-        AccountDataResponse accountData = mUserAccountData == null ? UserData.getInstance(this).getUserData() : mUserAccountData;
-        String userAccountNum = accountData.getAccountNumber();
+        String userAccountNum = mUserAccountData.getAccountNumber();
 
         // Send request for saving user data
         UserLoggedInNetworkUtil.getInstance(this).setPersonalData(userAccountNum, userDataMap);
