@@ -51,7 +51,7 @@ public class GeneralInfoActivity extends BaseActivity {
         if(event.isSuccessful()) {
             // The server text is passed as HTML with a UTF-8 encoding hint, so markup in it is
             // rendered rather than shown as text.
-            mWebview.loadData(event.getGeneralInfoContent(),"text/html", "utf-8");
+            mWebview.loadDataWithBaseURL(null, event.getGeneralInfoContent(), "text/html", "utf-8", null);
         } else {
             Toast.makeText(this, event.getErrorMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -54,9 +54,9 @@ public class InformationTest {
 
         GeneralInfoActivity info = MoreTab.tap(mHost, main, R.id.more_general_info_btn, GeneralInfoActivity.class);
         WebView page = info.findViewById(R.id.general_info_web_view);
-        TestSupport.waitUntil(() -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("<h2>About the service</h2>"));
-        assertEquals("text/html", shadowOf(page).getLastLoadData().mimeType);
+        TestSupport.waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h2>About the service</h2>"));
+        assertEquals("text/html", shadowOf(page).getLastLoadDataWithBaseURL().mimeType);
     }
 
     @Test
@@ -65,6 +65,6 @@ public class InformationTest {
         MainActivity main = MoreTab.open(mHost);
         GeneralInfoActivity info = MoreTab.tap(mHost, main, R.id.more_general_info_btn, GeneralInfoActivity.class);
         TestSupport.waitUntil(() -> "SERVER_DOWN".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf((WebView) info.findViewById(R.id.general_info_web_view)).getLastLoadData());
+        assertEquals(null, shadowOf((WebView) info.findViewById(R.id.general_info_web_view)).getLastLoadDataWithBaseURL());
     }
 }
