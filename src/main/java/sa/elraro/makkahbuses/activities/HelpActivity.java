@@ -1,5 +1,6 @@
 package sa.elraro.makkahbuses.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -62,6 +63,12 @@ public class HelpActivity extends BaseActivity {
         FirebaseAnalyticsService.getInstance(this).logEvent("Help");
     }
 
+    @Override
+    protected void onDestroy() {
+        hideLoadingIndicator();
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onHelpInfoReceivedEvent(HelpInfoReceivedEvent event) {
         // Dismissed before checking the result, so a failed request still unblocks the screen.
@@ -110,7 +117,11 @@ public class HelpActivity extends BaseActivity {
             // Builds a mailto URI with an empty subject and body, so the mail app opens with only
             // the recipient filled in.
             email.setData(Uri.parse("mailto:"+ event.getContactData()+"?subject=" + Uri.encode("") + "&body=" + Uri.encode("")));
-            startActivity(email);
+            try {
+                startActivity(email);
+            } catch (ActivityNotFoundException e) {
+                // No app on the device handles mail links.
+            }
         }
     }
 
