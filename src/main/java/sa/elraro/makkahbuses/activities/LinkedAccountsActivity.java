@@ -88,6 +88,7 @@ public class LinkedAccountsActivity extends BaseActivity {
             mAccountNumber = prefs.getString("userAccountNumber", "");
             UserLoggedInNetworkUtil.getInstance(this).getAccountGrantedAccessInfo(mAccountNumber);
         } else {
+            hideLoadingIndicator();
             Toast.makeText(this, "User not logged in", Toast.LENGTH_LONG).show();
         }
     }
@@ -137,6 +138,7 @@ public class LinkedAccountsActivity extends BaseActivity {
                 openLinkedAccountsUserAccessFragment();
             }
         } else {
+            hideLoadingIndicator();
             Tools.handleUnsuccessfulResponse(LinkedAccountsActivity.this, event.getErrorCode(), event.getErrorMessage());
         }
     }
@@ -345,11 +347,13 @@ public class LinkedAccountsActivity extends BaseActivity {
     }
 
     private void showLoadingIndicator() {
-        // Each call builds a new dialog and overwrites the field. hideLoadingIndicator dismisses
-        // only the dialog stored last.
+        // Each call dismisses the dialog shown before, then builds a new one and stores it.
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.LoadingIndicator);
         dialogBuilder.setView(R.layout.layout_loading_indicator);
         dialogBuilder.setCancelable(false);
+        if (mLoadingIndicator != null) {
+            mLoadingIndicator.dismiss();
+        }
         mLoadingIndicator = dialogBuilder.create();
         mLoadingIndicator.show();
     }
