@@ -54,6 +54,7 @@ public class LinkedAccountsSetPermissionsActivity extends BaseActivity implement
      * latest one.
      */
     private AlertDialog mLoadingIndicator;
+    private final Handler mHandler = new Handler();
 
     // Views
     private ImageView mBackBtn;
@@ -92,6 +93,15 @@ public class LinkedAccountsSetPermissionsActivity extends BaseActivity implement
 
         // network request -> get available permissions for linked accounts
         UserLoggedInNetworkUtil.getInstance(this).getLinkedAccountsAvailablePermissions();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mLoadingIndicator != null && mLoadingIndicator.isShowing()) {
+            mLoadingIndicator.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -192,9 +202,9 @@ public class LinkedAccountsSetPermissionsActivity extends BaseActivity implement
     }
 
     private void openLinkedAccountsMainScreenWithDelay(int milisecondsDeplay) {
-        // Handler() binds to the looper of the calling thread. Here that is the main thread, so
+        // mHandler binds to the looper of the thread that created it. That is the main thread, so
         // the runnable may touch views and start activities.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 hideLoadingIndicator();
