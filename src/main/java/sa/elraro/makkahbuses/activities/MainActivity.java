@@ -76,8 +76,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         setupBottomNavigation();
 
-        // Open the screen requested by the launching intent.
-        if (getIntent().getStringExtra("openFragment") !=null) {
+        // Open the screen requested by the launching intent. A recreated activity keeps its
+        // restored fragments and back stack, and only the tab highlight is rebuilt.
+        if (savedInstanceState != null) {
+            selectButtonForShownFragment();
+        } else if (getIntent().getStringExtra("openFragment") !=null) {
             // The "openFragment" extra wins over the reminder extras. A value other than the four
             // listed selects and opens nothing.
             if (getIntent().getStringExtra("openFragment").equalsIgnoreCase("arrivals")) {
@@ -240,6 +243,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     selectMoreBtn();
                 }
             }
+        }
+    }
+
+    private void selectButtonForShownFragment() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        String tag = shown != null ? shown.getTag() : null;
+        if ("arrivals".equals(tag)) {
+            selectArrivalsBtn();
+        } else if ("eWallet".equals(tag)) {
+            selectEWalletBtn();
+        } else if ("tickets".equals(tag)) {
+            selectTicketsBtn();
+        } else if ("more".equals(tag)) {
+            selectMoreBtn();
+        } else {
+            selectJourneyBtn();
         }
     }
 
