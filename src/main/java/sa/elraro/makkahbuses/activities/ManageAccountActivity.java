@@ -319,7 +319,8 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
                 // Even with rider types available, the change button is re-enabled only while no
                 // account type is active (end time zero). An active type keeps it disabled, as set
                 // up in adjustUiForActiveRequest.
-                if(mUserAccountData.getAccountType().getToTime() == 0) {
+                if(mUserAccountData.getAccountType().getToTime() == 0
+                        && mActiveChangeRequesBtnContainer.getVisibility() != View.VISIBLE) {
                     mChangeAccountTypeBtnIcon.setVisibility(View.VISIBLE);
                     mChangeAccountTypeContainer.setEnabled(true);
                 }
@@ -537,6 +538,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
             }, 3000);
         }
         else {
+            hideLoadingIndicator();
             Toast.makeText(this, changeAccountTypeCancelRequestEvent.getErrorMessage(), Toast.LENGTH_LONG).show();
         }
     }
@@ -556,6 +558,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
             }, 3000);
         }
         else {
+            hideLoadingIndicator();
             Tools.handleUnsuccessfulResponse(this, changeAccountTypeCancelStatusEvent.getErrorCode(), changeAccountTypeCancelStatusEvent.getErrorMessage());
         }
     }
