@@ -495,6 +495,9 @@ public class MapActivity extends BaseActivity {
      */
     private void setupMapDataForAllRoutes() {
 
+        // Add the map click listener overlay to the map
+        mMap.getOverlays().add(mMapClickListener);
+
         // A route-type overlay list left by ArrivalsFragment replaces the full stop cluster.
         if (ArrivalsFragment.mSelectedRouteTypeOverlayList != null) {
             mMap.getOverlays().addAll(ArrivalsFragment.mSelectedRouteTypeOverlayList);
@@ -502,9 +505,6 @@ public class MapActivity extends BaseActivity {
             // Add all bus stops markers
             mMap.getOverlays().add(mAllBusStopMarkerList);
         }
-
-        // Add the map click listener overlay to the map
-        mMap.getOverlays().add(mMapClickListener);
 
         // Add the user marker
         mMap.getOverlays().add(mUserMarker);
@@ -982,7 +982,7 @@ public class MapActivity extends BaseActivity {
         mRoutesDrawnCounter = 0;
 
         // Check if there are routes to be drawn
-        if (mRoutesToBeDrawnList != null) {
+        if (mRoutesToBeDrawnList != null && !mRoutesToBeDrawnList.isEmpty()) {
             // This starts at one more than the route count so the last route drawn is still at
             // least 2 dp wide. Every task decrements it once in onPostExecute.
             mDrawnRouteWidth = mRoutesToBeDrawnList.size() + 1;
@@ -992,6 +992,16 @@ public class MapActivity extends BaseActivity {
             }
         } else {
             mDrawnRouteWidth = 1;
+
+            // No routes to draw, so add the remaining overlays now
+            mMap.getOverlays().add(mMapClickListener);
+            mMap.getOverlays().add(mAllBusStopMarkerList);
+            mMap.getOverlays().add(mSingleBusStopMarker);
+            mMap.getOverlays().add(mUserMarker);
+
+            mMap.invalidate();
+
+            hideLoadingIndicator();
         }
 
     }
