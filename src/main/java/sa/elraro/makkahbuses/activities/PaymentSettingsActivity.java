@@ -50,8 +50,7 @@ public class PaymentSettingsActivity extends BaseActivity implements View.OnClic
     private AlertDialog mLoadingIndicator;
 
     /**
-     * These two flags gate hideLoadingIndicator. Nothing here resets them, so on later reloads the
-     * first response to arrive dismisses the indicator.
+     * These two flags gate hideLoadingIndicator. They are reset at the start of each reload.
      */
     private boolean mSavedPaymentMethodsReceived = false;
     private boolean mRecurringSubscriptionReceived = false;
@@ -127,15 +126,16 @@ public class PaymentSettingsActivity extends BaseActivity implements View.OnClic
     @Subscribe
     public void onPaymentGatewaysReceivedEvent(PaymentGatewaysReceivedEvent event) {
         // The auto top-up button is offered only when at least one supported gateway passes the
-        // auto top-up filter. This handler sets its visibility directly, whatever the subscription
-        // state is.
+        // auto top-up filter. This handler shows it only while no account subscription is listed.
         if (event.isSuccessful()) {
             if (Tools.filterAutoTopUpPaymentGateways(event.getPaymentGatewayResponse().getPaymentGatewayList()).size() == 0) {
                 mIsAutoTopUpEnabled = false;
                 mSetAutoTopUpBtn.setVisibility(View.GONE);
             } else {
                 mIsAutoTopUpEnabled = true;
-                mSetAutoTopUpBtn.setVisibility(View.VISIBLE);
+                if (accountRecurringSubscriptionsRv.getVisibility() != View.VISIBLE) {
+                    mSetAutoTopUpBtn.setVisibility(View.VISIBLE);
+                }
             }
         } else {
             Tools.handleUnsuccessfulResponse(this, event.getErrorCode(), event.getErrorMessage());
@@ -177,6 +177,7 @@ public class PaymentSettingsActivity extends BaseActivity implements View.OnClic
             if (recurringSubscriptions.size() == 0) { //there are no recurring subscriptions
                 mNoRecurringSubscriptionTv.setVisibility(View.VISIBLE);
                 accountRecurringSubscriptionsRv.setVisibility(View.GONE);
+                mRecurringSubscriptionForLinkedAccountsContainer.setVisibility(View.GONE);
                 // mIsAutoTopUpEnabled is false until the gateway response arrives. If this
                 // response comes first, the button is not shown from here.
                 if (mIsAutoTopUpEnabled) {
@@ -312,6 +313,9 @@ public class PaymentSettingsActivity extends BaseActivity implements View.OnClic
         if (linkedAccountRecurringSubscriptions.size() != 0) {
             mRecurringSubscriptionForLinkedAccountsContainer.setVisibility(View.VISIBLE);
             linkedAccountRecurringSubscriptionAdapter.updateAdapterWith(linkedAccountRecurringSubscriptions);
+        } else {
+            mRecurringSubscriptionForLinkedAccountsContainer.setVisibility(View.GONE);
+            linkedAccountRecurringSubscriptionAdapter.updateAdapterWith(linkedAccountRecurringSubscriptions);
         }
     }
 
@@ -320,6 +324,8 @@ public class PaymentSettingsActivity extends BaseActivity implements View.OnClic
      * saved-methods handler.
      */
     private void getPaymentSettingsFromNetwork() {
+        mSavedPaymentMethodsReceived = false;
+        mRecurringSubscriptionReceived = false;
         showLoadingIndicator();
         UserLoggedInNetworkUtil.getInstance(this).getSupportedPaymentGatewayList();
         UserLoggedInNetworkUtil.getInstance(this).getUserSavedPaymentMethods(mAccountNumber);
@@ -391,10 +397,12 @@ public class PaymentSettingsActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Each call creates a new dialog and replaces the reference. hideLoadingIndicator dismisses
-     * only the most recently created one.
+     * Each call dismisses any previous dialog, then creates a new one and replaces the reference.
      */
     private void showLoadingIndicator() {
+        if (mLoadingIndicator != null && mLoadingIndicator.isShowing()) {
+            mLoadingIndicator.dismiss();
+        }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.LoadingIndicator);
         alertDialog.setView(R.layout.layout_loading_indicator);
         alertDialog.setCancelable(false);
