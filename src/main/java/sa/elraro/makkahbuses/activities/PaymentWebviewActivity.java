@@ -273,7 +273,7 @@ public class PaymentWebviewActivity extends BaseActivity
                 Log.d("TopUpTest", "shouldOverrideUrlLoading - url: " + url);
                 view.loadUrl(url);
 
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
