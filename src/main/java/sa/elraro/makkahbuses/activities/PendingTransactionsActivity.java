@@ -62,11 +62,12 @@ public class PendingTransactionsActivity extends BaseActivity {
 
     private void getDataFromIntent() {
         Bundle bundle = getIntent().getExtras();
-        // With no extras, an empty response holding a null list is used instead, so
-        // getPaymentTransactionList has a receiver.
+        // With no extras or no pending transactions entry, an empty response holding a null
+        // list is used instead, so getPaymentTransactionList has a receiver.
         if (bundle != null) {
             pendingTransactions = bundle.getParcelable("pendingTransactions");
-        } else {
+        }
+        if (pendingTransactions == null) {
             pendingTransactions = new UserPaymentsResponse(null);
         }
     }
