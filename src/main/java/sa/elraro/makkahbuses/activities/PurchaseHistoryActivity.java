@@ -259,7 +259,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
 
                 // Cards are listed under their alias, or under their uid when the alias is null,
                 // and every card shares the SMARTCARD product group types.
-                smartCardUids.put(card.getAlias(), card.getUid());
+                smartCardUids.put(card.getAlias() == null ? card.getUid() : card.getAlias(), card.getUid());
 
                 if (card.getAlias() == null) {
                     fareMediaItemTypes.add(card.getUid());
@@ -416,12 +416,13 @@ public class PurchaseHistoryActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // As with the month spinner, the initial selection callback is skipped and only
-                // later changes switch the account and reload. The date range is not touched here,
-                // so loadData uses the range already set.
+                // later changes switch the account and reload. The date range is recomputed from
+                // the current month selection before loadData.
                 if (mLinkedAccountsSelectorInitializing) {
                     mLinkedAccountsSelectorInitializing = false;
                 } else {
                     mAccountNumber = linkedAccountsSpinnerAdapter.getItem(i).getAccountNumber();
+                    setStartAndEndDate(((HistorySpinnerAdapter) monthSelector.getAdapter()).getItem(monthSelector.getSelectedItemPosition()).getDate());
 
                     loadData();
                 }
