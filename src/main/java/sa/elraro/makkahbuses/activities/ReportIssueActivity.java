@@ -285,11 +285,11 @@ public class ReportIssueActivity extends BaseActivity {
 
             // In email-or-phone mode this decides the phone mark. With email empty, phone shows as
             // required. With both filled, both marks show. With only email filled, the phone mark
-            // is hidden. The email text is not trimmed here.
+            // is hidden. Email text of spaces only counts as empty.
             @Override
             public void afterTextChanged(Editable editable) {
                 if (contactRequiredFields.equals(ContactRequiredFields.EMAIL_OR_PHONE.getValue())) {
-                    if (editable.toString().isEmpty()) {
+                    if (editable.toString().trim().isEmpty()) {
                         mPhoneRequiredIcon.setVisibility(View.VISIBLE);
                     } else if (!isPhoneEmpty()) {
                         mPhoneRequiredIcon.setVisibility(View.VISIBLE);
