@@ -316,7 +316,7 @@ public class SearchActivity extends BaseActivity {
 
                 } else {
                     searchRecycler.setVisibility(View.GONE);
-                    mRecentSearchRv.setVisibility(View.VISIBLE);
+                    recentSearchContainer.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -395,7 +395,7 @@ public class SearchActivity extends BaseActivity {
             // A null name falls back to the geocode display name. A missing geocode response gives
             // an empty city.
             JourneyPlannerSearchItem journeyPlannerSearchItem = new JourneyPlannerSearchItem(searchItems.get(i).getType(),
-                    searchItems.get(i).getName() != null ? searchItems.get(i).getName() : searchItems.get(i).getGeocodeResponse().getDisplayName(),
+                    searchItems.get(i).getName() != null ? searchItems.get(i).getName() : searchItems.get(i).getGeocodeResponse() != null ? searchItems.get(i).getGeocodeResponse().getDisplayName() : "",
                     searchItems.get(i).getGeocodeResponse() != null ? searchItems.get(i).getGeocodeResponse().getCity() : "",
                     new GeoPoint(searchItems.get(i).getLatitude(), searchItems.get(i).getLongitude()), "", "", searchItems.get(i).getId());
             // The favorites list is filled asynchronously. Until the load event succeeds it is
