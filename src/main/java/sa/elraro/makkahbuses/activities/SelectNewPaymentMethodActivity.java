@@ -104,6 +104,10 @@ public class SelectNewPaymentMethodActivity extends BaseActivity implements Call
 
         if (paymentMethodName.equalsIgnoreCase("MTBSIMPG") || paymentMethodName.equalsIgnoreCase("CYBER_SOURCE") ||
                 paymentMethodName.equalsIgnoreCase("E_WALLET") || paymentMethodName.equalsIgnoreCase("OMAN_NET")) {
+            if (isFromSmartCard) {
+                showSmartCardPaymentIntent(event.getPaymentGateway());
+                return;
+            }
             Intent paymentIntent = new Intent(this, AddNewPaymentMethodActivity.class);
             paymentIntent.putExtra("paymentMethod", Tools.getPaymentMethodFromPaymentGateway(paymentMethodName));
             startActivity(paymentIntent);
@@ -168,6 +172,7 @@ public class SelectNewPaymentMethodActivity extends BaseActivity implements Call
 
     private void showSmartCardPaymentIntent(PaymentGateway paymentGateway) {
         Intent paymentIntent = new Intent(this, AddNewPaymentMethodActivity.class);
+        paymentIntent.putExtra("paymentMethod", Tools.getPaymentMethodFromPaymentGateway(paymentGateway.getName()));
         paymentIntent.putExtra(SmartCardsConstants.paymentIsFromSmartCardsKey, isFromSmartCard);
         paymentIntent.putExtra(SmartCardsConstants.paymentGatewayName, paymentGateway.getName());
         startActivity(paymentIntent);
