@@ -318,11 +318,12 @@ public class SetAutoTopUpActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Unlike the other two routes, this starts without flags. A new SmartCardActivity goes on top
-     * and this screen remains in the back stack.
+     * CLEAR_TOP without SINGLE_TOP finishes the existing SmartCardActivity and everything above
+     * it, this screen included, and starts a new one, whose onCreate loads the cards again.
      */
     private void openSmartCardScreen(){
         Intent intent = new Intent(this, SmartCardActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -541,7 +542,7 @@ public class SetAutoTopUpActivity extends BaseActivity implements View.OnClickLi
             disableMinConditionDecrementBtn();
             enableMinConditionIncrementBtn();
             disableBuyBtn();
-        } else if (mMinConditionAmount == mMinTopUpAmount) {
+        } else if (mMinConditionAmount == mMinTopUpAmount && mMinConditionAmount <= mMaxTopUpAmount) {
             removeMinConditionAmountInfoLabel();
             disableMinConditionDecrementBtn();
             enableMinConditionIncrementBtn();
@@ -767,8 +768,16 @@ public class SetAutoTopUpActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void enableBuyBtn() {
+        if (!isAmountWithinLimits(mMinConditionAmount) || !isAmountWithinLimits(mTopUpAmount)) {
+            disableBuyBtn();
+            return;
+        }
         mConfirmBtnContainer.setBackgroundColor(getResources().getColor(R.color.primary_red_color));
         mConfirmBtn.setEnabled(true);
+    }
+
+    private boolean isAmountWithinLimits(double amount) {
+        return amount >= mMinTopUpAmount && amount <= mMaxSingleTopUpAmount && amount <= mMaxTopUpAmount;
     }
 
     /**
