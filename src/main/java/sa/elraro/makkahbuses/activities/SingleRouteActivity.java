@@ -265,6 +265,7 @@ public class SingleRouteActivity extends BaseActivity {
             mInfoMessageTv.setText(R.string.server_error);
             Tools.handleUnsuccessfulResponse(this, event.getErrorCode(), event.getErrorMessage());
         }
+        drawBusStopsOnRoute();
 
     }
 
@@ -573,9 +574,9 @@ public class SingleRouteActivity extends BaseActivity {
 
     /**
      * Draws only once all three inputs are in: stops from the database, the vehicle list and the
-     * decoded route line. Both createRouteArrivalList and DrawRouteOnMapTask call this, so
-     * whichever finishes last does the drawing. A refresh resets only the first two flags, so the
-     * line already drawn is reused.
+     * decoded route line. createRouteArrivalList, DrawRouteOnMapTask and the arrivals handler call
+     * this, so whichever finishes last does the drawing, and later arrivals redraw the stops. A
+     * refresh resets only the first two flags, so the line already drawn is reused.
      */
     private void drawBusStopsOnRoute () {
 
