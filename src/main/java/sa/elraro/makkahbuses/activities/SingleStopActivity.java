@@ -111,6 +111,7 @@ public class SingleStopActivity extends BaseActivity {
    *                                                           Variables
    * --------------------------------------------------------------------------------------------------------------------------*/
     public static List<Overlay> mDrawnRoutesOverlayList;
+    private List<Overlay> mRoutesOverlayList;
     SingleStopAdapter singleStopAdapter;
     private SharedPreferences mSharedPref;
     private boolean mIsMapCollapsed;
@@ -464,12 +465,12 @@ public class SingleStopActivity extends BaseActivity {
             @Override
             public void run() {
                 // Create the cluster markers
-                mAllBusStopsMarkerList = new RadiusMarkerClusterer(SingleStopActivity.this);
+                final RadiusMarkerClusterer clusterer = new RadiusMarkerClusterer(SingleStopActivity.this);
                 // Above this zoom level markers are shown one by one instead of grouped.
-                mAllBusStopsMarkerList.setMaxClusteringZoomLevel(CLUSTERING_MAX_ZOOM_LEVEL);
+                clusterer.setMaxClusteringZoomLevel(CLUSTERING_MAX_ZOOM_LEVEL);
                 Bitmap icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.icon_bus_stop_cluster)).getBitmap();
-                mAllBusStopsMarkerList.setIcon(icon);
-                mAllBusStopsMarkerList.getTextPaint().setColor(getResources().getColor(R.color.textColorBlack));
+                clusterer.setIcon(icon);
+                clusterer.getTextPaint().setColor(getResources().getColor(R.color.textColorBlack));
 
                 for (int i = 0; i < mBusStopList.size(); i++) {
                     // For each bus stop create a marker and add it to the cluster
@@ -493,7 +494,7 @@ public class SingleStopActivity extends BaseActivity {
                             return true;
                         }
                     });
-                    mAllBusStopsMarkerList.add(marker);
+                    clusterer.add(marker);
                 }
 
                 // Route drawing adds mAllBusStopsMarkerList to the map, so it must run only after
@@ -501,6 +502,7 @@ public class SingleStopActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mAllBusStopsMarkerList = clusterer;
                         drawRoutesOnMap();
                     }
                 });
@@ -651,6 +653,8 @@ public class SingleStopActivity extends BaseActivity {
                         intent.putExtra("from", "singleStop");
                         intent.putExtra("busStopId", mBusStopId);
                         intent.putParcelableArrayListExtra("routeListToBeDrawn", mRoutesToBeDrawnList);
+                        // The map screen reads the shared list, so it gets this stop's routes.
+                        mDrawnRoutesOverlayList = mRoutesOverlayList;
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_down);
                     }
@@ -731,9 +735,9 @@ public class SingleStopActivity extends BaseActivity {
             singleStopAdapter.updateAdapterWith(singleStopItemArrivals, true, mStartTime);
 
             // Draw All routes on the mMap
-            if (mDrawnRoutesOverlayList != null) {
+            if (mRoutesOverlayList != null) {
                 mMap.getOverlays().clear();
-                mMap.getOverlays().addAll(mDrawnRoutesOverlayList);
+                mMap.getOverlays().addAll(mRoutesOverlayList);
                 mMap.getOverlays().add(mExpandMapListener);
                 mMap.getOverlays().add(mAllBusStopsMarkerList);
                 mMap.getOverlays().add(mBusStopMarker);
@@ -977,11 +981,11 @@ public class SingleStopActivity extends BaseActivity {
             // The map is cleared before the tasks start, so it stays empty until the last
             // DrawAllRoutesTask adds everything back.
             mMap.getOverlays().clear();
-            // Starts a fresh overlay list and counter for this batch of tasks. The static list is
-            // shared by every instance of this activity, and the all-routes button reuses it
-            // without redrawing.
-            mDrawnRoutesOverlayList = new ArrayList<>();
+            // Starts a fresh overlay list and counter for this batch of tasks. The all-routes
+            // button reuses this instance's list without redrawing.
+            mRoutesOverlayList = new ArrayList<>();
             mRoutesDrawnCounter = 0;
+            mDrawnRouteWidth = 5;
             // Create and add the routes overlay to the new list first then add it to the mMap in the map overlay
             Log.d("DrawnRouteWidth", "mDrawnRouteWidth: " + mDrawnRouteWidth);
             for (int i = 0; i < mRoutesToBeDrawnList.size(); i++) {
@@ -1166,14 +1170,15 @@ public class SingleStopActivity extends BaseActivity {
         Log.d("DrawSelectetRoute", "in refreshListWithSelectedRoute");
 
         ArrayList<SingleStopItemArrival> list = new ArrayList<>();
+        Set<String> drawnPatternIds = new HashSet<>();
         for (int i = 0; i < singleStopItemArrivals.size(); i++) {
             if (singleStopItemArrivals.get(i).getRouteNumber().equals(routeNumber)) {
                 list.add(singleStopItemArrivals.get(i));
                 Log.d("DrawSelectetRoute", "Drawing route with pattern id: " + singleStopItemArrivals.get(i).getRoutePatternId());
-                // Each matching arrival triggers its own redraw. Each redraw clears the map and
-                // starts a DrawSingleRouteTask, so a route with several arrivals is drawn several
-                // times.
-                drawSelectedRouteOnMap(singleStopItemArrivals.get(i).getRoutePatternId());
+                // Each pattern of the route (one per direction) is drawn once, however many
+                // arrivals it has.
+                if (drawnPatternIds.add(singleStopItemArrivals.get(i).getRoutePatternId()))
+                    drawSelectedRouteOnMap(singleStopItemArrivals.get(i).getRoutePatternId());
             }
         }
         // false selects the single-route layout in the adapter for the filtered list.
@@ -1312,11 +1317,14 @@ public class SingleStopActivity extends BaseActivity {
             // The colour string is always set in doInBackground before this runs on the UI thread.
             polyline.setColor(Color.parseColor(color));
 
-            mMap.getOverlays().add(polyline);
-            mMap.getOverlays().add(mExpandMapListener);
-            mMap.getOverlays().add(mAllBusStopsMarkerList);
-            mMap.getOverlays().add(mBusStopMarker);
-            mMap.getOverlays().add(mUserMarker);
+            // Lines go under everything; the listener and markers are added once after the clear.
+            mMap.getOverlays().add(0, polyline);
+            if (!mMap.getOverlays().contains(mExpandMapListener)) {
+                mMap.getOverlays().add(mExpandMapListener);
+                mMap.getOverlays().add(mAllBusStopsMarkerList);
+                mMap.getOverlays().add(mBusStopMarker);
+                mMap.getOverlays().add(mUserMarker);
+            }
             mMap.invalidate();
             hideMapLoadingIndicator();
         }
@@ -1355,12 +1363,12 @@ public class SingleStopActivity extends BaseActivity {
             polyline.setPoints(geoPoints);
             polyline.setWidth(Tools.dpToPx(SingleStopActivity.this, mDrawnRouteWidth));
             polyline.setColor(Color.parseColor(color));
-            mDrawnRoutesOverlayList.add(polyline);
-            // Each finished route makes the next one narrower: 5, 4, 3 dp and so on, in the order
+            mRoutesOverlayList.add(polyline);
+            // Each finished route makes the next one narrower: 5, 4, 3 dp and so on down to 1 dp, in the order
             // tasks finish rather than list order. Earlier routes are added first and so lie
             // underneath, which keeps narrower lines on top of wider ones visible where routes
             // overlap.
-            mDrawnRouteWidth = mDrawnRouteWidth - 1;
+            mDrawnRouteWidth = Math.max(1, mDrawnRouteWidth - 1);
             mRoutesDrawnCounter = mRoutesDrawnCounter + 1;
             // The counter matches the size of mRoutesToBeDrawnList, which has one entry per
             // arrival, not per distinct route. A route with three arrivals is decoded and drawn
@@ -1370,7 +1378,7 @@ public class SingleStopActivity extends BaseActivity {
                 // clusters, this stop's marker, and the user marker on top. osmdroid hands touches
                 // to overlays from last to first, so markers get taps before the map-wide tap
                 // listener.
-                mMap.getOverlays().addAll(mDrawnRoutesOverlayList);
+                mMap.getOverlays().addAll(mRoutesOverlayList);
                 mMap.getOverlays().add(mExpandMapListener);
                 mMap.getOverlays().add(mAllBusStopsMarkerList);
                 mMap.getOverlays().add(mBusStopMarker);
