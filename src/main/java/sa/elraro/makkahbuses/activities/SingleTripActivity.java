@@ -117,6 +117,7 @@ public class SingleTripActivity extends BaseActivity {
     private LinearLayout mRouteInfoContainer;
     private LinearLayout mTripSelectorViewContainer;
     private HorizontalScrollView mTripSelectorHorizontalScroll;
+    private View.OnLayoutChangeListener mTripSelectorLayoutListener;
     private Marker mUserMarker;
     private TripArrivalsAdapter tripArrivalsAdapter;
     private RecyclerView mArrivalsList;
@@ -774,7 +775,11 @@ public class SingleTripActivity extends BaseActivity {
 
         // For the "ar-sa" language setting, the selector is scrolled to its right end on every
         // layout change.
-        mTripSelectorHorizontalScroll.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (mTripSelectorLayoutListener != null)
+        {
+            mTripSelectorHorizontalScroll.removeOnLayoutChangeListener(mTripSelectorLayoutListener);
+        }
+        mTripSelectorLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (Tools.getLanguageFromSharedPref(SingleTripActivity.this).equalsIgnoreCase("ar-sa"))
@@ -782,7 +787,8 @@ public class SingleTripActivity extends BaseActivity {
                     mTripSelectorHorizontalScroll.fullScroll(View.FOCUS_RIGHT);
                 }
             }
-        });
+        };
+        mTripSelectorHorizontalScroll.addOnLayoutChangeListener(mTripSelectorLayoutListener);
     }
 
 
@@ -1004,13 +1010,10 @@ public class SingleTripActivity extends BaseActivity {
         {
             // This clears every overlay, including the tap receiver, route line, stop markers and
             // user marker, and then adds back the tap receiver and vehicle markers. The route and stops return
-            // only when showRouteAndBusStopOnMap runs after this. It also resets
-            // mAllBusStopMarkerList to empty, so that later call adds no stops until drawBusStops
-            // rebuilds the list.
+            // when showRouteAndBusStopOnMap runs, once both are ready.
             mMap.getOverlays().clear();
             // The tap receiver goes back at once, or a tap could never open the full map.
             mMap.getOverlays().add(mExpandMapListener);
-            mAllBusStopMarkerList = new ArrayList<>();
             mRouteVehiclePositionMarkerList = new ArrayList<>();
 
             for (int index = 0; index < mVehicleInfoList.size(); index++) {
@@ -1041,6 +1044,7 @@ public class SingleTripActivity extends BaseActivity {
             }
 
             mMap.getOverlays().addAll(mRouteVehiclePositionMarkerList);
+            showRouteAndBusStopOnMap();
             mMap.invalidate();
             mBackBtn.setEnabled(true);
             mCloseBtn.setEnabled(true);
@@ -1076,6 +1080,10 @@ public class SingleTripActivity extends BaseActivity {
     {
         // tripId must be set before the three responses arrive, because vehicle filtering,
         // reminders and the notification state all read it.
+        if (mTripIds.isEmpty())
+        {
+            return;
+        }
         tripId = mTripIds.get(tripIndex);
         NetworkUtil.getInstance(getApplicationContext()).getArrivalsForTripId(tripId);
 
@@ -1122,10 +1130,16 @@ public class SingleTripActivity extends BaseActivity {
 
     private void showRouteAndBusStopOnMap() {
         // The route is shown only once both the route line and the stop markers exist. The route
-        // is added first, so stop markers and the user marker draw above it, since osmdroid draws
+        // is added before the stop markers and the user marker, so they draw above it, since osmdroid draws
         // overlays in list order.
         if (isRouteDrawn && areBusStopsDrawn)
         {
+            mMap.getOverlays().clear();
+            mMap.getOverlays().add(mExpandMapListener);
+            if (mRouteVehiclePositionMarkerList != null)
+            {
+                mMap.getOverlays().addAll(mRouteVehiclePositionMarkerList);
+            }
             mMap.getOverlays().add(mTripRoadOverlay);
             mMap.getOverlays().addAll(mAllBusStopMarkerList);
             mMap.getOverlays().add(mUserMarker);
@@ -1194,8 +1208,11 @@ public class SingleTripActivity extends BaseActivity {
             marker.setInfoWindow(new CustomMapInfoWindow(R.layout.layout_map_bubble,mMap,busStop.getId(), mBusStopList));
 
             mAllBusStopMarkerList.add(marker);
-            // This is set inside the loop, so an empty location list leaves it false and the route
-            // is never shown or the loading indicator hidden by this path.
+        }
+        // This is set only when the list has stops, so an empty location list leaves it false and
+        // the route is never shown or the loading indicator hidden by this path.
+        if (!mAllBusStopMarkerList.isEmpty())
+        {
             areBusStopsDrawn = true;
             showRouteAndBusStopOnMap();
         }
