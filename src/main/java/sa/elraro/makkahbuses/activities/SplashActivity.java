@@ -151,7 +151,7 @@ public class SplashActivity extends BaseActivity {
             mBusStopsInsertedInDatabase = true;
         }
         if (mRoutesInsertedInDatabase && mBusStopsInsertedInDatabase) {
-            if (mSharedPref.getBoolean("firstTimeRunning", true)) {
+            if (mIsFirstTimeRunning) {
                 Log.d("SyncTest", "FIRST TIME: getting data from database");
                 getStopsAndRoutesFromDatabase();
                 SharedPreferences.Editor editor = mSharedPref.edit();
