@@ -229,6 +229,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 
                         validateTopUpAmount();
                     } catch (NumberFormatException exception) {
+                        disableBuyBtn();
                         Toast.makeText(TopUpActivity.this.getBaseContext(),
                                 "NumberFormatException: " + exception.getMessage(),
                                 Toast.LENGTH_SHORT).show();
