@@ -74,7 +74,6 @@ public class TrafficAlertDetailsActivity extends BaseActivity {
         String formattedDateString = dateHelper.getDate(trafficAlertData.getCreatedAt(),
                 "yyyy/MM/dd");
         mAlertPublishedDate.setText(getResources().getString(R.string.published, formattedDateString));
-        mAlertPublishedDate.setText(formattedDateString);
 
         mAlertContent.setText(trafficAlertData.getContent());
     }
