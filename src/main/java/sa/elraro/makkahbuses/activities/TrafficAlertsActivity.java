@@ -48,6 +48,12 @@ public class TrafficAlertsActivity extends BaseActivity {
         FirebaseAnalyticsService.getInstance(this).logEvent("Announcements");
     }
 
+    @Override
+    protected void onDestroy() {
+        hideLoadingIndicator();
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onTrafficAlertsReceivedEvent(TrafficAlertsReceivedEvent event) {
         // Hidden first so the indicator closes whether or not the request succeeded.
