@@ -152,8 +152,8 @@ public class TripHistoryActivity extends BaseActivity {
             PurchaseFilterResponseSmartCardsResponse smartCards = event.getSmartCards().get(0);
 
             for(PurchaseFilterResponseSmartCardInfo smartCardInfo: smartCards.getCards()) {
-                // Keyed by alias, which may be null.
-                this.smartCardUids.put(smartCardInfo.getAlias(), smartCardInfo.getUid());
+                // Keyed by the visible label: the alias, or the uid when there is no alias.
+                this.smartCardUids.put(smartCardInfo.getAlias() == null ? smartCardInfo.getUid() : smartCardInfo.getAlias(), smartCardInfo.getUid());
 
                 // A card with no alias is listed by its uid; otherwise by its alias.
                 if(smartCardInfo.getAlias() == null) {
