@@ -100,6 +100,7 @@ public class UserPenaltiesActivity extends BaseActivity {
                 getUserPenalties();
             }
         } else {
+            hideLoadingIndicator();
             Tools.handleUnsuccessfulResponse(UserPenaltiesActivity.this, event.getErrorCode(), event.getErrorMessage());
         }
     }
@@ -275,14 +276,16 @@ public class UserPenaltiesActivity extends BaseActivity {
             mOpenPenaltiesLabelTv.setVisibility(View.GONE);
             mOpenPenaltiesListRv.setVisibility(View.GONE);
             mPaidPenaltiesListRv.setVisibility(View.VISIBLE);
-            // The "no paid penalties" text is hidden here, but the paid label keeps whatever
-            // visibility an earlier call left.
+            mPaidPenaltiesLabelTv.setVisibility(View.VISIBLE);
+            // The "no paid penalties" text is hidden here, and the paid label is shown again in
+            // case an earlier call hid it.
             mPaidPenaltiesListRv.setAdapter(new UserPaidPenaltiesAdapter(UserPenaltiesActivity.this, mPaidPenaltiesList));
         } else if (mPaidPenaltiesList.size() == 0) {
             mNoPaidPenaltiesTv.setVisibility(View.GONE);
             mNoOpenPenaltiesTv.setVisibility(View.GONE);
             mPaidPenaltiesLabelTv.setVisibility(View.GONE);
             mPaidPenaltiesListRv.setVisibility(View.GONE);
+            mOpenPenaltiesLabelTv.setVisibility(View.VISIBLE);
             mOpenPenaltiesListRv.setVisibility(View.VISIBLE);
             mOpenPenaltiesListRv.setAdapter(new UserOpenPenaltiesAdapter(UserPenaltiesActivity.this, mOpenPenaltiesList, mIsLinkedAccountSelected));
         } else {
