@@ -69,6 +69,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity {
     private long mResendCodeDelayMillis;
     private int mCounterProgress;
     private int mCounterEndTime;
+    private CountDownTimer mResendCodeTimer;
 
     private String mUserPhoneNumberForUI;
     private String mUserPassword;
@@ -100,6 +101,15 @@ public class VerifyPhoneNumberActivity extends BaseActivity {
             }
             setupUI();
         }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (mResendCodeTimer != null) {
+            mResendCodeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -476,7 +486,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity {
         mResendVerificationCodeTimerContainer.setVisibility(View.VISIBLE);
         // CountDownTimer calls onTick right after start() and then about once a second. Ticks can
         // be skipped under load, so the progress count is approximate.
-        new CountDownTimer(counterMillis, 1000) {
+        mResendCodeTimer = new CountDownTimer(counterMillis, 1000) {
             @Override
             public void onTick(long millis) {
                 mCircleCountDownView.setProgress(mCounterProgress, mCounterEndTime);
