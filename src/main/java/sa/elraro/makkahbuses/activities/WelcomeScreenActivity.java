@@ -123,6 +123,7 @@ public class WelcomeScreenActivity extends BaseActivity implements GestureDetect
             mSystemPreferencesReceived = true;
             DataManager.getInstance(this).setSystemPreferences(event.getSystemPreferences());
         } else {
+            hideLoadingIndicator();
             Tools.handleUnsuccessfulResponse(WelcomeScreenActivity.this,
                     event.getResponseCode(), event.getErrorMessage());
         }
@@ -245,8 +246,8 @@ public class WelcomeScreenActivity extends BaseActivity implements GestureDetect
         saveLanguage(langCode);
         Log.d("LangSwitchTest", "langCode: " + langCode);
 
-        // This indicator cannot be cancelled. It is dismissed only by refreshScreen once all three
-        // results are in.
+        // This indicator cannot be cancelled. It is dismissed by refreshScreen once all three
+        // results are in, or when the system preferences request fails.
         showLoadingIndicator();
 
         NetworkUtil.getInstance(this).getAllRoutesWithPatternFromNetwork(this, "Welcome screen");
