@@ -64,6 +64,9 @@ public class TopUpEWalletActivity extends BaseActivity {
     }
 
     private void showSelectProductTypeFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.topUpEwalletContainer) != null) {
+            return;
+        }
         EWalletSelectProductTypeFragment fragment = new EWalletSelectProductTypeFragment();
         Bundle bundle = new Bundle();
         // Type 0 is passed to the product type picker for its first step.
