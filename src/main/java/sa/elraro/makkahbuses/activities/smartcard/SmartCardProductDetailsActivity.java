@@ -155,13 +155,13 @@ public class SmartCardProductDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Builds text such as "30 days". Any count ending in 1 (1, 11, 21) takes the singular label;
-     * the rest take the plural.
+     * Builds text such as "30 days". A count of 1 takes the singular label; the rest take the
+     * plural.
      */
     private String getDurationText(int key) {
 
         String valueStr = key + " ";
-        if (key % 10 == 1)
+        if (key == 1)
             return valueStr + getResources().getString(R.string.tickets_validated_day_label);
         else
             return valueStr + getResources().getString(R.string.tickets_validated_days_label);
