@@ -90,6 +90,9 @@ public class TopUpCardActivity extends BaseActivity {
     }
 
     private void showSelectProductTypeFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.topUpCardContainer) != null) {
+            return;
+        }
         SmartCardSelectProductTypeFragment fragment = new SmartCardSelectProductTypeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, 0);
