@@ -81,7 +81,7 @@ public class AllRoutesAdapter extends RecyclerView.Adapter<AllRoutesAdapter.AllR
 
         // The badge background must be a GradientDrawable, or this cast throws. Its 3dp outline
         // takes the route color.
-        GradientDrawable drawable = (GradientDrawable) holder.routeId.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.routeId.getBackground().mutate();
         drawable.setStroke(Tools.dpToPx(mContext, 3), routeColor);
 
 
