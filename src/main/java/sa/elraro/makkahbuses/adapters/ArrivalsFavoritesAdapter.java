@@ -50,8 +50,8 @@ public class ArrivalsFavoritesAdapter extends RecyclerView.Adapter<ArrivalsFavor
         holder.itemTitle.setText(favorite.getName());
 
         // Type and icon code are matched without regard to case. Any other type, or a CUSTOM
-        // favourite with another icon code, sets no image, so the icon keeps whatever the reused
-        // holder last showed.
+        // favourite with another icon code, shows no icon.
+        holder.itemIcon.setImageDrawable(null);
         String favoriteType = favorite.getFavoriteType();
         if (favoriteType.equalsIgnoreCase("STOP")) {
             holder.itemIcon.setImageResource(R.drawable.rtl_fav_bus_stop_icon);
@@ -71,6 +71,7 @@ public class ArrivalsFavoritesAdapter extends RecyclerView.Adapter<ArrivalsFavor
         // Held in a final local so the anonymous listeners below act on this row's own options
         // panel.
         final LinearLayout itemOptionsContainer = holder.itemOptionsContainer;
+        itemOptionsContainer.setVisibility(View.GONE);
 
         // Listeners are set again on every bind, so a recycled holder posts the favourite now
         // bound to it, not an older one.
