@@ -56,7 +56,7 @@ public class BuyTicketRoutesAdapter extends RecyclerView.Adapter<BuyTicketRoutes
         holder.routeDestination.setText(route.getRouteDestination());
 
         ArrayList<BuyTicketRouteStation> routeStations = route.getRouteStations();
-        // With no stations, the start and end texts are not set at all. With exactly one station,
+        // With no stations, the start and end texts are cleared. With exactly one station,
         // first and last are the same stop.
         if (routeStations.size() > 0) {
             BuyTicketRouteStation busStop = routeStations.get(0);
@@ -74,6 +74,9 @@ public class BuyTicketRoutesAdapter extends RecyclerView.Adapter<BuyTicketRoutes
             } else {
                 holder.routeEndStop.setText(lastStop.getStationName());
             }
+        } else {
+            holder.routeStartStop.setText("");
+            holder.routeEndStop.setText("");
         }
 
         holder.itemContainer.setOnClickListener(new View.OnClickListener() {
