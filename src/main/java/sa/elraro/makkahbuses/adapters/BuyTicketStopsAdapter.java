@@ -68,9 +68,10 @@ public class BuyTicketStopsAdapter extends ArrayAdapter<BuyTicketRouteStation> {
         // picked.
         stopContainer.setOnClickListener(createItemClickListener(position, busStop, stopIcon));
 
-        // Before anything is chosen, the final stop is greyed out and only shows a toast, because
-        // a journey cannot start at the last station.
-        if (startStationPosition == -1 && endStationPosition == -1) {
+        // Before anything is chosen, or once both ends are chosen so that the next tap picks a new
+        // start, the final stop is greyed out and only shows a toast, because a journey cannot
+        // start at the last station.
+        if (startStationPosition == -1 || endStationPosition != -1) {
             backgroundContainer.setBackgroundColor(context.getResources().getColor(android.R.color.white));
             if (position == stopList.size() - 1) {
                 stopName.setTextColor(context.getResources().getColor(R.color.navIconColor));
