@@ -69,6 +69,10 @@ public class ContactInfoAdapter extends RecyclerView.Adapter<ContactInfoAdapter.
                     EventBus.getDefault().post(new ContactInfoClickEvent(contactType, contactData));
                 }
             });
+        } else {
+            holder.itemIcon.setImageDrawable(null);
+            holder.itemData.setText(null);
+            holder.itemContainer.setOnClickListener(null);
         }
     }
 
