@@ -198,7 +198,8 @@ public class CustomSearchListAdapter extends ArrayAdapter {
                             }
                         }
 
-                    if(recentSearchModel.getItemTitle().toLowerCase().contains(searchedText)) {
+                    if(!recentSearchModel.getRouteShortName().toLowerCase().contains(searchedText)
+                            && recentSearchModel.getItemTitle().toLowerCase().contains(searchedText)) {
                         if (recentSearchModel.getItemType() == BUS_STOP_TYPE) {
                             // Bus stop
                             searchedBusStopList.add(recentSearchModel);
@@ -250,38 +251,41 @@ public class CustomSearchListAdapter extends ArrayAdapter {
             Collections.sort(routeList, new Comparator<RecentSearchModel>() {
                 @Override
                 public int compare(RecentSearchModel recentSearchModel, RecentSearchModel recentSearchModel2) {
-                    if (recentSearchModel.getRouteShortName() != null && recentSearchModel2.getRouteShortName() != null) {
-                        int fromNumber = 0;
-                        int toNumber = 0;
-                        try {
-                            // If either name fails to parse, the pair is compared as text. "10"
-                            // against "9A" compares as text, which puts "10" first.
-                            fromNumber = Integer.parseInt(recentSearchModel.getRouteShortName());
-                            toNumber = Integer.parseInt(recentSearchModel2.getRouteShortName());
-
-                            if (fromNumber == toNumber) {
-                                return recentSearchModel.getItemTitle().compareTo(recentSearchModel2.getItemTitle());
-                            }
-
-                            if (fromNumber > toNumber) {
-                                return 1;
-                            } else {
-                                return -1;
-                            }
-                        } catch (NumberFormatException e) {
-                            // Equality here ignores case, but the ordering below is
-                            // case-sensitive.
-                            if (recentSearchModel.getRouteShortName().equalsIgnoreCase(recentSearchModel2.getRouteShortName())) {
-                                return recentSearchModel.getItemTitle().compareTo(recentSearchModel2.getItemTitle());
-                            }
-                            return recentSearchModel.getRouteShortName().compareTo(recentSearchModel2.getRouteShortName());
+                    String name = recentSearchModel.getRouteShortName();
+                    String name2 = recentSearchModel2.getRouteShortName();
+                    if (name != null && name2 != null) {
+                        // Numeric names come before the others. Two numeric names compare as
+                        // numbers, two other names as case-insensitive text.
+                        Integer fromNumber = parseRouteNumber(name);
+                        Integer toNumber = parseRouteNumber(name2);
+                        int result;
+                        if (fromNumber != null && toNumber != null) {
+                            result = fromNumber.compareTo(toNumber);
+                        } else if (fromNumber != null) {
+                            result = -1;
+                        } else if (toNumber != null) {
+                            result = 1;
+                        } else {
+                            result = String.CASE_INSENSITIVE_ORDER.compare(name, name2);
                         }
+                        if (result == 0) {
+                            return recentSearchModel.getItemTitle().compareTo(recentSearchModel2.getItemTitle());
+                        }
+                        return result;
                     } else {
-                        // A pair where either route name is null compares as equal.
-                        return 0;
+                        // A null route name sorts before any other; two null names compare as equal.
+                        return name == null ? (name2 == null ? 0 : -1) : 1;
                     }
                 }
             });
+        }
+
+        private Integer parseRouteNumber(String routeShortName) {
+            try {
+                return Integer.parseInt(routeShortName);
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
 
 
