@@ -75,6 +75,7 @@ public class JourneyPlannerFavoritesAdapter extends RecyclerView.Adapter<Journey
 
         // Captured so each row's buttons toggle and close that row's own panel.
         final LinearLayout itemOptionsContainer = journeyPOIViewHolder.itemOptionsContainer;
+        itemOptionsContainer.setVisibility(View.GONE);
 
         journeyPOIViewHolder.editOptionsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
