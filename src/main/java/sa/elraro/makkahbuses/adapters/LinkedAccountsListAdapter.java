@@ -59,9 +59,12 @@ public class LinkedAccountsListAdapter extends RecyclerView.Adapter<LinkedAccoun
         holder.accountName.setText(linkedAccount.getUserName());
         holder.accountType.setText(linkedAccount.getAccountType());
         holder.accountShortId.setText(linkedAccount.getAfcShortId());
-        // With no image the view is left untouched and keeps whatever bitmap it last showed.
+        // With no image the default user icon is shown, so a recycled row shows no earlier
+        // account's bitmap.
         if (linkedAccount.getUserImage() != null) {
             holder.accountPicture.setImageBitmap(Tools.decompressImage(linkedAccount.getUserImage()));
+        } else {
+            holder.accountPicture.setImageResource(R.drawable.rtl_user_icon);
         }
 
         // Levels are cumulative: level n shows permission containers 1 through n. For example,
