@@ -46,9 +46,11 @@ public class LinkedAccountsSpinnerAdapter extends ArrayAdapter {
         TextView accountInfo = convertView.findViewById(R.id.list_item_linked_account_spinner_title_account_info);
         CircleImageView profileImage = convertView.findViewById(R.id.list_item_linked_account_spinner_title_profile_image);
 
+        // Without an image the reused view shows the default user icon, as a new one does.
         if (linkedAccount.getUserImage() != null) {
-            // Without an image the reused view keeps its previous bitmap.
             profileImage.setImageBitmap(Tools.decompressImage(linkedAccount.getUserImage()));
+        } else {
+            profileImage.setImageResource(R.drawable.rtl_user_icon);
         }
 
         // fromHtml turns the entity into a middle dot between name and type. The name and type are
