@@ -63,6 +63,8 @@ public class LostAndFoundProcedureAdapter extends RecyclerView.Adapter<LostAndFo
         holder.procedureTitleText.setText(item.getHeading());
         // Content is rendered as HTML markup, not shown as literal text.
         holder.procedureDescriptionText.setText(Html.fromHtml(item.getContent()));
+        holder.procedureDescriptionContainer.setVisibility(View.GONE);
+        holder.procedureTitleContainer.setBackground(context.getResources().getDrawable(R.drawable.rounded_grey));
 
         holder.procedureTitleContainer.setOnClickListener(new View.OnClickListener() {
             @Override
