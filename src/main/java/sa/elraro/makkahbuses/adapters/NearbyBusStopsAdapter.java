@@ -75,10 +75,12 @@ public class NearbyBusStopsAdapter extends RecyclerView.Adapter<NearbyBusStopsAd
         holder.busStopName.setText(nearbyBusStopModel.getBusStopName());
 
         // A distance of 20 or less counts as being at the stop. The on-location icon is shown and
-        // no distance text is set.
+        // the distance text is cleared.
+        holder.busStopDistanceIcon.setVisibility(View.VISIBLE);
         if( nearbyBusStopModel.getDistance() <= 20){
             //user is on location
             holder.busStopDistanceIcon.setImageResource(R.drawable.rtl_user_on_location);
+            holder.busStopDistance.setText("");
 
         } else {
             String busStopDistance = FormatManager.formatBusStopDistance(nearbyBusStopModel.getDistance());
@@ -110,6 +112,8 @@ public class NearbyBusStopsAdapter extends RecyclerView.Adapter<NearbyBusStopsAd
             // Each bind of this row while positionToUpdate still equals it adds three more and
             // stores the result: 3 → 6 → 9.
             indexPerPositionMap.put(positionClicked, routesLimitCounter);
+        } else if (indexPerPositionMap.get(positionClicked) != null) {
+            routesLimitCounter = indexPerPositionMap.get(positionClicked);
         }
 
         //populate the routeCounter which is responsible to display number of routes to the user
@@ -127,6 +131,7 @@ public class NearbyBusStopsAdapter extends RecyclerView.Adapter<NearbyBusStopsAd
 
         }
 
+        holder.showMoreRoutesBtn.setVisibility(View.GONE);
         // as long as the number of displayed routes is less than 'routeCounter' then loop and still populate more routes.
         for(int i = 0; i < routeCounter; i++) {
             final NearbyRoutesModel nearbyRoutesModel = nearbyRouteList.get(i);
