@@ -269,9 +269,9 @@ public class OnboardingScreenPagerAdapter extends PagerAdapter {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
-                // There is no first-callback flag here. The item label is compared with
-                // previousSelectedLanguage, which holds the stored language value until the first
-                // callback replaces it with a label.
+                // MySpinner selects position 0 before the listener is attached, so no callback
+                // comes from the set-up itself. The item label is compared with
+                // previousSelectedLanguage, which holds the current language's label.
                 if(!spinnerAdapter.getItem(i).equalsIgnoreCase(previousSelectedLanguage)){
                     // The event carries no value.
                     EventBus.getDefault().post(new OnboardingLangSwitchEvent());
