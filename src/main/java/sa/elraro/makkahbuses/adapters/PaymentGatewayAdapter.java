@@ -65,7 +65,11 @@ public class PaymentGatewayAdapter extends RecyclerView.Adapter<PaymentGatewayAd
         // overrides only what it needs.
         holder.title.setText(title);
         holder.iconPrimary.setBackgroundColor(context.getResources().getColor(R.color.primary_red_color));
+        holder.iconPrimary.setImageDrawable(null);
         holder.iconSecondary.setVisibility(View.GONE);
+        holder.thirdIcon.setVisibility(View.GONE);
+        holder.paymentContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.background_saved_payment_method));
+        holder.description.setVisibility(View.GONE);
 
         // Gateway names are matched without regard to case. A null name would throw.
         if (title.equalsIgnoreCase("PAYTABS")) {
