@@ -56,11 +56,13 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryVi
     }
 
     /**
-     * Clears the current list object and then switches to newList, which is kept as given rather
-     * than copied.
+     * Clears the current list object, unless it is newList itself, and then switches to newList,
+     * which is kept as given rather than copied.
      */
     public void setPayments(ArrayList<Payment> newList) {
-        payments.clear();
+        if (payments != newList) {
+            payments.clear();
+        }
         payments = newList;
         notifyDataSetChanged();
     }
