@@ -77,6 +77,8 @@ public class RecentSearchListAdapter extends RecyclerView.Adapter<RecentSearchLi
                 // The stored colour is hex without the leading '#', e.g. "E53935" becomes
                 // "#E53935".
                 holder.routeIcon.getBackground().setTint(Color.parseColor("#" + recentSearchModel.getItemColor()));
+            } else {
+                holder.routeIcon.getBackground().setTintList(null);
             }
         }
     }
