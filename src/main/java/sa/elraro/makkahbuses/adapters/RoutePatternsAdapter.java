@@ -89,8 +89,8 @@ public class RoutePatternsAdapter extends RecyclerView.Adapter<RoutePatternsAdap
         BusRouteModel busRoute = mRoutesList.get(position);
         int busColor;
 
-        // Assumes rows bind in list order and rows of one direction sit next to each other. A row
-        // shows a header at position 0, or when its direction differs from the last header's.
+        // Assumes rows of one direction sit next to each other. A row shows a header at position
+        // 0, or when its direction differs from the previous row's.
         if(position == 0) {
             directionId = busRoute.getDirectionId();
             String direction = "DIRECTION " + directionId;
@@ -99,7 +99,7 @@ public class RoutePatternsAdapter extends RecyclerView.Adapter<RoutePatternsAdap
             // Example: directions "0", "0", "1" give "2 variants" under DIRECTION 0 and "1
             // variant" under DIRECTION 1.
             holder.routeVariantsNum.setText(getRouteDirectionVariantNumber(directionId));
-        }else if(directionId.equalsIgnoreCase(busRoute.getDirectionId())) {
+        }else if(mRoutesList.get(position - 1).getDirectionId().equalsIgnoreCase(busRoute.getDirectionId())) {
             // The header is hidden explicitly so a recycled holder does not keep one from an
             // earlier row.
             holder.routeDirectionTitleContainer.setVisibility(View.GONE);
