@@ -54,6 +54,7 @@ public class TicketAvailableAdapter extends RecyclerView.Adapter<TicketAvailable
     public void onBindViewHolder(@NonNull TicketAvailableViewHolder holder, int i) {
         Ticket ticket = tickets.get(i);
         String title;
+        holder.ticketIcon.clearColorFilter();
 
         // Period passes skip the route-based setup entirely. Their title is the ticket name, no
         // station info is shown and the icon is a calendar tinted in the theme colour.
@@ -62,6 +63,10 @@ public class TicketAvailableAdapter extends RecyclerView.Adapter<TicketAvailable
             title = ticket.getTicketName();
             holder.title.setText(title);
             holder.stationInfoContainer.setVisibility(View.GONE);
+            holder.passengerNum.setVisibility(View.GONE);
+            holder.ticketReturnTypeIcon.setVisibility(View.GONE);
+            holder.luggageContainer.setVisibility(View.GONE);
+            holder.luggageContainer.removeAllViews();
             Drawable icon = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_date_range, null);
             // VectorDrawableCompat.create returns null if the resource cannot be inflated.
             // requireNonNull turns that into an immediate NullPointerException instead of a blank
