@@ -200,6 +200,8 @@ public class TicketUsedAdapter extends RecyclerView.Adapter<TicketUsedAdapter.Ti
             holder.startStationIcon.setColorFilter(color);
             holder.endStationIcon.setColorFilter(color);
         } else {
+            holder.startStationIcon.clearColorFilter();
+            holder.endStationIcon.clearColorFilter();
             Log.d("TicketTest", "otp route is null");
         }
     }
