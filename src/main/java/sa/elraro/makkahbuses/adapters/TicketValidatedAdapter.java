@@ -121,6 +121,9 @@ public class TicketValidatedAdapter extends RecyclerView.Adapter<TicketValidated
         // daysDiff > 1 needs at least 48 whole hours left. Otherwise hoursDiff > 2 needs at least
         // 3 whole hours. Anything shorter, including an expired ticket, counts in minutes. For
         // example, 50 h left with a 72 h span gives the days counter at 3 - 2 = 1 of 3.
+        if (holder.countDownTimer != null) {
+            holder.countDownTimer.cancel();
+        }
         if(daysDiff > 1) {
             setupDaysCounter(holder, ticketValidMillis, ticketValidDays , daysDiff);
         } else {
@@ -141,6 +144,8 @@ public class TicketValidatedAdapter extends RecyclerView.Adapter<TicketValidated
             title = ticket.getTicketName();
             holder.title.setText(title);
             holder.stationInfoContainer.setVisibility(View.GONE);
+            holder.luggageContainer.setVisibility(View.GONE);
+            holder.ticketReturnTypeIcon.setVisibility(View.GONE);
         }
 
         // The title shown on the row is passed on so the click event carries the same text.
@@ -162,9 +167,9 @@ public class TicketValidatedAdapter extends RecyclerView.Adapter<TicketValidated
         // effectively final locals, yet it must advance the counter.
         final int[] hourCounterProgress = {ticketValidDays - daysDiff};
 
-        new CountDownTimer(ticketValidMillis, 3600000) {
+        holder.countDownTimer = new CountDownTimer(daysDiff * 86400000L, 86400000) {
             // The first onTick runs right after start(), so the initial progress appears at once.
-            // After that it runs once per hour until ticketValidMillis has passed.
+            // After that it runs once per day until the remaining days have passed.
             public void onTick(long millisUntilFinished) {
                 holder.circleCountDownView.setProgress(hourCounterProgress[0], ticketValidDays);
                 hourCounterProgress[0] = hourCounterProgress[0] + 1;
@@ -193,7 +198,7 @@ public class TicketValidatedAdapter extends RecyclerView.Adapter<TicketValidated
 
         final int[] hourCounterProgress = {ticketValidHours - hoursDiff};
 
-        new CountDownTimer(ticketValidMillis, 3600000) {
+        holder.countDownTimer = new CountDownTimer(hoursDiff * 3600000L, 3600000) {
             public void onTick(long millisUntilFinished) {
                 holder.circleCountDownView.setProgress(hourCounterProgress[0], ticketValidHours);
                 hourCounterProgress[0] = hourCounterProgress[0] + 1;
@@ -221,10 +226,10 @@ public class TicketValidatedAdapter extends RecyclerView.Adapter<TicketValidated
 
         final int[] counterProgress = new int[1];
         final int ticketValidMinutes = (int) TimeUnit.MILLISECONDS.toMinutes(ticketValidMillis);
-        counterProgress[0] = ticketValidMinutes - (int) TimeUnit.MILLISECONDS.toMinutes(timeDiffMillis);
+        counterProgress[0] = ticketValidMinutes - (int) TimeUnit.MILLISECONDS.toMinutes(Math.max(timeDiffMillis, 0));
 
         // This ticks every minute instead of every hour.
-        new CountDownTimer(ticketValidMillis, 60000) {
+        holder.countDownTimer = new CountDownTimer(timeDiffMillis, 60000) {
             public void onTick(long millisUntilFinished) {
                 holder.circleCountDownView.setProgress(counterProgress[0], ticketValidMinutes);
 
@@ -406,6 +411,7 @@ public class TicketValidatedAdapter extends RecyclerView.Adapter<TicketValidated
         private final ImageView startStationIcon;
         private final ImageView endStationIcon;
         private final ImageView ticketReturnTypeIcon;
+        private CountDownTimer countDownTimer;
 
         public TicketValidatedViewHolder(View itemView) {
             super(itemView);
