@@ -56,8 +56,7 @@ public class TripArrivalsAdapter extends RecyclerView.Adapter<TripArrivalDataVie
     }
 
     /**
-     * Arrivals and bus stops are copied into the existing lists. The vehicle list is not copied:
-     * the adapter keeps the caller's list itself.
+     * Arrivals, bus stops and vehicles are copied into the existing lists.
      */
     public void updateAdapterWith(ArrayList<NearbyRouteResponse> tripArrivalList, ArrayList<BusStopModel> newBusStops, ArrayList<VehicleInfo> newVehicleList) {
 
@@ -67,7 +66,7 @@ public class TripArrivalsAdapter extends RecyclerView.Adapter<TripArrivalDataVie
         this.mTripArrivalList.addAll(tripArrivalList);
 
         this.mVehicleInfoList.clear();
-        this.mVehicleInfoList = newVehicleList;
+        this.mVehicleInfoList.addAll(newVehicleList);
         this.mBusStopList.clear();
         this.mBusStopList.addAll(newBusStops);
 
