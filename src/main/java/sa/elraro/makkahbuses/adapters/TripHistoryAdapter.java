@@ -119,7 +119,6 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
      * After this call the adapter holds the caller's list itself, not a copy.
      */
     public void setJournies(ArrayList<Journey> newJournies) {
-        this.journies.clear();
         journies = newJournies;
         notifyDataSetChanged();
     }
