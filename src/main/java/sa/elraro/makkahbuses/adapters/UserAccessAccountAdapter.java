@@ -120,6 +120,11 @@ public class UserAccessAccountAdapter extends RecyclerView.Adapter<UserAccessAcc
                 data = accountAccess.getEmail();
                 accessType = "email";
             }
+            else
+            {
+                userAccessAccountViewHolder.accessAccountType.setText("");
+                userAccessAccountViewHolder.accessAccountData.setText("");
+            }
 
             userAccessAccountViewHolder.accessAccountType.setTextColor(context.getResources().getColor(R.color.manage_account_gray_text_color));
             userAccessAccountViewHolder.accessAccountData.setTextColor(context.getResources().getColor(R.color.manage_account_gray_text_color));
