@@ -57,7 +57,7 @@ public class UserActiveDevicesAdapter extends RecyclerView.Adapter<UserActiveDev
         String deviceInfo = userDevice.getDeviceModel() + " / " + userDevice.getOperatingSystem();
         userActiveDevicesViewHolder.deviceModelAndOS.setText(deviceInfo);
 
-        // Access times arrive as numeric strings. A null or empty value leaves the field as it is,
+        // Access times arrive as numeric strings. A null or empty value clears the field,
         // and a non-numeric one makes Long.parseLong throw NumberFormatException.
         if(userDevice.getFirstTimeAccess() != null && !userDevice.getFirstTimeAccess().equalsIgnoreCase(""))
         {
@@ -65,12 +65,16 @@ public class UserActiveDevicesAdapter extends RecyclerView.Adapter<UserActiveDev
             String formattedFirstTimeAccessDate = dateHelper.getDate(Long.parseLong(userDevice.getFirstTimeAccess()), "dd/MM/yyyy  HH:mm:ss");
             userActiveDevicesViewHolder.deviceFirstConnected.setText(formattedFirstTimeAccessDate);
         }
+        else
+            userActiveDevicesViewHolder.deviceFirstConnected.setText("");
 
         if(userDevice.getLastTimeAccess() != null && !userDevice.getLastTimeAccess().equalsIgnoreCase(""))
         {
             String formattedLastTimeAccessDate = dateHelper.getDate(Long.parseLong(userDevice.getLastTimeAccess()),"dd/MM/yyyy  HH:mm:ss");
             userActiveDevicesViewHolder.deviceLastCommunication.setText(formattedLastTimeAccessDate);
         }
+        else
+            userActiveDevicesViewHolder.deviceLastCommunication.setText("");
 
         // The device in use gets the in-use label and can't block or remove itself.
         if(userDevice.isCurrentDevice())
