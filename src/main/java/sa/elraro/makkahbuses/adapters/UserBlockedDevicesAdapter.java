@@ -56,13 +56,17 @@ public class UserBlockedDevicesAdapter extends RecyclerView.Adapter<UserBlockedD
         viewHolder.deviceName.setText(blockedDevice.getName());
         String modelAndOS = blockedDevice.getDeviceModel() + " / " + blockedDevice.getOperatingSystem();
         viewHolder.deviceModelAndOS.setText(modelAndOS);
-        // First and last access are optional: when null or empty, the text is left untouched. A
+        // First and last access are optional: when null or empty, the text is cleared. A
         // non-empty value must parse as a long, or Long.parseLong throws NumberFormatException.
         if(blockedDevice.getFirstTimeAccess() != null && !blockedDevice.getFirstTimeAccess().equalsIgnoreCase("")){
             viewHolder.deviceFirstConnected.setText(dateHelper.getDate(Long.parseLong(blockedDevice.getFirstTimeAccess()), "dd/MM/yyyy  HH:mm:ss"));
+        }else{
+            viewHolder.deviceFirstConnected.setText("");
         }
         if(blockedDevice.getLastTimeAccess() != null && !blockedDevice.getLastTimeAccess().equalsIgnoreCase("")){
             viewHolder.deviceLastCommunication.setText(dateHelper.getDate(Long.parseLong(blockedDevice.getLastTimeAccess()), "dd/MM/yyyy  HH:mm:ss"));
+        }else{
+            viewHolder.deviceLastCommunication.setText("");
         }
         // Block date has no such guard, so getBlockedAt() must be a numeric string on every item.
         viewHolder.deviceBlockDate.setText(dateHelper.getDate(Long.parseLong(blockedDevice.getBlockedAt()), "dd/MM/yyyy  HH:mm:ss"));
