@@ -37,10 +37,14 @@ public class ReminderItemAdapter extends RecyclerView.Adapter<ReminderItemViewHo
         // The row is removed locally right after the unsubscribe call, without waiting on or
         // checking its outcome.
         holder.deleteButton.setOnClickListener(v -> {
-            ReminderNetworkUtil.getInstance(this.context).unsubscribeReminder(currentReminder.getId());
             // The position is read at click time because the position from bind time goes stale
             // once earlier rows are removed.
-            removeItemAtPosition(holder.getAbsoluteAdapterPosition());
+            int clickedPosition = holder.getAbsoluteAdapterPosition();
+            if (clickedPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ReminderNetworkUtil.getInstance(this.context).unsubscribeReminder(currentReminder.getId());
+            removeItemAtPosition(clickedPosition);
         });
     }
 
