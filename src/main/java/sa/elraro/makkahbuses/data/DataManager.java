@@ -87,11 +87,12 @@ public class DataManager {
     }
 
     /**
-     * Requires setSystemPreferences to have run in this process. There is no default here, unlike
-     * the accessors below.
+     * Falls back to the stored preferences when none are in memory, and to an empty list when
+     * none are stored.
      */
     public ArrayList<String> getReminderAlertTimes() {
-        return systemPreferences.getReminders().getAlertOptions();
+        SystemPreferencesResponse prefs = getSystemPreferences();
+        return prefs == null ? new ArrayList<>() : prefs.getReminders().getAlertOptions();
     }
 
     /**
