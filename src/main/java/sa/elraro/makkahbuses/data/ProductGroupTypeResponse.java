@@ -44,8 +44,7 @@ public class ProductGroupTypeResponse implements Parcelable {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them: productId, name, mediaType,
-     * productType, price, minPrice, maxPrice, discount, activateOn, duration. routeTypeIds is in
-     * neither list, so an object built here has null routeTypeIds.
+     * productType, price, minPrice, maxPrice, discount, activateOn, duration, routeTypeIds.
      */
     protected ProductGroupTypeResponse(Parcel in) {
         productId = in.readInt();
@@ -58,6 +57,7 @@ public class ProductGroupTypeResponse implements Parcelable {
         discount = in.readDouble();
         activateOn = in.readString();
         duration = in.readInt();
+        routeTypeIds = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Creator<ProductGroupTypeResponse> CREATOR = new Creator<ProductGroupTypeResponse>() {
@@ -93,6 +93,7 @@ public class ProductGroupTypeResponse implements Parcelable {
         dest.writeDouble(discount);
         dest.writeString(activateOn);
         dest.writeInt(duration);
+        dest.writeList(routeTypeIds);
     }
 
     public int getProductId() {
