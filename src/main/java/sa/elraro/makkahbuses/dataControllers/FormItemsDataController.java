@@ -198,7 +198,7 @@ public class FormItemsDataController {
     }
 
     private boolean checkEmail(EditText email) {
-        String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+        String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
         if (email.getText().toString().matches(emailPattern)) {
             email.setBackground(activity.getDrawable(R.drawable.background_create_account_field));
             return true;
