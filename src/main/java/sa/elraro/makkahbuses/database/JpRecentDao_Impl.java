@@ -252,12 +252,12 @@ public final class JpRecentDao_Impl implements JpRecentDao {
 
   @Override
   public List<JpRecentModel> getJpRecentsByAccountNumber(final String account_number) {
-    // LIKE treats the argument as a pattern: % and _ inside an account number act as wildcards.
-    // ASCII letters also match regardless of case.
-    final String _sql = "SELECT * FROM jp_recent_table WHERE account_number LIKE ? ORDER BY id DESC";
+    // GLOB treats the argument as a pattern: *, ? and [ inside an account number act as wildcards.
+    // Letters match case-sensitively.
+    final String _sql = "SELECT * FROM jp_recent_table WHERE account_number GLOB ? ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // A null account number binds NULL, and LIKE NULL never matches, so the result is an empty
+    // A null account number binds NULL, and GLOB NULL never matches, so the result is an empty
     // list.
     if (account_number == null) {
       _statement.bindNull(_argIndex);
