@@ -567,6 +567,10 @@ public class ArrivalsFragment extends Fragment {
         if (event.getCalledFrom().equalsIgnoreCase("arrivals")) {
             if (event.isSuccessful()) {
                 mFavoritesList = event.getFavorites();
+                // Favorite markers are rebuilt on every reload, even off the favorites tab, so
+                // markers of removed favorites go too. The list itself is only updated while
+                // favorites is the selected tab.
+                createFavoriteBusStopMapMarkers();
                 if (mFavoritesList.size() == 0) {
                     if (mSelectedBtn.equalsIgnoreCase("favorites")) {
                         mNestedScrollView.setBackgroundColor(getResources().getColor(R.color.tickets_validated_background));
@@ -575,11 +579,6 @@ public class ArrivalsFragment extends Fragment {
                         mDataListContainer.setVisibility(View.GONE);
                     }
                 } else {
-                    // Favorite markers are built whenever the list is non-empty, even off the
-                    // favorites tab. The list itself is only updated while favorites is the
-                    // selected tab.
-                    createFavoriteBusStopMapMarkers();
-
                     if (mSelectedBtn.equalsIgnoreCase("favorites")) {
                         mNestedScrollView.setBackgroundColor(Color.TRANSPARENT);
 
@@ -1113,20 +1112,23 @@ public class ArrivalsFragment extends Fragment {
     }
 
     /**
-     * The marker is created and added once, then moved. A null position keeps its last position.
+     * The marker is created once, added again whenever it is missing from the overlays, then
+     * moved. A null position keeps its last position.
      * The click listener returns true, so taps on it open no info window.
      */
     private void setupUserMarker(GeoPoint position) {
         if (mUserMarker == null) {
             mUserMarker = new Marker(mMap);
             mUserMarker.setIcon(getResources().getDrawable(R.drawable.rtl_user_icon));
-            mMap.getOverlays().add(mUserMarker);
             mUserMarker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker, MapView mapView) {
                     return true;
                 }
             });
+        }
+        if (!mMap.getOverlays().contains(mUserMarker)) {
+            mMap.getOverlays().add(mUserMarker);
         }
         if (position != null) {
             mUserMarker.setPosition(position);
@@ -1678,13 +1680,13 @@ public class ArrivalsFragment extends Fragment {
         final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                mAllBusStopMarkerList = new RadiusMarkerClusterer(getActivity());
-                mAllBusStopMarkerList.setMaxClusteringZoomLevel(13);
+                final RadiusMarkerClusterer clusterer = new RadiusMarkerClusterer(getActivity());
+                clusterer.setMaxClusteringZoomLevel(13);
                 Drawable clusterIconD = getResources().getDrawable(R.drawable.icon_bus_stop_cluster);
                 Bitmap clusterIcon = ((BitmapDrawable)clusterIconD).getBitmap();
-                mAllBusStopMarkerList.setIcon(clusterIcon);
+                clusterer.setIcon(clusterIcon);
 
-                Paint paint = mAllBusStopMarkerList.getTextPaint();
+                Paint paint = clusterer.getTextPaint();
                 paint.setColor(getResources().getColor(R.color.textColorBlack));
 
                 for (int i=0; i<mBusStopsWithRoutesList.size(); i++) {
@@ -1706,13 +1708,14 @@ public class ArrivalsFragment extends Fragment {
                         }
                     });
 
-                    mAllBusStopMarkerList.add(allStopsMarker);
+                    clusterer.add(allStopsMarker);
                 }
 
                 // Overlays are changed on the UI thread because the MapView draws them there.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mAllBusStopMarkerList = clusterer;
                         mMap.getOverlays().add(mAllBusStopMarkerList);
                         mMap.invalidate();
                     }
@@ -1742,7 +1745,7 @@ public class ArrivalsFragment extends Fragment {
         final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                mFavoritesMarkerList = new ArrayList<>();
+                final List<Overlay> favoritesMarkerList = new ArrayList<>();
                 for (int i=0; i<mFavoritesList.size(); i++) {
                     JourneyPOI journeyPOI = mFavoritesList.get(i);
 
@@ -1756,13 +1759,17 @@ public class ArrivalsFragment extends Fragment {
                         String busStopId = Tools.findBusStopIdByCoordinates(journeyPOI.getLongitude(), journeyPOI.getLatitude(), mBusStopsWithRoutesList);
                         favoriteMarker.setInfoWindow(new CustomMapInfoWindow(R.layout.layout_map_bubble, mMap, busStopId, mBusStopsWithRoutesList));
 
-                        mFavoritesMarkerList.add(favoriteMarker);
+                        favoritesMarkerList.add(favoriteMarker);
                     }
                 }
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mFavoritesMarkerList != null) {
+                            mMap.getOverlays().removeAll(mFavoritesMarkerList);
+                        }
+                        mFavoritesMarkerList = favoritesMarkerList;
                         mMap.getOverlays().addAll(mFavoritesMarkerList);
                         mMap.invalidate();
                     }
@@ -1851,6 +1858,7 @@ public class ArrivalsFragment extends Fragment {
      */
     private class DrawRouteTask extends AsyncTask<BusRouteModel, Void, ArrayList<GeoPoint>> {
         String color, routeName;
+        final List<Overlay> overlayList = mSelectedRouteTypeOverlayList;
         @Override
         protected ArrayList<GeoPoint> doInBackground(BusRouteModel... busRoutes) {
             ArrayList<GeoPoint> geometryPathList = PolylineEncoder.decode(busRoutes[0].getGeometryPath(), 10, false);
@@ -1866,8 +1874,8 @@ public class ArrivalsFragment extends Fragment {
         @Override
         protected void onPostExecute(ArrayList<GeoPoint> geometryPathList) {
             // Skips building the line when the fragment is no longer attached to an activity,
-            // because Tools.dpToPx needs one.
-            if (getActivity() != null) {
+            // because Tools.dpToPx needs one, or when a newer drawing has replaced this task's list.
+            if (getActivity() != null && overlayList == mSelectedRouteTypeOverlayList) {
                 Polyline line = new Polyline();
                 line.setPoints(geometryPathList);
                 line.setWidth(Tools.dpToPx(getActivity(), 5));
