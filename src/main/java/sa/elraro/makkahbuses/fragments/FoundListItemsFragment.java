@@ -53,17 +53,17 @@ public class FoundListItemsFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Subscribed only between onStart and onStop, so events posted while the fragment is
-        // stopped are not delivered here.
+        // Subscribed between onCreate and onDestroy, so events posted while the picker replaces
+        // this fragment are still delivered here.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
         EventBus.getDefault().unregister(this);
     }
@@ -131,11 +131,16 @@ public class FoundListItemsFragment extends Fragment {
     }
 
     private void findViews(View view){
+        // Keep the filter labels of a previous view, if any, when the view is rebuilt
+        CharSequence oldLocationLabel = locationFilterText != null ? locationFilterText.getText() : null;
+        CharSequence oldCategoryLabel = categoryFilterText != null ? categoryFilterText.getText() : null;
         foundItemsRecycler = view.findViewById(R.id.lostAndFoundItemsRecycler);
         categoryContainerFilter = view.findViewById(R.id.filterCategoryContainer);
         locationContainerFilter = view.findViewById(R.id.filterLocationContainer);
         locationFilterText = view.findViewById(R.id.locationFilterText);
         categoryFilterText = view.findViewById(R.id.categoryFilterText);
+        if (oldLocationLabel != null) locationFilterText.setText(oldLocationLabel);
+        if (oldCategoryLabel != null) categoryFilterText.setText(oldCategoryLabel);
     }
 
     private void prepareRecyclerView(){
@@ -146,7 +151,7 @@ public class FoundListItemsFragment extends Fragment {
         foundItemsRecycler.setAdapter(foundItemsAdapter);
 
         //the second request setup with the adapter
-        NetworkUtil.getInstance(getActivity()).getFoundItems(null, null);
+        NetworkUtil.getInstance(getActivity()).getFoundItems(category, location);
     }
 
     private void setListeners(){
