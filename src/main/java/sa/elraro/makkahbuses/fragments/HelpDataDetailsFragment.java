@@ -51,7 +51,7 @@ public class HelpDataDetailsFragment extends Fragment {
     private void fillData(){
         // Uses only the first item and casts it to HelpItemResponse, so the list must hold at
         // least one item of that type. The content is rendered as UTF-8 HTML.
-        helpDataContent.loadData(((HelpItemResponse) helpData.getItems().get(0)).getContent(), "text/html", "utf-8");
+        helpDataContent.loadDataWithBaseURL(null, ((HelpItemResponse) helpData.getItems().get(0)).getContent(), "text/html", "utf-8", null);
         helpDataTitle.setText(((HelpItemResponse) helpData.getItems().get(0)).getTitle());
     }
 }

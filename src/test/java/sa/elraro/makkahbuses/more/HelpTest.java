@@ -70,7 +70,7 @@ public class HelpTest {
         HelpDataDetailsFragment answer = (HelpDataDetailsFragment) help.getSupportFragmentManager().findFragmentById(R.id.helpContainer);
         assertEquals("How do I use my ticket?", MoreTab.text(help, R.id.helpDataTitle));
         WebView content = answer.requireView().findViewById(R.id.helpDataContent);
-        assertTrue(shadowOf(content).getLastLoadData().data.contains("Show the QR code"));
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Show the QR code"));
         help.findViewById(R.id.helpDetailsBackButton).performClick();
         mHost.run(300);
         assertEquals(0, help.getSupportFragmentManager().getBackStackEntryCount());
