@@ -1048,7 +1048,10 @@ public class JourneyFragment extends Fragment {
     // A place as the planner keeps it; where only stops are allowed, the nearest stop instead.
     private GeocodeData toPlace(String title, double latitude, double longitude) {
         if (isStopsOnly()) {
-            return nearestBusStop(latitude, longitude).getGeocodeData();
+            BusStopModel nearestStop = nearestBusStop(latitude, longitude);
+            if (nearestStop != null) {
+                return nearestStop.getGeocodeData();
+            }
         }
         GeocodeData place = new GeocodeData();
         place.setDisplayName(title);
@@ -1129,7 +1132,7 @@ public class JourneyFragment extends Fragment {
     // A long-pressed or entered point: named by the geocoder, or its nearest stop where only stops
     // are allowed.
     private void choosePoint(GeoPoint point) {
-        if (isStopsOnly()) {
+        if (isStopsOnly() && !mBusStopsWithRoutesList.isEmpty()) {
             showPointDialog(nearestBusStop(point.getLatitude(), point.getLongitude()).getGeocodeData());
         } else {
             NetworkUtil.getInstance(requireActivity()).getReverseGeocode(point.getLatitude(), point.getLongitude(), true);
@@ -1187,7 +1190,7 @@ public class JourneyFragment extends Fragment {
     private void userLocationReceived(GeoPoint location) {
         mUserLocation = location;
         setupUserMarker(location);
-        if (isStopsOnly()) {
+        if (isStopsOnly() && !mBusStopsWithRoutesList.isEmpty()) {
             choosePlace(true, nearestBusStop(location.getLatitude(), location.getLongitude()).getGeocodeData());
         } else {
             NetworkUtil.getInstance(requireActivity()).getReverseGeocode(location.getLatitude(), location.getLongitude(), false);
