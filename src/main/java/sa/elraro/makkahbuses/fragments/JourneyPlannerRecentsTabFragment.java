@@ -59,9 +59,6 @@ public class JourneyPlannerRecentsTabFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_jp_recents, container, false);
         setupUi(view);
-        // The query starts here, before onStart registers with EventBus. Its result reaches this
-        // fragment only if the event is posted after that registration.
-        loadData();
         return view;
     }
 
@@ -69,15 +66,15 @@ public class JourneyPlannerRecentsTabFragment extends Fragment {
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        loadData();
     }
 
 
     @Override
     public void onStop() {
         super.onStop();
-        // Nothing reloads in the next onStart. Delete or save events posted while the fragment is
-        // stopped are therefore not reflected until another event arrives or a new view is
-        // created.
+        // The next onStart reloads, so delete or save events posted while the fragment is
+        // stopped are reflected when it starts again.
         EventBus.getDefault().unregister(this);
     }
 
