@@ -40,7 +40,7 @@ import sa.elraro.makkahbuses.utility.firebaseAnalytics.FirebaseAnalyticsService;
 
 /**
  * Shows the lost-and-found procedure list, the office contact details and a map. Both parts are
- * filled by EventBus responses to requests started in onCreateView.
+ * filled by EventBus responses to requests started in onStart.
  */
 public class LostAndFoundProcedureFragment extends Fragment {
 
@@ -68,9 +68,8 @@ public class LostAndFoundProcedureFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_procedure, container, false);
 
-        // The reply arrives as a ContactInfoReceivedEvent. These subscriptions are not sticky, so
-        // the handler only receives events posted between onStart and onStop.
-        NetworkUtil.getInstance(getActivity()).getCustomerInfoContent();
+        // A new view has no office data yet, so onStart requests it again.
+        lostFoundOfficeInfo = null;
 
         initUI(rootView);
 
@@ -84,6 +83,13 @@ public class LostAndFoundProcedureFragment extends Fragment {
         // Registration pairs with the unregister in onStop; EventBus throws if the same subscriber
         // registers twice.
         EventBus.getDefault().register(this);
+
+        // The reply arrives as a ContactInfoReceivedEvent. These subscriptions are not sticky, so
+        // the handler only receives events posted between onStart and onStop.
+        if (lostFoundOfficeInfo == null) {
+            NetworkUtil.getInstance(getActivity()).getCustomerInfoContent();
+        }
+        NetworkUtil.getInstance(getActivity()).getHelpItems();
     }
 
     @Override
@@ -169,8 +175,6 @@ public class LostAndFoundProcedureFragment extends Fragment {
         procedureRecycler.setLayoutManager(layoutManager);
         procedureAdapter = new LostAndFoundProcedureAdapter(getActivity());
         procedureRecycler.setAdapter(procedureAdapter);
-
-        NetworkUtil.getInstance(getActivity()).getHelpItems();
     }
 
     private void fillOfficeData() {
