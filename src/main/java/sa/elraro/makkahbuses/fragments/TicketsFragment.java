@@ -170,6 +170,7 @@ public class TicketsFragment extends Fragment implements View.OnClickListener, S
     private UserPaymentsResponse                        pendingTransactions;
     private ConstraintLayout                            incompleteTransactionContainer;
     private TextView                                    numberOfIncompleteTransactions;
+    private CountDownTimer                              mExpirationCountDownTimer;
 
     /**
      * Registered in a field initializer because registerForActivityResult must be called before
@@ -252,6 +253,7 @@ public class TicketsFragment extends Fragment implements View.OnClickListener, S
             // Switching back to QR stops any NFC session before the panel is hidden.
             nfcQrSwitch.check(R.id.qrButton);
             DeviceBrightnessManager.getInstance().setMaxDeviceBrightness( getActivity(), false );
+            cancelExpirationCountDownTimer();
             mTicketQrCodeContainer.setVisibility( View.GONE );
         }
         else if( viewId == R.id.tickets_qrcode_more_info_btn )
@@ -325,6 +327,13 @@ public class TicketsFragment extends Fragment implements View.OnClickListener, S
         nfcHelper.stopNFCService();
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        cancelExpirationCountDownTimer();
+        super.onDestroyView();
+    }
+
     @Subscribe
     public void onEvent(GetIncompleteTransactionsEvent event) {
         if(event.isSuccessful()) {
@@ -388,8 +397,10 @@ public class TicketsFragment extends Fragment implements View.OnClickListener, S
                getIncompleteTransaction();
            }
         }
-        else
+        else {
+            hideLoadingIndicator();
             Tools.handleUnsuccessfulResponse(getActivity(), event.getErrorCode(), event.getErrorMessage());
+        }
     }
 
     @Subscribe
@@ -788,6 +799,10 @@ public class TicketsFragment extends Fragment implements View.OnClickListener, S
                         Long.parseLong( mSelectedTicket.getValidationDate() ),
                         "dd/MM/yyyy  HH:mm:ss" ) );
             }
+            else
+            {
+                mTicketQrCodeActivatedOnDate.setText( "" );
+            }
 
             mTicketQrCodeContainer.setVisibility( View.VISIBLE );
             mTicketsScrollContainer.scrollTo( 0, 0 );
@@ -809,6 +824,7 @@ public class TicketsFragment extends Fragment implements View.OnClickListener, S
      * displayQrCode then shows the error toast and hides the QR panel.
      */
     private void setupTicketQrCodeExpirationCountDownTimer(Ticket validatedTicket){
+        cancelExpirationCountDownTimer();
         Log.d("TicketExpireTest", "==========================================================");
         Log.d("TicketExpireTest", "Ticket type: " + validatedTicket.getTicketType());
         Log.d("TicketExpireTest", "Purchase time: " + validatedTicket.getPurchaseDate());
@@ -874,7 +890,7 @@ public class TicketsFragment extends Fragment implements View.OnClickListener, S
         // one.
         final int[] hourCounterProgress = {ticketValiDays - daysDiff};
 
-        new CountDownTimer( ticketValidMillis, 3600000 ) {
+        mExpirationCountDownTimer = new CountDownTimer( TimeUnit.DAYS.toMillis( daysDiff ), TimeUnit.DAYS.toMillis( 1 ) ) {
             public void onTick(long millisUntilFinished) {
                 mCircleCountDownView.setProgress(hourCounterProgress[0], ticketValiDays );
                 hourCounterProgress[0]++;
@@ -898,7 +914,7 @@ public class TicketsFragment extends Fragment implements View.OnClickListener, S
         // 3600000 ms (one hour) tick.
         final int[] hourCounterProgress = {ticketValidHours - hoursDiff};
 
-        new CountDownTimer( ticketValidMillis, 3600000 ) {
+        mExpirationCountDownTimer = new CountDownTimer( TimeUnit.HOURS.toMillis( hoursDiff ), 3600000 ) {
             public void onTick(long millisUntilFinished) {
                 mCircleCountDownView.setProgress(hourCounterProgress[0], ticketValidHours );
                 hourCounterProgress[0]++;
@@ -921,7 +937,7 @@ public class TicketsFragment extends Fragment implements View.OnClickListener, S
         // starts at 120 - 90 = 30 of 120, then rises by one on each 60000 ms (one minute) tick.
         counterProgress[0] = ticketValidMinutes
                 - (int)TimeUnit.MILLISECONDS.toMinutes( timeDiffMillis );
-        new CountDownTimer( ticketValidMillis, 60000 ) {
+        mExpirationCountDownTimer = new CountDownTimer( timeDiffMillis, 60000 ) {
 
             public void onTick(long millisUntilFinished) {
                 mCircleCountDownView.setProgress( counterProgress[0], ticketValidMinutes );
@@ -1170,7 +1186,10 @@ public class TicketsFragment extends Fragment implements View.OnClickListener, S
      */
     private void handleQRButtonTapped() {
         nfcHelper.stopNFCService();
-        mTicketQrCodeInfoTv.setText(getResources().getString(R.string.tickets_qrcode_info));
+        if( mSelectedTicket != null && mSelectedTicket.getTicketStatus().equals("consumed") )
+            mTicketQrCodeInfoTv.setText(getResources().getString(R.string.tickets_qrcode_recently_validated_info));
+        else
+            mTicketQrCodeInfoTv.setText(getResources().getString(R.string.tickets_qrcode_info));
         mTicketNFCIconImage.setVisibility(View.GONE);
         mTicketQrCodeIv.setVisibility(View.VISIBLE);
     }
@@ -1189,6 +1208,14 @@ public class TicketsFragment extends Fragment implements View.OnClickListener, S
 
     private void hideLoadingIndicator(){
         mLoadingIndicator.dismiss();
+    }
+
+    private void cancelExpirationCountDownTimer() {
+        if( mExpirationCountDownTimer != null )
+        {
+            mExpirationCountDownTimer.cancel();
+            mExpirationCountDownTimer = null;
+        }
     }
 
     /**
