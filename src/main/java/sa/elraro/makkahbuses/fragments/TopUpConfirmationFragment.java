@@ -163,8 +163,8 @@ public class TopUpConfirmationFragment extends Fragment {
 	}
 	
 	private void initScreen () {
-		// VAT details, descriptions and the tax request happen only when this flag is set.
-		// Otherwise the without-VAT rows are hidden and only the price title changes.
+		// Texts, prices and the tax request are filled either way. Without this flag the
+		// description and without-VAT rows are hidden and the price title changes.
 		if (DataManager.getInstance(context).isShowPaymentConfirmationAtTheEnd()) {
 			adjustToShowVatInfo();
 		} else {
@@ -178,6 +178,8 @@ public class TopUpConfirmationFragment extends Fragment {
 	}
 	
 	private void adjustToNotShowVatInfo () {
+		initTexts();
+		handleTickets();
 		description.setVisibility(View.GONE);
 		priceWithoutVatTitle.setVisibility(View.GONE);
 		priceWithoutVatValue.setVisibility(View.GONE);
