@@ -84,6 +84,10 @@ public class TripDetailsFragment extends Fragment {
 	 * to the ticket/period-pass layout, and setDetails runs for every type.
 	 */
 	private void fillData() {
+		if (selectedJourney == null) {
+			closeButtonClicked();
+			return;
+		}
 		if (selectedJourney.getTrips().get(0).getProductGroupType().equalsIgnoreCase("STORED_VALUE")) {
 			fillStoredValueData();
 		}
