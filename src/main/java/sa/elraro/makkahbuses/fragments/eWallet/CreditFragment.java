@@ -550,7 +550,7 @@ public class CreditFragment extends Fragment implements View.OnClickListener, Sc
             }
         } else {
             //handle API errors
-            mActiveAutoTopUpContainer.setVisibility(View.VISIBLE);
+            mActiveAutoTopUpContainer.setVisibility(View.GONE);
             mAutoTopUpBtn.setVisibility(View.GONE);
             Tools.handleUnsuccessfulResponse(requireActivity(), event.getErrorCode(), event.getMessage());
         }
@@ -1032,6 +1032,8 @@ public class CreditFragment extends Fragment implements View.OnClickListener, Sc
             mSayirNotAvailableContainer.setVisibility(View.GONE);
             linkedAccInfoText.setVisibility(View.GONE);
             nfcQrSwitch.setVisibility(View.VISIBLE);
+            mCreditBalanceTv.setVisibility(View.VISIBLE);
+            mCreditBalanceLabel.setVisibility(View.VISIBLE);
 
             storedValueText.setText(FormatManager.formatPrice(requireActivity(), mUserAccountData.getStoredValue()));
 
