@@ -261,6 +261,7 @@ public class EWalletChooseQuantityFragment extends Fragment {
         // locally to the unit price without asking the server.
         if (quantity <= 1) {
             EWalletCart.getInstance().selectedQuantity = 1;
+            EWalletCart.getInstance().totalAmount = EWalletCart.getInstance().selectedProductItem.getPrice();
             updateTotalAmountLabelWith(EWalletCart.getInstance().selectedProductItem.getPrice());
             updateAmountQuantityLabelAndValues();
             minusQuantityButton.setBackground(getResources().getDrawable(R.drawable
