@@ -87,6 +87,7 @@ public class EWalletSelectProductTypeFragment extends Fragment {
         // types.
         if (productGroupTypeSelectedEvent.getProductGroupType().isStoredValue()) {
             isStoredValue = true;
+            EWalletCart.getInstance().selectedRoute = null;
             showSelectProduct();
         } else {
             isStoredValue = false;
@@ -149,6 +150,9 @@ public class EWalletSelectProductTypeFragment extends Fragment {
                 break;
             }
             case 1: {
+                // A recreated step has lost routeTypes; the cart still holds its group.
+                if (routeTypes == null && EWalletCart.getInstance().selectedProductGroup != null)
+                    routeTypes = EWalletCart.getInstance().selectedProductGroup.getRouteTypes();
                 topUpAdapter.updateRoutesWith(routeTypes);
                 break;
             }
@@ -158,7 +162,7 @@ public class EWalletSelectProductTypeFragment extends Fragment {
                 // route.
                 ArrayList itemList = new ArrayList<>();
                 if (EWalletCart.getInstance().selectedProductGroup != null) {
-                    if (isStoredValue)
+                    if (EWalletCart.getInstance().selectedProductGroup.isStoredValue())
                         itemList = EWalletCart.getInstance().selectedProductGroup.getProductGroupTypeList();
                     else
                         itemList = EWalletCart.getInstance().allowedProducts();
@@ -216,7 +220,9 @@ public class EWalletSelectProductTypeFragment extends Fragment {
         selectProductTypeFragment.title = requireActivity().getString(R.string.selectTypeOfRoute);
         selectProductTypeFragment.type = 1;
         selectProductTypeFragment.routeTypes = routeTypes;
-        selectProductTypeFragment.setArguments(createBundleForFragmentRecreation());
+        Bundle routeExtras = createBundleForFragmentRecreation();
+        routeExtras.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, 1);
+        selectProductTypeFragment.setArguments(routeExtras);
 
         requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.topUpEwalletContainer, selectProductTypeFragment).addToBackStack(null)
                 .commit();
@@ -229,7 +235,9 @@ public class EWalletSelectProductTypeFragment extends Fragment {
         selectProductTypeFragment.title = requireActivity().getString(R.string.selectProduct);
         selectProductTypeFragment.type = 2;
         selectProductTypeFragment.isStoredValue = isStoredValue;
-        selectProductTypeFragment.setArguments(createBundleForFragmentRecreation());
+        Bundle productExtras = createBundleForFragmentRecreation();
+        productExtras.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, 2);
+        selectProductTypeFragment.setArguments(productExtras);
 
         requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.topUpEwalletContainer, selectProductTypeFragment).addToBackStack(null)
                 .commit();
