@@ -243,6 +243,7 @@ public class ChooseQuantityFragment extends Fragment {
 		// At 1 the label shows the local unit price and no server request is made.
 		if (quantity <= 1) {
 			SmartCardsCart.getInstance().selectedQuantity = 1;
+			SmartCardsCart.getInstance().totalAmount = SmartCardsCart.getInstance().selectedProductItem.getPrice();
 			updateTotalAmountLabelWith(SmartCardsCart.getInstance().selectedProductItem.getPrice());
 			updateAmountQuantityLabelAndValues();
 			minusQuantityButton.setBackground(getResources().getDrawable(R.drawable
