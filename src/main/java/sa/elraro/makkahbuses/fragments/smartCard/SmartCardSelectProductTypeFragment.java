@@ -101,6 +101,7 @@ public class SmartCardSelectProductTypeFragment extends Fragment {
         // Check if stored value
         if (event.getProductGroupType().isStoredValue()) {
             isStoredValue = true;
+            SmartCardsCart.getInstance().selectedRoute = null;
             showSelectProduct();
         } else {
             isStoredValue = false;
@@ -171,15 +172,19 @@ public class SmartCardSelectProductTypeFragment extends Fragment {
                 checkForMessage();
                 break;
             case 1:
+                // A recreated level has lost routeTypes; the cart still holds its group.
+                if (routeTypes == null && SmartCardsCart.getInstance().selectedProductGroup != null)
+                    routeTypes = SmartCardsCart.getInstance().selectedProductGroup.getRouteTypes();
                 topUpAdapter.updateRoutesWith(routeTypes);
                 break;
             case 2:
             {
-                ArrayList<ProductGroupItem> items;
-                if (isStoredValue) {
-                    items = SmartCardsCart.getInstance().selectedProductGroup.getProductGroupTypeList();
-                } else {
-                    items = SmartCardsCart.getInstance().allowedProducts();
+                ArrayList<ProductGroupItem> items = new ArrayList<>();
+                if (SmartCardsCart.getInstance().selectedProductGroup != null) {
+                    if (SmartCardsCart.getInstance().selectedProductGroup.isStoredValue())
+                        items = SmartCardsCart.getInstance().selectedProductGroup.getProductGroupTypeList();
+                    else
+                        items = SmartCardsCart.getInstance().allowedProducts();
                 }
                 topUpAdapter.updateProductItemsWith(items);
                 break;
@@ -219,7 +224,9 @@ public class SmartCardSelectProductTypeFragment extends Fragment {
         selectProductTypeFragment.title = requireActivity().getString(R.string.selectTypeOfRoute);
         selectProductTypeFragment.type = 1;
         selectProductTypeFragment.routeTypes = routeTypes;
-        selectProductTypeFragment.setArguments(createBundleForFragmentRecreation());
+        Bundle args = createBundleForFragmentRecreation();
+        args.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, 1);
+        selectProductTypeFragment.setArguments(args);
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         fragmentManager.beginTransaction()
                 .replace(R.id.topUpCardContainer, selectProductTypeFragment)
@@ -233,7 +240,9 @@ public class SmartCardSelectProductTypeFragment extends Fragment {
         selectProductTypeFragment.title = requireActivity().getString(R.string.selectProduct);
         selectProductTypeFragment.type = 2;
         selectProductTypeFragment.isStoredValue = isStoredValue;
-        selectProductTypeFragment.setArguments(createBundleForFragmentRecreation());
+        Bundle args = createBundleForFragmentRecreation();
+        args.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, 2);
+        selectProductTypeFragment.setArguments(args);
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         fragmentManager.beginTransaction()
                 .replace(R.id.topUpCardContainer, selectProductTypeFragment)
