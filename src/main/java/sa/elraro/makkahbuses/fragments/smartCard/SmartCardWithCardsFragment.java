@@ -365,6 +365,10 @@ public class SmartCardWithCardsFragment extends Fragment {
             } else {
                 Tools.handleUnsuccessfulResponse(getActivity(), event.getErrorCode(), event.getErrorMessage());
             }
+        } else {
+            Tools.handleUnsuccessfulResponse(getActivity(), event.getErrorCode(), event.getErrorMessage());
+            // The user's own cards do not depend on the linked accounts.
+            handleUIUserSmartCard();
         }
     }
 
@@ -833,7 +837,8 @@ public class SmartCardWithCardsFragment extends Fragment {
      * A level-1 linked account never sees active products, even for an unblocked card.
      */
     private void showCardNotBlockedContainer() {
-        cardActionsContainer.setVisibility(View.VISIBLE);
+        cardActionsContainer.setVisibility((linkedAccountNumber == null || mAccountNumber.equals(linkedAccountNumber))
+                ? View.VISIBLE : View.GONE);
         mCardNotBlockedContainer.setVisibility(View.VISIBLE);
         mCardBlockedContainer.setVisibility(View.GONE);
         recurringSubscriptionContainer.setVisibility(View.VISIBLE);
