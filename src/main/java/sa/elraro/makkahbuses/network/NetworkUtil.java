@@ -341,6 +341,8 @@ public class NetworkUtil {
         enqueue(mApi.getAllRoutesWithPattern(true, getLanguage()), (isSuccessful, routesResponse, errorCode, errorMessage) -> {
             if (!isSuccessful) {
                 Log.d(TAG, calledFrom + " - routes not loaded: " + errorCode + " " + errorMessage);
+                // Forget the stored version so the next sync loads again.
+                mContext.getSharedPreferences(Constants.SHARED_PREF_DEFAULT, Context.MODE_PRIVATE).edit().remove(Constants.OTP_VERSION).apply();
                 return null;
             }
             ArrayList<BusRouteModel> routes = new ArrayList<>();
@@ -378,6 +380,8 @@ public class NetworkUtil {
         enqueue(mApi.getAllStopsWithRoutes(getLanguage()), (isSuccessful, stopsResponse, errorCode, errorMessage) -> {
             if (!isSuccessful) {
                 Log.d(TAG, calledFrom + " - stops not loaded: " + errorCode + " " + errorMessage);
+                // Forget the stored version so the next sync loads again.
+                mContext.getSharedPreferences(Constants.SHARED_PREF_DEFAULT, Context.MODE_PRIVATE).edit().remove(Constants.OTP_VERSION).apply();
                 return null;
             }
             ArrayList<BusStopModel> stops = new ArrayList<>();
