@@ -25,7 +25,7 @@ public class FareProduct implements Parcelable {
     }
 
     /**
-     * The fields are read as productId, name, productType, price. This must stay the same sequence
+     * The fields are read as productId, name, productType, price, routeTypeIds. This must stay the same sequence
      * and the same types that writeToParcel uses.
      */
     protected FareProduct(Parcel in) {
@@ -33,6 +33,7 @@ public class FareProduct implements Parcelable {
         name = in.readString();
         productType = in.readString();
         price = in.readDouble();
+        routeTypeIds = in.readArrayList(Long.class.getClassLoader());
     }
 
     public static final Creator<FareProduct> CREATOR = new Creator<FareProduct>() {
@@ -87,7 +88,7 @@ public class FareProduct implements Parcelable {
     }
 
     /**
-     * The long, two strings and double written here are read back in the same order by the Parcel
+     * The long, two strings, double and list written here are read back in the same order by the Parcel
      * constructor.
      */
     @Override
@@ -96,5 +97,6 @@ public class FareProduct implements Parcelable {
         parcel.writeString(name);
         parcel.writeString(productType);
         parcel.writeDouble(price);
+        parcel.writeList(routeTypeIds);
     }
 }
