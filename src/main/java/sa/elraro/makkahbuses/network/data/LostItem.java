@@ -3,6 +3,7 @@ package sa.elraro.makkahbuses.network.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import sa.elraro.makkahbuses.data.FormItem;
@@ -114,7 +115,7 @@ public class LostItem implements Parcelable {
 
     /**
      * The ten strings are read in the same order writeToParcel writes them, from description
-     * through address.
+     * through address, then the category as JSON.
      */
     protected LostItem(Parcel in) {
         this.description = in.readString();
@@ -127,6 +128,7 @@ public class LostItem implements Parcelable {
         this.phone = in.readString();
         this.countryCode = in.readString();
         this.address = in.readString();
+        this.category = new Gson().fromJson(in.readString(), CategoryLostAndFound.class);
     }
 
     @Override
@@ -150,6 +152,7 @@ public class LostItem implements Parcelable {
         dest.writeString(phone);
         dest.writeString(countryCode);
         dest.writeString(address);
+        dest.writeString(new Gson().toJson(category));
     }
 
     public String getDescription() {
