@@ -3,6 +3,9 @@ package sa.elraro.makkahbuses.network.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /**
@@ -58,6 +61,8 @@ public class OtpItinerary implements Parcelable {
         // The boolean travels as a byte, and any non-zero value reads back as true.
         walkLimitExceeded = in.readByte() != 0;
         transfers = in.readInt();
+        // OtpLeg is not Parcelable, so the legs travel as JSON.
+        legs = new Gson().fromJson(in.readString(), new TypeToken<ArrayList<OtpLeg>>() {}.getType());
 
         // A marker of 0 means no price was written, and 1 means a double follows. Reading the
         // double unconditionally would consume the next field's data when the price was null.
@@ -194,6 +199,7 @@ public class OtpItinerary implements Parcelable {
         dest.writeDouble(walkDistance);
         dest.writeByte((byte) (walkLimitExceeded ? 1 : 0));
         dest.writeInt(transfers);
+        dest.writeString(new Gson().toJson(legs));
 
         // writeDouble takes a primitive, so unboxing a null price would throw
         // NullPointerException, and a presence byte goes first instead. For example, null writes
