@@ -3,6 +3,7 @@ package sa.elraro.makkahbuses.network.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -40,12 +41,13 @@ public class RoutePattern implements Parcelable {
     }
 
     /**
-     * Parcel order is destination, directionId, patternId, stopList. It must match writeToParcel
-     * exactly.
+     * Parcel order is destination, directionId, geometry (as JSON), patternId, stopList. It must
+     * match writeToParcel exactly.
      */
     protected RoutePattern(Parcel in) {
         destination = in.readString();
         directionId = in.readString();
+        geometry = new Gson().fromJson(in.readString(), Geometry.class);
         patternId = in.readString();
         stopList = in.createTypedArrayList(RoutePatternStop.CREATOR);
     }
@@ -71,6 +73,7 @@ public class RoutePattern implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(destination);
         dest.writeString(directionId);
+        dest.writeString(new Gson().toJson(geometry));
         dest.writeString(patternId);
         // Each stop is written through its own writeToParcel. A null list comes back null, not
         // empty.
