@@ -60,14 +60,15 @@ public class ProductGroupItem implements Parcelable {
     }
 
     /**
-     * The read order must mirror writeToParcel. routeTypeIds and zoneIds are neither written nor
-     * read, so they are null on an instance rebuilt from a Parcel.
+     * The read order must mirror writeToParcel.
      */
     protected ProductGroupItem(Parcel in) {
         productId = in.readInt();
         name = in.readString();
         mediaType = in.readString();
         productType = in.readString();
+        routeTypeIds = in.readArrayList(Integer.class.getClassLoader());
+        zoneIds = in.readArrayList(Integer.class.getClassLoader());
         price = in.readDouble();
         minPrice = in.readDouble();
         maxPrice = in.readDouble();
@@ -269,6 +270,8 @@ public class ProductGroupItem implements Parcelable {
         dest.writeString(name);
         dest.writeString(mediaType);
         dest.writeString(productType);
+        dest.writeList(routeTypeIds);
+        dest.writeList(zoneIds);
         dest.writeDouble(price);
         dest.writeDouble(minPrice);
         dest.writeDouble(maxPrice);

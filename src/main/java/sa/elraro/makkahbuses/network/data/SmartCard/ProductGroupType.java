@@ -38,7 +38,7 @@ public class ProductGroupType implements Parcelable {
      * Returns a new list of the products whose routeTypeIds contain the given id, in their
      * original order. The list is empty when nothing matches. The int is boxed, and Integer.equals
      * compares by value. This throws if productGroupTypeList is null, or if an item's routeTypeIds
-     * is null, as it is after that item passes through a Parcel.
+     * is null.
      */
     public ArrayList<ProductGroupItem> productsFor(int selectedRouteID) {
 
