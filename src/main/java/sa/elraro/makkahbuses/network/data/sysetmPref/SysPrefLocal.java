@@ -47,10 +47,10 @@ public class SysPrefLocal {
         this.dateTimeFormat = "dd/MM/yyyy HH:mm";
         this.dateTimeFullFormat = "dd/MM/yyyy HH:mm:ss";
         this.decimalNumberFormat = "#,##0.00";
-        // The decimal separator is "," and the grouping separator is ".". Code that applies these
+        // The decimal separator is "." and the grouping separator is ",". Code that applies these
         // with decimalNumberFormat relies on exactly this pairing.
-        this.decimalSeparator = ",";
-        this.groupingSeparator = ".";
+        this.decimalSeparator = ".";
+        this.groupingSeparator = ",";
         this.isDefault = "true";
         this.languageName = "English";
         this.languageTag = "en-gb";
