@@ -89,6 +89,8 @@ public class MwasalatFirebaseMessagingService extends FirebaseMessagingService {
                     notificationManager.createNotificationChannel(channel);
                 }
 
+                int notificationId = (int) System.currentTimeMillis();
+
                 // Only the two reminder types get a tap action. Each opens MainActivity with
                 // identifierId in an extra named after the type. If identifierId is missing, the
                 // call throws and nothing is posted.
@@ -97,10 +99,9 @@ public class MwasalatFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("REMINDER_JOURNEY", notificationDataJson.getString("identifierId"));
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                     stackBuilder.addNextIntentWithParentStack(intent);
-                    // Both reminder types use request code 0 with the same target activity, so
-                    // they resolve to one PendingIntent. FLAG_UPDATE_CURRENT makes a later
-                    // reminder's extras replace those of earlier ones still shown.
-                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    // The notification id is used as request code, so each reminder gets its own
+                    // PendingIntent and keeps its own extras.
+                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(resultPendingIntent);
                 }
                 else if (notificationDataJson.getString("eventType").equalsIgnoreCase("REMINDER_ARRIVALS")) {
@@ -108,12 +109,12 @@ public class MwasalatFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("REMINDER_ARRIVALS", notificationDataJson.getString("identifierId"));
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                     stackBuilder.addNextIntentWithParentStack(intent);
-                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(resultPendingIntent);
                 }
 
                 // current time millis as id so every notification is shown separately
-                notificationManager.notify((int) System.currentTimeMillis(), builder.build());
+                notificationManager.notify(notificationId, builder.build());
 
             }
             else {
