@@ -39,7 +39,7 @@ public class FormatManager {
             decimalFormat = new DecimalFormat(priceFormat, dfs);
         } catch (Exception ex) {
             Log.d("PriceFormatTest", "Format Exception: " + ex.getMessage());
-            decimalFormat = new DecimalFormat("#.##0.000", dfs);
+            decimalFormat = new DecimalFormat("#,##0.000", dfs);
         }
 
         // Only "AFTER", in any case, puts the symbol after the number. Every other value puts it
