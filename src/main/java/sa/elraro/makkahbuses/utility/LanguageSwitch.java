@@ -79,6 +79,11 @@ public class LanguageSwitch {
             return;
         }
         mLanguageSwitchInProgress = true;
+        mSystemPreferencesReceived = false;
+        mAllStopsDatabaseQueryCompleted = false;
+        mAllRoutesDatabaseQueryCompleted = false;
+        mRoutesInsertedInDatabase = false;
+        mBusStopsInsertedInDatabase = false;
 
         UserData userData = UserData.getInstance(mActivity);
         String langCode = Constants.ENGLISH_LANG_TAG;
@@ -93,7 +98,8 @@ public class LanguageSwitch {
                     langCode, userData.getSelectedCalendar());
         }
 
-        // Not cancelable; refreshScreen dismisses it once all three results are in.
+        // Not cancelable; refreshScreen dismisses it once all three results are in, and a failed
+        // system preferences request does too.
         showLoadingIndicator();
 
         NetworkUtil.getInstance(mActivity).getAllRoutesWithPatternFromNetwork(mActivity, mCalledFrom);
@@ -137,6 +143,21 @@ public class LanguageSwitch {
             DataManager.getInstance(mActivity).setSystemPreferences(event.getSystemPreferences());
         } else {
             Tools.handleUnsuccessfulResponse(mActivity, event.getResponseCode(), event.getErrorMessage());
+            if (mLanguageSwitchInProgress) {
+                mLanguageSwitchInProgress = false;
+                // Back to the language still shown, so a new pick switches from it again.
+                UserData userData = UserData.getInstance(mActivity);
+                String langCode = userData.getSelectedLanguage().equalsIgnoreCase(Constants.ARABIC_LANG_TAG)
+                        ? Constants.ENGLISH_LANG_TAG : Constants.ARABIC_LANG_TAG;
+                userData.selectLanguage(langCode);
+                if (userData.isUserLoggedIn()) {
+                    UserLoggedInNetworkUtil.getInstance(mActivity).setUserPreference(userData.getUserAccountNumber(),
+                            langCode, userData.getSelectedCalendar());
+                }
+                if (mLoadingIndicator != null) {
+                    mLoadingIndicator.dismiss();
+                }
+            }
         }
         refreshScreen();
     }
