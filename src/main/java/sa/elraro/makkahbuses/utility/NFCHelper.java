@@ -74,6 +74,8 @@ public class NFCHelper {
         if(nfcAdapter != null)
             nfcAdapter.disableReaderMode(activity);
 
+        activity.stopService(new Intent(activity, HostCardEmulatorService.class));
+
         Logger.getInstance(activity).serviceStopped();
     }
 
