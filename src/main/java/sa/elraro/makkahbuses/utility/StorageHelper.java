@@ -31,7 +31,7 @@ public class StorageHelper {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()))
             return uri.getPath();
 
-        File file = new File(activity.getCacheDir(), getDisplayName(activity, uri));
+        File file = new File(activity.getCacheDir(), new File(getDisplayName(activity, uri)).getName());
         try (InputStream inputStream = activity.getContentResolver().openInputStream(uri);
              OutputStream outputStream = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
