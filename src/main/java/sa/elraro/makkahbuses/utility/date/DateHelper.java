@@ -258,7 +258,7 @@ public class DateHelper {
       Date dateInGregorianCalendar = convertHijriDateToGregorianDate(currentDate);
       // The default formatter calendar is Gregorian, so the Hijri input comes out as a Gregorian
       // date.
-      SimpleDateFormat sdf = new SimpleDateFormat(outputFormat);
+      SimpleDateFormat sdf = new SimpleDateFormat(outputFormat, Locale.ENGLISH);
       formattedDate = sdf.format(dateInGregorianCalendar);
     }
 
@@ -288,7 +288,7 @@ public class DateHelper {
   public String formatTripsPlanTime(String time, String date, String pattern) {
     String formattedTime = "";
     try {
-      SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+      SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
       dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
       // Date and time are read in the device zone and written in GMT, so "10:00" on a UTC+3 device
       // gives 07:00. Any failure gives an empty string.
