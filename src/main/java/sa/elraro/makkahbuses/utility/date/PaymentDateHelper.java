@@ -39,10 +39,12 @@ public class PaymentDateHelper {
   private void setFromAndToDate() {
 
     Calendar calendarFrom = Calendar.getInstance();
-    // This is day 1 of the current month in the device zone, keeping the current time of day.
-    calendarFrom.set(Calendar.DATE, 1);
-    fromDate = setStartDate(calendarFrom.getTime());
-    toDate = setEndDate(calendarFrom.getTime());
+    // This is 00:00 GMT on day 1 of the device zone's current month.
+    Calendar calendarGmt = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+    calendarGmt.clear();
+    calendarGmt.set(calendarFrom.get(Calendar.YEAR), calendarFrom.get(Calendar.MONTH), 1);
+    fromDate = setStartDate(calendarGmt.getTime());
+    toDate = setEndDate(calendarGmt.getTime());
   }
 
   /**
