@@ -30,7 +30,7 @@ public class PreferenceTripModelViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The order matters. setItem sets the grey icon and enableItem may clear the selection, then
+     * The order matters. setItem sets the icon and selected state and enableItem may clear the selection, then
      * BUS is forced to selected with the white icon. So BUS always starts selected, even when
      * disabled.
      */
@@ -55,7 +55,10 @@ public class PreferenceTripModelViewHolder extends RecyclerView.ViewHolder {
         if (tripMode.getType().equals("BUS")) {
             tripModelButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.rtl_bus_grey));
         }else if (tripMode.getType().equals("METRO")) {
-            tripModelButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tram_gray));
+            boolean selected = tripMode.isEnabled() && Boolean.TRUE.equals(tripMode.getSelected());
+            tripModelButton.setImageDrawable(ContextCompat.getDrawable(context,
+                    selected ? R.drawable.ic_tram_white : R.drawable.ic_tram_gray));
+            tripModelButton.setSelected(selected);
         }
     }
 
