@@ -70,6 +70,7 @@ public class SavedPaymentMethodsListViewHolder extends RecyclerView.ViewHolder {
         String cardType = savedPaymentMethod.getCardTypeName();
         String paymentGatewayType = savedPaymentMethod.getPaymentGateway().getName();
         // Depending on which payment method is being bound, set the corresponding card icon.
+        savedPaymentIcon.setBackground(null);
         if (cardType != null && cardType.equals("VISA")) {
             savedPaymentIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_card_visa));
         } else if (cardType != null && cardType.equals("MASTERCARD")) {
@@ -79,8 +80,9 @@ public class SavedPaymentMethodsListViewHolder extends RecyclerView.ViewHolder {
         }  else if (cardType != null && cardType.equals("MADA")) {
             savedPaymentIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mada_card_icon));
         }else {
-            // The fallback paints a background colour and leaves any image drawable from an
-            // earlier bind in place.
+            // The fallback paints a background colour and clears any image drawable from an
+            // earlier bind.
+            savedPaymentIcon.setImageDrawable(null);
             savedPaymentIcon.setBackgroundColor(context.getResources().getColor(R.color.primary_red_color));
         }
 
