@@ -169,6 +169,7 @@ public class SearchViewHolder  extends RecyclerView.ViewHolder {
         } else {
             // If no color is found, the badge background color is set to black instead of tinting
             // it.
+            routeNumber.setBackgroundTintList(null);
             routeNumber.setBackgroundColor(context.getResources().getColor(R.color.textColorBlack));
         }
     }
