@@ -472,8 +472,9 @@ public class SetAutoTopUpActivity extends BaseActivity implements View.OnClickLi
                         Log.d("AutoTopUpTest", "afterTextChanged -  mMinTopUpAmount: " + mMinTopUpAmount);
                         validateMinConditionAmount();
                     } catch (NumberFormatException ex) {
-                        // Unparsable text such as "1.2.3" leaves the previous amount in place and
-                        // only shows a toast.
+                        // Unparsable text such as "1.2.3" leaves the previous amount in place, so
+                        // confirm is disabled until the text parses again.
+                        disableBuyBtn();
                         Toast.makeText(SetAutoTopUpActivity.this, "NumberFormatException: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -508,6 +509,7 @@ public class SetAutoTopUpActivity extends BaseActivity implements View.OnClickLi
 
                         validateTopUpAmount();
                     } catch (NumberFormatException ex) {
+                        disableBuyBtn();
                         Toast.makeText(SetAutoTopUpActivity.this, "NumberFormatException: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
