@@ -180,9 +180,9 @@ public class TicketValidatedAdapter extends RecyclerView.Adapter<TicketValidated
             }
         }.start();
 
-        // The singular label is used whenever daysDiff ends in 1 (for example 21 or 31). Since
-        // this method only runs for daysDiff > 1, the value 1 itself never gets here.
-        if((daysDiff % 10) == 1) {
+        // A count of 1 takes the singular label, the rest the plural, as on the card product
+        // screen.
+        if(daysDiff == 1) {
             holder.validationTimeUnitLabel.setText(context.getResources().getString(R.string.tickets_validated_day_label));
         } else {
             holder.validationTimeUnitLabel.setText(context.getResources().getString(R.string.tickets_validated_days_label));
