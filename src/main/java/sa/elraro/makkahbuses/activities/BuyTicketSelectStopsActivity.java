@@ -156,7 +156,7 @@ public class BuyTicketSelectStopsActivity extends BaseActivity implements View.O
         // The route name picks the color, so the route label tint and the stop list match.
         int routeColor = Tools.findColorByRouteShortName(mSelectedRoute.getRouteName(), this);
         //The background is a drawable, so tint it with the route color
-        mSelectedRouteIdTv.getBackground().setTint(routeColor);
+        mSelectedRouteIdTv.getBackground().mutate().setTint(routeColor);
         //Stops list uses the route color
         BuyTicketStopsAdapter stopsAdapter = new BuyTicketStopsAdapter(this, R.layout.list_item_buy_ticket_bus_stop, mSelectedRoute.getRouteStations(), routeColor);
         // Stop taps come back through onBuyTicketStationSelectedEvent, not a list click listener.

@@ -51,7 +51,7 @@ public class BuyTicketRoutesAdapter extends RecyclerView.Adapter<BuyTicketRoutes
         // The badge colour comes from the route name through Tools and tints the number view's
         // background drawable.
         int routeColor = Tools.findColorByRouteShortName(route.getRouteName(), context);
-        holder.routeNumber.getBackground().setTint(routeColor);
+        holder.routeNumber.getBackground().mutate().setTint(routeColor);
 
         holder.routeDestination.setText(route.getRouteDestination());
 

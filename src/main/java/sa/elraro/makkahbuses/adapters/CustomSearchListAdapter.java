@@ -112,7 +112,7 @@ public class CustomSearchListAdapter extends ArrayAdapter {
             // The colour is stored as hex without '#', so "FF0000" becomes "#FF0000".
             // Color.parseColor throws IllegalArgumentException on a malformed value.
             if (searchItem.getItemColor() != null)
-                autoCompleteRouteName.getBackground().setTint(Color.parseColor("#" + searchItem.getItemColor()));
+                autoCompleteRouteName.getBackground().mutate().setTint(Color.parseColor("#" + searchItem.getItemColor()));
 
         } else {
             busStopIcon.setVisibility(View.VISIBLE);

@@ -153,7 +153,7 @@ public class NearbyBusStopsAdapter extends RecyclerView.Adapter<NearbyBusStopsAd
                 Log.d("NearbyColorTest", "nearbyRoutesModel.getRouteColor(): " + nearbyRoutesModel.getRouteColor());
                 // The colour is stored as hex without '#', e.g. "FF0000" becomes "#FF0000".
                 // parseColor throws on a malformed value.
-                routeNumberText.getBackground().setTint(Color.parseColor("#" + nearbyRoutesModel.getRouteColor()));
+                routeNumberText.getBackground().mutate().setTint(Color.parseColor("#" + nearbyRoutesModel.getRouteColor()));
             } else {
                 Log.d("NearbyColorTest", "nearbyRoutesModel.getRouteColor() is null");
             }

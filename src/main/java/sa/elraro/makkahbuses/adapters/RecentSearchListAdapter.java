@@ -76,9 +76,9 @@ public class RecentSearchListAdapter extends RecyclerView.Adapter<RecentSearchLi
             if (recentSearchModel.getItemColor() != null) {
                 // The stored colour is hex without the leading '#', e.g. "E53935" becomes
                 // "#E53935".
-                holder.routeIcon.getBackground().setTint(Color.parseColor("#" + recentSearchModel.getItemColor()));
+                holder.routeIcon.getBackground().mutate().setTint(Color.parseColor("#" + recentSearchModel.getItemColor()));
             } else {
-                holder.routeIcon.getBackground().setTintList(null);
+                holder.routeIcon.getBackground().mutate().setTintList(null);
             }
         }
     }

@@ -132,7 +132,7 @@ public class RoutePatternsAdapter extends RecyclerView.Adapter<RoutePatternsAdap
         } else {
             busColor = Tools.getRouteDefaultColor(mContext);
         }
-        holder.routeId.getBackground().setTint(busColor);
+        holder.routeId.getBackground().mutate().setTint(busColor);
 
         holder.routeName.setText(busRoute.getDestination());
 

@@ -85,7 +85,7 @@ public class RoutesGroupedAdapter extends RecyclerView.Adapter<RoutesGroupedAdap
         } else {
             busColor = Tools.getRouteDefaultColor(mContext);
         }
-        holder.routeId.getBackground().setTint(busColor);
+        holder.routeId.getBackground().mutate().setTint(busColor);
 
         holder.routeName.setText(busRoute.getLongName());
 
