@@ -113,6 +113,8 @@ public class CustomSearchListAdapter extends ArrayAdapter {
             // Color.parseColor throws IllegalArgumentException on a malformed value.
             if (searchItem.getItemColor() != null)
                 autoCompleteRouteName.getBackground().mutate().setTint(Color.parseColor("#" + searchItem.getItemColor()));
+            else
+                autoCompleteRouteName.getBackground().mutate().setTintList(null);
 
         } else {
             busStopIcon.setVisibility(View.VISIBLE);

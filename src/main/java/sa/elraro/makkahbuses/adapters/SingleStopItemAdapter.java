@@ -71,9 +71,11 @@ public class SingleStopItemAdapter extends RecyclerView.Adapter<SingleStopItemVi
         }
 
         // The color is stored without '#', so "FF0000" becomes "#FF0000". A malformed value makes
-        // parseColor throw. A null color keeps the recycled background's tint.
+        // parseColor throw. A null color clears the recycled background's tint.
         if (singleArrival.getRouteColor() != null) {
             holder.routeNumber.getBackground().mutate().setTint(Color.parseColor("#" + singleArrival.getRouteColor()));
+        } else {
+            holder.routeNumber.getBackground().mutate().setTintList(null);
         }
 
         //handles the single stop all routes arrivals item tap event
