@@ -49,7 +49,8 @@ public class JourneyPlannerFavoritesAdapter extends RecyclerView.Adapter<Journey
 
 
         // The favorite type is matched ignoring case, but the icon code below must match exactly.
-        // For example, "home" would set no icon.
+        // For example, "home" shows no icon.
+        journeyPOIViewHolder.itemImage.setImageDrawable(null);
         final String favoriteType = journeyPOI.getFavoriteType();
 
         if (favoriteType.equalsIgnoreCase("STOP")) {

@@ -70,6 +70,7 @@ public class JourneyPlannerRecentsAdapter extends RecyclerView.Adapter<JourneyPl
         // This is copied into a final local so the anonymous listeners can reach it. Whether the
         // panel is open is stored only on the view's visibility.
         final LinearLayout itemOptionsContainer = holder.itemOptionsContainer;
+        itemOptionsContainer.setVisibility(View.GONE);
         holder.itemOptionsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
