@@ -1522,52 +1522,37 @@ public class ArrivalsFragment extends Fragment {
     }
 
     /**
-     * Orders routes by short name, then by destination. Purely numeric names compare as numbers,
-     * so "2" comes before "10". If either name is not a plain number, both are reduced to their
-     * digits, so "10A" against "9" compares 10 with 9. If that still fails, for example "A"
-     * becomes an empty string, the raw names are compared as strings. A null short name on either
-     * side compares as equal.
+     * Orders routes by short name, then by destination. A short name compares by its digits as a
+     * number, so "2" comes before "10" and "10A" against "9" compares 10 with 9. Names without
+     * digits come after the others, in name order, and null short names come last.
      */
     private void sortRouteList(ArrayList<BusRouteModel> routeList) {
         Collections.sort(routeList, new Comparator<BusRouteModel>() {
             @Override
             public int compare(BusRouteModel o1, BusRouteModel o2) {
-                if (o1.getShortName() != null && o2.getShortName() != null) {
-                    try {
-                        int routeAShortName = Integer.parseInt(o1.getShortName());
-                        int routeBShortName = Integer.parseInt(o2.getShortName());
-
-                        if (routeAShortName == routeBShortName) {
-                            return o1.getDestination().compareTo(o2.getDestination());
-                        } else if (routeAShortName > routeBShortName) {
-                            return 1;
-                        } else {
-                            return -1;
-                        }
-                    } catch (NumberFormatException e) {
-                        try {
-                            int routeAShortName = Integer.parseInt(o1.getShortName().replaceAll("[\\D]", ""));
-                            int routeBShortName = Integer.parseInt(o2.getShortName().replaceAll("[\\D]", ""));
-
-                            if (routeAShortName == routeBShortName) {
-                                return o1.getDestination().compareTo(o2.getDestination());
-                            } else if (routeAShortName > routeBShortName) {
-                                return 1;
-                            } else {
-                                return -1;
-                            }
-                        } catch (Exception e2) {
-                            if (o1.getShortName().equals(o2.getShortName())) {
-                                return o1.getDestination().compareTo(o2.getDestination());
-                            } else {
-                                return o1.getShortName().compareTo(o2.getShortName());
-                            }
-                        }
-                    }
+                if (o1.getShortName() == null || o2.getShortName() == null) {
+                    return o1.getShortName() == null ? (o2.getShortName() == null ? 0 : 1) : -1;
                 }
-                return 0;
+                long routeAShortName = routeNumber(o1.getShortName());
+                long routeBShortName = routeNumber(o2.getShortName());
+                if (routeAShortName != routeBShortName) {
+                    return routeAShortName > routeBShortName ? 1 : -1;
+                } else if (routeAShortName == Long.MAX_VALUE && !o1.getShortName().equals(o2.getShortName())) {
+                    return o1.getShortName().compareTo(o2.getShortName());
+                }
+                return o1.getDestination().compareTo(o2.getDestination());
             }
         });
+    }
+
+    // The digits of a short name as a number ("10A" gives 10); a name without digits gives
+    // Long.MAX_VALUE.
+    private static long routeNumber(String shortName) {
+        try {
+            return Long.parseLong(shortName.replaceAll("[\\D]", ""));
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     /**
