@@ -475,14 +475,14 @@ public class ReportIssueActivity extends BaseActivity {
         String firstName = "";
         String lastName = "";
 
-        // Splits at the first space, and lastName keeps that space. Example: "Ali Bin Omar" gives
-        // firstName "Ali" and lastName " Bin Omar". A name without a space leaves lastName empty.
+        // Splits at the first space. Example: "Ali Bin Omar" gives firstName "Ali" and lastName
+        // "Bin Omar". A name without a space leaves lastName empty.
         // fullName is trimmed, so the index is never 0.
         int spaceIndex = fullName.indexOf(" ");
 
         if (spaceIndex > 0) {
             firstName = fullName.substring(0, spaceIndex);
-            lastName = fullName.substring(spaceIndex);
+            lastName = fullName.substring(spaceIndex).trim();
         } else {
             firstName = fullName;
         }
