@@ -101,7 +101,9 @@ public class LinkedAccountsListAdapter extends RecyclerView.Adapter<LinkedAccoun
 
         // The transition is started on the whole row container, not on the panel, so the row's
         // height change animates too. The arrow icon is swapped in the same branch to keep it in
-        // step with the panel's state.
+        // step with the panel's state. A recycled row starts closed, as a new one does.
+        holder.permissionExpandContainer.setVisibility(View.GONE);
+        holder.expandIcon.setImageResource(R.drawable.rtl_down_arrow_icon);
         holder.expandBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
