@@ -240,6 +240,8 @@ public class TicketAvailableAdapter extends RecyclerView.Adapter<TicketAvailable
             holder.startStationIcon.setColorFilter(color);
             holder.endStationIcon.setColorFilter(color);
         } else {
+            holder.startStationIcon.clearColorFilter();
+            holder.endStationIcon.clearColorFilter();
             Log.d("TicketTest", "otp route is null");
         }
 

@@ -365,6 +365,8 @@ public class TicketValidatedAdapter extends RecyclerView.Adapter<TicketValidated
             holder.startStationIcon.setColorFilter(color);
             holder.endStationIcon.setColorFilter(color);
         }else{
+            holder.startStationIcon.clearColorFilter();
+            holder.endStationIcon.clearColorFilter();
             Log.d("TicketTest" , "otp route is null");
         }
 
