@@ -62,12 +62,12 @@ public class SingleRouteArrivalsAdapter extends RecyclerView.Adapter<SingleRoute
     }
 
     /**
-     * Stops are copied into the adapter's own list. Vehicles are held by reference. The stop list
-     * must not be null.
+     * Stops and vehicles are copied into the adapter's own lists. The stop list must not be
+     * null.
      */
     public void updateAdapterWith(ArrayList<BusStopOnRoutePatternModel> busStopOnRoutePatternModels, ArrayList<VehicleInfo> vehicleInfoArrayList) {
         vehicleList.clear();
-        vehicleList = vehicleInfoArrayList;
+        vehicleList.addAll(vehicleInfoArrayList);
         busStops.clear();
         busStops.addAll(busStopOnRoutePatternModels);
         notifyDataSetChanged();
