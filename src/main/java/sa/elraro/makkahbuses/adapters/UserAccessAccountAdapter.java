@@ -89,6 +89,11 @@ public class UserAccessAccountAdapter extends RecyclerView.Adapter<UserAccessAcc
                 data = accountAccess.getEmail();
                 accessType = "email";
             }
+            else
+            {
+                userAccessAccountViewHolder.accessAccountType.setText("");
+                userAccessAccountViewHolder.accessAccountData.setText("");
+            }
 
             userAccessAccountViewHolder.accessAccountType.setTextColor(context.getResources().getColor(android.R.color.black));
             userAccessAccountViewHolder.accessAccountData.setTextColor(context.getResources().getColor(android.R.color.black));
