@@ -302,6 +302,9 @@ public class TicketsFragment extends Fragment implements View.OnClickListener, S
     @Override
     public void onResume() {
         super.onResume();
+        // onStop stopped the NFC service; while NFC is still the chosen mode it starts again.
+        if (nfcQrSwitch.getCheckedRadioButtonId() == R.id.nfcButton)
+            nfcHelper.initNFC(selectedTicketQRString);
         adjustContainers();
         FirebaseAnalyticsService.getInstance(requireActivity()).logEvent("Tickets – Active");
     }
