@@ -51,7 +51,8 @@ public class FormatManager {
             // always Latin. The AFTER branch uses the device's default symbols and may output
             // locale-specific digits.
             DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
-            df.applyPattern(priceFormat);
+            // The pattern accepted above, which is the fallback when priceFormat was rejected.
+            df.applyPattern(decimalFormat.toPattern());
 
             DecimalFormatSymbols sarDfs = new DecimalFormatSymbols(Locale.US);
 
@@ -104,7 +105,12 @@ public class FormatManager {
         if (sysPrefLocal.getLanguageTag().equalsIgnoreCase("ar-sa")) {
 
             DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
-            df.applyPattern(priceFormat);
+            try {
+                df.applyPattern(priceFormat);
+            } catch (Exception ex) {
+                Log.d("PriceFormatTest", "Format Exception: " + ex.getMessage());
+                df.applyPattern("#,##0.00");
+            }
 
             DecimalFormatSymbols sarDfs = new DecimalFormatSymbols(Locale.US);
 
