@@ -124,6 +124,9 @@ public class WelcomeScreenActivity extends BaseActivity implements GestureDetect
             DataManager.getInstance(this).setSystemPreferences(event.getSystemPreferences());
         } else {
             hideLoadingIndicator();
+            // Back to the language still shown, so a new switch goes from it again.
+            if (mDefaultSharedPref != null)
+                saveLanguage(mDefaultSharedPref.getString("selectedLanguage", "en-gb").equalsIgnoreCase("ar-sa") ? "en-gb" : "ar-sa");
             Tools.handleUnsuccessfulResponse(WelcomeScreenActivity.this,
                     event.getResponseCode(), event.getErrorMessage());
         }
@@ -235,6 +238,11 @@ public class WelcomeScreenActivity extends BaseActivity implements GestureDetect
      * calls see the new language.
      */
     private void switchLanguage() {
+        mSystemPreferencesReceived = false;
+        mAllStopsDatabaseQueryCompleted = false;
+        mAllRoutesDatabaseQueryCompleted = false;
+        mRoutesInsertedInDatabase = false;
+        mBusStopsInsertedInDatabase = false;
         mDefaultSharedPref = getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE);
         String langCode = "en-gb";
 
