@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.network.data.sysetmPref.SystemPreferencesResponse;
+import sa.elraro.makkahbuses.utility.FormatManager;
 import sa.elraro.makkahbuses.utility.Tools;
 import sa.elraro.makkahbuses.utility.UserData;
 
@@ -89,6 +90,8 @@ public class DataManagerTest {
         assertEquals("HIJRI", dataManager.getDefaultCalendarType());
         assertEquals(30, dataManager.getEta().getRefreshInterval());
         assertTrue(dataManager.isShowCalendarPreference());
+        // a locale that leaves out its separators formats prices with the English ones
+        assertEquals("1,234.50 SAR", FormatManager.formatPrice(mContext, 1234.5));
         UserData.getInstance(mContext).selectLanguage("ar-sa");
         assertEquals("ر.س", dataManager.getCurrencySymbol());
 

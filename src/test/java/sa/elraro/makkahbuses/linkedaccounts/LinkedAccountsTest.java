@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -198,6 +199,16 @@ public class LinkedAccountsTest {
         mHost.run(4500);
         assertSame(set, mHost.front());
         assertEquals(0, accessOf(SignedIn.SARA_LOGIN, SignedIn.SARA, SignedIn.AHMED));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorAndLeavesTheScreenFree() {
+        SignedIn.as(SignedIn.AHMED_LOGIN, SignedIn.AHMED);
+        mBackend.failNext("api/v1/user/linked-account/granted-access", 500, "INTERNAL_ERROR");
+        SignedIn.openMore(mHost).findViewById(R.id.more_linked_accounts_btn).performClick();
+        LinkedAccountsActivity linked = mHost.runUntil(LinkedAccountsActivity.class);
+        runUntil(() -> linked.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class ReportIssueTest {
         Map<String, String> sent = mBackend.reports().get(0);
         assertEquals("Omar Bin Said", sent.get("fullName"));
         assertEquals("Omar", sent.get("firstName"));
+        assertEquals("Bin Said", sent.get("lastName"));
         assertEquals("omar@example.com", sent.get("email"));
         assertEquals("", sent.get("phoneNumber"));
         assertEquals("The bus at Ajyad left early.", sent.get("issueText"));

@@ -94,6 +94,8 @@ public class ArrivalRemindersTest {
         groups = again.findViewById(R.id.reminderGroupRecycler);
         row = ((RecyclerView) groups.getChildAt(0).findViewById(R.id.reminderRecycler)).getChildAt(0);
         row.findViewById(R.id.deleteReminderButton).performClick();
+        // a second tap before the row has gone deletes nothing more
+        row.findViewById(R.id.deleteReminderButton).performClick();
         TestSupport.waitUntil(() -> ReminderTestSupport.heldReminders().isEmpty());
     }
 

@@ -83,6 +83,11 @@ public class PushMessagesTest {
         // tapped: Main opens on the Arrivals tab, which opens the reminder's trip
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(id, tapped.getStringExtra(Constants.REMINDER_ARRIVALS));
+        // a later reminder's notification leaves this one on its own reminder
+        mHost.run(100);
+        receiveData("{\"accountNumber\":\"1000100\",\"eventType\":\"REMINDER_ARRIVALS\",\"identifierId\":\"999\","
+                + "\"notification\":{\"title\":\"Another bus\",\"body\":\"Route 2 arrives soon\"}}");
+        assertEquals(id, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(Constants.REMINDER_ARRIVALS));
         mHost.launch(tapped, 0);
         SingleTripActivity trip = mHost.runUntil(SingleTripActivity.class);
         assertEquals("ST01", trip.getIntent().getStringExtra("busStopId"));

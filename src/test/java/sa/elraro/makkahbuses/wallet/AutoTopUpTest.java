@@ -63,16 +63,7 @@ public class AutoTopUpTest {
 
     @Test
     public void anAutoTopUpIsSetEditedAndCancelled() {
-        mHost = TestSupport.startSignedIn("demo@example.com", "1000100");
-        MainActivity main = (MainActivity) mHost.front();
-        main.findViewById(R.id.e_wallet_nav_btn).performClick();
-        waitVisible(main, R.id.credit_screen_set_auto_top_up_btn);
-        // the button reads the account data, so its balance must be in first
-        MainActivity tab = main;
-        TestSupport.waitUntil(() -> {
-            mHost.run(50);
-            return WalletHost.shows(tab, "25.00 SAR");
-        });
+        MainActivity main = openEWalletTab();
 
         // set
         main.findViewById(R.id.credit_screen_set_auto_top_up_btn).performClick();
@@ -94,6 +85,16 @@ public class AutoTopUpTest {
         main.findViewById(R.id.credit_screen_recurring_subscription_cancel_btn).performClick();
         confirmCancel(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         TestSupport.waitUntil(() -> subscriptions().isEmpty());
+    }
+
+    @Test
+    public void anAmountPastTheLimitsKeepsConfirmOffWhateverTheOtherField() {
+        MainActivity main = openEWalletTab();
+        main.findViewById(R.id.credit_screen_set_auto_top_up_btn).performClick();
+        SetAutoTopUpActivity set = openSetScreen();
+        ((TextView) set.findViewById(R.id.set_auto_top_up_amount_et)).setText("600");
+        ((TextView) set.findViewById(R.id.set_auto_top_up_min_condition_amount_et)).setText("10");
+        assertFalse(set.findViewById(R.id.set_auto_top_up_confirm_btn).isEnabled());
     }
 
     @Test
@@ -176,7 +177,31 @@ public class AutoTopUpTest {
     }
 
     // From AutoTopUpActivity: the first saved card, the amounts as offered (or one step more), confirm twice.
+    // The demo account's e-wallet tab, once its set-up button and balance are in.
+    private MainActivity openEWalletTab() {
+        mHost = TestSupport.startSignedIn("demo@example.com", "1000100");
+        MainActivity main = (MainActivity) mHost.front();
+        main.findViewById(R.id.e_wallet_nav_btn).performClick();
+        waitVisible(main, R.id.credit_screen_set_auto_top_up_btn);
+        // the button reads the account data, so its balance must be in first
+        TestSupport.waitUntil(() -> {
+            mHost.run(50);
+            return WalletHost.shows(main, "25.00 SAR");
+        });
+        return main;
+    }
+
     private void confirmWithFirstSavedMethod(boolean moreAmount) {
+        SetAutoTopUpActivity set = openSetScreen();
+        if (moreAmount)
+            set.findViewById(R.id.set_auto_top_up_amount_increment_btn).performClick();
+        set.findViewById(R.id.set_auto_top_up_confirm_btn).performClick();
+        waitVisible(set, R.id.autoTopUpConfirmationConfirmButton);
+        set.findViewById(R.id.autoTopUpConfirmationConfirmButton).performClick();
+    }
+
+    // Picks the first saved method and waits for the amounts screen's limits.
+    private SetAutoTopUpActivity openSetScreen() {
         AutoTopUpActivity autoTopUp = mHost.runUntil(AutoTopUpActivity.class);
         RecyclerView saved = autoTopUp.findViewById(R.id.auto_top_up_payment_method_list);
         long end = System.currentTimeMillis() + 15000;
@@ -190,11 +215,7 @@ public class AutoTopUpTest {
         while (amount.getText().length() == 0 && System.currentTimeMillis() < until)
             mHost.run(100);
         assertFalse(AppHost.describe(set), WalletHost.shows(set, "%1$s"));
-        if (moreAmount)
-            set.findViewById(R.id.set_auto_top_up_amount_increment_btn).performClick();
-        set.findViewById(R.id.set_auto_top_up_confirm_btn).performClick();
-        waitVisible(set, R.id.autoTopUpConfirmationConfirmButton);
-        set.findViewById(R.id.autoTopUpConfirmationConfirmButton).performClick();
+        return set;
     }
 
     private void waitVisible(Activity activity, int id) {
