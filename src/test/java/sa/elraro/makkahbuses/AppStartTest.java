@@ -36,7 +36,7 @@ import sa.elraro.makkahbuses.fragments.TicketsFragment;
 import sa.elraro.makkahbuses.fragments.eWallet.CreditFragment;
 import stubs.backend.BackendStandIn;
 
-/** The start job: from the launcher through the first screens, as the app itself joins them. */
+/** The app's start: from the launcher through the first screens, as the app itself joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private Context mContext;

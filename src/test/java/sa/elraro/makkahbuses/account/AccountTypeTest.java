@@ -202,7 +202,7 @@ public class AccountTypeTest extends AccountTestBase {
         return MultipartBody.Part.createFormData(name, name + ".png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray()));
     }
 
-    // The account gets a profile picture through the app's own call, as the picture job sends it.
+    // The account gets a profile picture through the app's own call, as the profile screen sends it.
     private void givePicture() {
         TestSupport.EventRecorder events = new TestSupport.EventRecorder();
         TestSupport.logIn(events, "demo@example.com", "Demo1234");

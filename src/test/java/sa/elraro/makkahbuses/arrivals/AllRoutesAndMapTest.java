@@ -31,7 +31,7 @@ import sa.elraro.makkahbuses.database.data.BusRouteModel;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import stubs.backend.BackendStandIn;
 
-/** Job 5, all routes and their variants, and job 6, the full-screen map in its modes. */
+/** All routes and their variants, and the full-screen map in its modes. */
 @RunWith(RobolectricTestRunner.class)
 public class AllRoutesAndMapTest {
     private BackendStandIn mBackend;

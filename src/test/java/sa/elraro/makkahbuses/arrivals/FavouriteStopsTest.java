@@ -35,7 +35,7 @@ import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.network.data.JourneyPOI;
 import stubs.backend.BackendStandIn;
 
-/** Job 8: favourite stops, saved from a stop's board and kept in the Arrivals favourites tab. */
+/** Favourite stops, saved from a stop's board and kept in the Arrivals favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteStopsTest {
     private Context mContext;

@@ -40,7 +40,7 @@ import sa.elraro.makkahbuses.eventbus.NearbyRoutesResponseEvent;
 import sa.elraro.makkahbuses.utility.date.DateHelper;
 import stubs.backend.BackendStandIn;
 
-/** Job 1: the stops around the user on the Arrivals tab. */
+/** The stops around the user on the Arrivals tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyStopsTest {
     private BackendStandIn mBackend;

@@ -34,7 +34,7 @@ import sa.elraro.makkahbuses.data.DataManager;
 import sa.elraro.makkahbuses.database.data.BusRouteModel;
 import stubs.backend.BackendStandIn;
 
-/** Job 7: searching stops and routes from the Arrivals tab, with the recent searches. */
+/** Searching stops and routes from the Arrivals tab, with the recent searches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchStopsAndRoutesTest {
     private Context mContext;

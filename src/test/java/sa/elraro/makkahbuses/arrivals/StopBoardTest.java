@@ -36,7 +36,7 @@ import sa.elraro.makkahbuses.activities.SingleStopActivity;
 import sa.elraro.makkahbuses.eventbus.SingleStopArrivalsResponseEvent;
 import stubs.backend.BackendStandIn;
 
-/** Job 2: a stop's departure board, opened from the nearby list. */
+/** A stop's departure board, opened from the nearby list. */
 @RunWith(RobolectricTestRunner.class)
 public class StopBoardTest {
     private BackendStandIn mBackend;

@@ -31,7 +31,7 @@ import sa.elraro.makkahbuses.activities.SingleTripActivity;
 import sa.elraro.makkahbuses.views.BusBubbleInfoWindow;
 import stubs.backend.BackendStandIn;
 
-/** Jobs 3 and 4: one trip, and one route, reached from a nearby route row. */
+/** One trip, and one route, reached from a nearby route row. */
 @RunWith(RobolectricTestRunner.class)
 public class TripAndRouteTest {
     private BackendStandIn mBackend;

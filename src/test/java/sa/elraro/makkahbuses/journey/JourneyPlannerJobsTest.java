@@ -54,7 +54,7 @@ import sa.elraro.makkahbuses.views.AttractionMapInfoView;
 import stubs.backend.BackendStandIn;
 
 /**
- * The jobs of the journey planner, each from the app's start against the backend stand-in, on a
+ * What a user does with the journey planner, each from the app's start against the backend stand-in, on a
  * phone's screen (the options need its height).
  */
 @RunWith(RobolectricTestRunner.class)

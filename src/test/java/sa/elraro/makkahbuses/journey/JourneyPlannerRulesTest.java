@@ -30,7 +30,7 @@ import sa.elraro.makkahbuses.data.JourneyPlannerSearchItem;
 import stubs.backend.BackendStandIn;
 
 /**
- * The rules the planner's jobs rest on: where places come from under each location-selection
+ * The rules the journey planner rests on: where places come from under each location-selection
  * setting, what a guest is offered, and the plan's and the coordinates' error paths.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import sa.elraro.makkahbuses.activities.OnBoardingActivity;
 import sa.elraro.makkahbuses.fragments.HelpDataDetailsFragment;
 import stubs.backend.BackendStandIn;
 
-/** Job 2: help, with the FAQ sections and their answers, contacting the operator and the app instructions. */
+/** Help, with the FAQ sections and their answers, contacting the operator and the app instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     private Application mApp;

@@ -21,7 +21,7 @@ import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.TermsAndConditionsActivity;
 import stubs.backend.BackendStandIn;
 
-/** Job 3: the terms and conditions, and the general information. */
+/** The terms and conditions, and the general information. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
     private BackendStandIn mBackend;

@@ -39,7 +39,7 @@ import sa.elraro.makkahbuses.views.FormItemRadioType;
 import stubs.backend.BackendStandIn;
 
 /**
- * Job 4: lost and found, with the procedure and the office on the map, the found items with their
+ * Lost and found, with the procedure and the office on the map, the found items with their
  * filters and pickers, and the lost item form.
  */
 @RunWith(RobolectricTestRunner.class)

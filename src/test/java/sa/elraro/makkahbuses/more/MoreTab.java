@@ -21,7 +21,7 @@ import sa.elraro.makkahbuses.network.NetworkUtil;
 import sa.elraro.makkahbuses.network.data.AccountDataResponse;
 
 /**
- * The way into the More tab's screens for this area's tests: what the splash screen and the login
+ * The way into the More tab's screens for their tests: what the splash screen and the login
  * screen leave behind, and the main screen opened on the More tab as the welcome screen opens it.
  */
 final class MoreTab {

@@ -48,7 +48,7 @@ import sa.elraro.makkahbuses.utility.constants.Constants;
 import sa.elraro.makkahbuses.views.MySpinner;
 import stubs.backend.BackendStandIn;
 
-/** Job 1: the More tab for a guest and for a logged-in user, each entry opening its screen. */
+/** The More tab for a guest and for a logged-in user, each entry opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
     private Application mApp;

@@ -24,7 +24,7 @@ import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.ReportIssueActivity;
 import stubs.backend.BackendStandIn;
 
-/** Job 5: report an issue, its checks, and the report the backend then holds. */
+/** Report an issue, its checks, and the report the backend then holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportIssueTest {
     private BackendStandIn mBackend;

@@ -25,7 +25,7 @@ import sa.elraro.makkahbuses.activities.TrafficAlertDetailsActivity;
 import sa.elraro.makkahbuses.activities.TrafficAlertsActivity;
 import stubs.backend.BackendStandIn;
 
-/** Job 6: the traffic alerts and one alert's details. */
+/** The traffic alerts and one alert's details. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficAlertsTest {
     private BackendStandIn mBackend;

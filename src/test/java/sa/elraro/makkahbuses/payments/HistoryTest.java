@@ -26,7 +26,7 @@ import sa.elraro.makkahbuses.activities.TripHistoryActivity;
 import sa.elraro.makkahbuses.eventbus.PayTabsDetailsReceivedEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 
-/** Jobs 3 and 4: purchase history with its pending transactions and details, and trip history. */
+/** Purchase history with its pending transactions and details, and trip history. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends PaymentsTestBase {
 

@@ -26,7 +26,7 @@ import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
 import sa.elraro.makkahbuses.activities.UserPenaltiesActivity;
 import sa.elraro.makkahbuses.eventbus.OoredooSendOtpResponseReceivedEvent;
 
-/** Job 1's other routes and rules: a saved card, a web checkout, the e-wallet that doesn't cover the price. */
+/** Other payment routes and rules: a saved card, a web checkout, the e-wallet that doesn't cover the price. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRoutesTest extends PaymentsTestBase {
 

@@ -27,7 +27,7 @@ import sa.elraro.makkahbuses.network.data.UserPenaltiesResponse;
 import stubs.backend.BackendStandIn;
 
 /**
- * What the payment area's screen tests share: the demo account logged in as the login screen
+ * What the payment screen tests share: the demo account logged in as the login screen
  * leaves it, the app started at its main screen, and ways to read and tap what a screen shows.
  */
 public abstract class PaymentsTestBase {

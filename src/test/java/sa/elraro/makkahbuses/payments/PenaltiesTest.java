@@ -20,7 +20,7 @@ import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
 import sa.elraro.makkahbuses.activities.UserPenaltiesActivity;
 
-/** Job 5 and the card route of job 1: penalties open and paid, and paying one by card. */
+/** Penalties open and paid, and paying one by card. */
 @RunWith(RobolectricTestRunner.class)
 public class PenaltiesTest extends PaymentsTestBase {
 

@@ -33,7 +33,7 @@ import sa.elraro.makkahbuses.eventbus.SavedPaymentMethodsReceivedEvent;
 import sa.elraro.makkahbuses.eventbus.SetAutoTopUpResponseReceivedEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 
-/** Job 2: the saved payment methods of the payment settings, their details and removal. */
+/** The saved payment methods of the payment settings, their details and removal. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPaymentMethodsTest extends PaymentsTestBase {
 

@@ -45,7 +45,7 @@ import sa.elraro.makkahbuses.network.NetworkUtil;
 import stubs.backend.BackendStandIn;
 
 /**
- * Job 10: completing a new account after its first login (the login screen opens this screen
+ * Completing a new account after its first login (the login screen opens this screen
  * for an account whose registration is only confirmed), then the follow-up actions.
  */
 @RunWith(RobolectricTestRunner.class)

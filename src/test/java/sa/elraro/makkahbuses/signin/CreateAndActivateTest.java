@@ -31,7 +31,7 @@ import sa.elraro.makkahbuses.activities.SplashActivity;
 import sa.elraro.makkahbuses.activities.WelcomeScreenActivity;
 import stubs.backend.BackendStandIn;
 
-/** Jobs 6 and 7: creating an account with e-mail and password, and activating it by its link. */
+/** Creating an account with e-mail and password, and activating it by its link. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAndActivateTest {
     private BackendStandIn mBackend;

@@ -31,7 +31,7 @@ import sa.elraro.makkahbuses.network.NetworkUtil;
 import stubs.backend.BackendStandIn;
 
 /**
- * Job 9: asking for a new password by e-mail from the login screen, and choosing it on the screen
+ * Asking for a new password by e-mail from the login screen, and choosing it on the screen
  * the recovery code leads to (opened as the code screen opens it, see VerifyPhoneTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import sa.elraro.makkahbuses.utility.LoggedUserPrefs;
 import sa.elraro.makkahbuses.utility.UserData;
 import stubs.backend.BackendStandIn;
 
-/** Job 11: a logged-in user changes the language from the More tab. */
+/** A logged-in user changes the language from the More tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
     private BackendStandIn mBackend;

@@ -31,7 +31,7 @@ import sa.elraro.makkahbuses.utility.LoggedUserPrefs;
 import sa.elraro.makkahbuses.utility.UserData;
 import stubs.backend.BackendStandIn;
 
-/** Jobs 3, 4 and 5: logging in, a first login with a temporary password, and logging out. */
+/** Logging in, a first login with a temporary password, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private BackendStandIn mBackend;

@@ -30,7 +30,7 @@ import sa.elraro.makkahbuses.activities.WelcomeScreenActivity;
 import sa.elraro.makkahbuses.utility.UserData;
 import stubs.backend.BackendStandIn;
 
-/** Jobs 1 and 2: the first run's onboarding pages and the welcome screen of a guest. */
+/** The first run's onboarding pages and the welcome screen of a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndWelcomeTest {
     private BackendStandIn mBackend;

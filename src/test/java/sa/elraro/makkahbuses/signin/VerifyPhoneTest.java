@@ -30,7 +30,7 @@ import sa.elraro.makkahbuses.network.NetworkUtil;
 import stubs.backend.BackendStandIn;
 
 /**
- * Job 8: the SMS code screen in each of its flows. Adding a phone login reaches it from its form;
+ * The SMS code screen in each of its flows. Adding a phone login reaches it from its form;
  * the phone sign-up and phone recovery forms it also serves are reached by no screen of the app
  * (README), so those flows start with the request their forms would send and the extras they
  * would pass.

@@ -50,7 +50,7 @@ public class CardTopUpTest {
         TopUpCardActivity topUp = mHost.runUntil(TopUpCardActivity.class);
         WalletHost.row(mHost, topUp, R.id.productTypeRecyclerView, "50 SAR").performClick();
         SelectPaymentMethodActivity payment = mHost.runUntil(SelectPaymentMethodActivity.class);
-        // the payment screen (area A9) is handed the card's top-up at the product's price
+        // the payment screen is handed the card's top-up at the product's price
         assertTrue(WalletHost.shows(payment, "Top up card"));
         assertTrue(WalletHost.shows(payment, "50.00 SAR"));
 
