@@ -146,7 +146,7 @@ public class UserLoggedInNetworkUtil {
             return handler.toEvent(isSuccessful, body, errorCode, errorMessage);
         });
     }
-    /* Section A: session, account and profile */
+    /* Session, account and profile */
 
     /**
      * Asks for the account number as a cheap check of the stored token. When the server answers
@@ -356,7 +356,7 @@ public class UserLoggedInNetworkUtil {
         postAsReply(new RefreshTicketsFragmentEvent(screenToRefresh));
     }
 
-    /* Section B: linked accounts, account search and devices */
+    /* Linked accounts, account search and devices */
 
     public void getAccountGrantedAccessInfo(String accountNumber) {
         enqueue(mApi.getAccountGrantedAccessInfo(getAccessToken(), accountNumber), (isSuccessful, accessInfo, errorCode, errorMessage) ->
@@ -416,7 +416,7 @@ public class UserLoggedInNetworkUtil {
                 new UserDeviceStatusChangedEvent(isSuccessful, errorMessage));
     }
 
-    /* Section C: tickets and fares */
+    /* Tickets and fares */
 
     public void getActiveTickets(String accountNumber) {
         enqueue(mApi.getActiveTickets(getAccessToken(), accountNumber, Tools.getLanguageFromSharedPref(mContext)),
@@ -501,7 +501,7 @@ public class UserLoggedInNetworkUtil {
                 new TicketPriceResponseReceivedEvent(isSuccessful, price, errorCode, errorMessage));
     }
 
-    /* Section D: purchase and trip history, penalties */
+    /* Purchase and trip history, penalties */
 
     // The filters travel in the query: from and to in epoch milliseconds, the others only when set.
     public void getUserPayments(String accountNumber, Map<String, Object> filters) {
@@ -538,7 +538,7 @@ public class UserLoggedInNetworkUtil {
                 new UserPenaltiesReceivedEvent(isSuccessful, penalties, errorCode, errorMessage));
     }
 
-    /* Section G: card registration, PayTabs, web view gateways and Ooredoo */
+    /* Card registration, PayTabs, web view gateways and Ooredoo */
 
     // relativeUrl is the gateway's register-card path (CyberSource or MTB SIMPG).
     public void registerCyberSourceCreditCard(String relativeUrl, String afcShortId) {
@@ -733,7 +733,7 @@ public class UserLoggedInNetworkUtil {
                 new OoredooPaymentResponseReceivedEvent(isSuccessful, payment, errorCode, errorMessage));
     }
 
-    /* Section E: smart cards and the e-wallet QR code */
+    /* Smart cards and the e-wallet QR code */
 
     public void getListOfUserCards(String accountNumber) {
         enqueue(mApi.getUserSmartCardList(getAccessToken(), accountNumber, Tools.getLanguageFromSharedPref(mContext)),
@@ -778,7 +778,7 @@ public class UserLoggedInNetworkUtil {
                 new CreditQrCodeDataReceivedEvent(isSuccessful, qrCodeData, errorCode, errorMessage));
     }
 
-    /* Section F: payment configuration, saved payment methods and auto top-up */
+    /* Payment configuration, saved payment methods and auto top-up */
 
     // Guests paying ad hoc ask for the gateways too, so the token may be null.
     public void getSupportedPaymentGatewayList() {
@@ -836,7 +836,7 @@ public class UserLoggedInNetworkUtil {
                 (isSuccessful, response, errorCode, errorMessage) -> new RecurringSubscriptionDeletedEvent(isSuccessful, errorCode, errorMessage));
     }
 
-    /* Section H: favourites */
+    /* Favourites */
 
     // calledFrom ("arrivals" or "singleStop") travels back, so each screen takes only its own answer.
     public void getFavorites(String accountNumber, String calledFrom) {
@@ -875,7 +875,7 @@ public class UserLoggedInNetworkUtil {
                 : new ArrivalsFavoriteUpdatedEvent(isSuccessful, errorCode, errorMessage);
     }
 
-    /* Section S2: smart card registration and the Ooredoo number */
+    /* Smart card registration and the Ooredoo number */
 
     // The body holds the card's printed id, its alias, whether it becomes the default card and
     // its smart card type.
