@@ -545,11 +545,11 @@ public class UserLoggedInNetworkUtil {
         Map<String, String> query = new HashMap<>();
         query.put("accountShortId", afcShortId);
         query.put("locale", Tools.getLanguageFromSharedPref(mContext));
-        cEnqueuePaymentPage(mApi.registerCyberSourceCreditCard(relativeUrl, getAccessToken(), query), "cyberSource", true);
+        enqueuePaymentPage(mApi.registerCyberSourceCreditCard(relativeUrl, getAccessToken(), query), "cyberSource", true);
     }
 
     public void registerOmanNetCreditCard(String afcShortId) {
-        cEnqueuePaymentPage(mApi.registerOmanNetCreditCard(getAccessToken(), afcShortId, Tools.getLanguageFromSharedPref(mContext)),
+        enqueuePaymentPage(mApi.registerOmanNetCreditCard(getAccessToken(), afcShortId, Tools.getLanguageFromSharedPref(mContext)),
                 "omanNet", true);
     }
 
@@ -569,132 +569,132 @@ public class UserLoggedInNetworkUtil {
     }
 
     public void payTabsBuyTicket(Map<String, Object> queryMap) {
-        cEnqueuePayTabs(mApi.payTabsBuyTicket(getAccessToken(), queryMap), false);
+        enqueuePayTabs(mApi.payTabsBuyTicket(getAccessToken(), queryMap), false);
     }
 
     public void payTabsBuyTicketAdHoc(Map<String, Object> queryMap) {
-        cEnqueuePayTabs(mApi.payTabsBuyTicketAdHoc(getAccessToken(), queryMap), true);
+        enqueuePayTabs(mApi.payTabsBuyTicketAdHoc(getAccessToken(), queryMap), true);
     }
 
     public void payTabsTopUp(Map<String, Object> queryMap) {
-        cEnqueuePayTabs(mApi.payTabsTopUp(getAccessToken(), queryMap), false);
+        enqueuePayTabs(mApi.payTabsTopUp(getAccessToken(), queryMap), false);
     }
 
     public void payTabsTopUpAdHoc(Map<String, Object> queryMap) {
-        cEnqueuePayTabs(mApi.payTabsTopUpAdHoc(getAccessToken(), queryMap), true);
+        enqueuePayTabs(mApi.payTabsTopUpAdHoc(getAccessToken(), queryMap), true);
     }
 
     public void payTabsPenalty(Map<String, Object> queryMap) {
-        cEnqueuePayTabs(mApi.payTabsPenalty(getAccessToken(), queryMap), false);
+        enqueuePayTabs(mApi.payTabsPenalty(getAccessToken(), queryMap), false);
     }
 
     public void payTabsPenaltyAdHoc(Map<String, Object> queryMap) {
-        cEnqueuePayTabs(mApi.payTabsPenaltyAdHoc(getAccessToken(), queryMap), true);
+        enqueuePayTabs(mApi.payTabsPenaltyAdHoc(getAccessToken(), queryMap), true);
     }
 
     public void payTabsProductPurchase(Map<String, Object> queryMap) {
-        cEnqueuePayTabs(mApi.payTabsProductPurchase(getAccessToken(), queryMap), false);
+        enqueuePayTabs(mApi.payTabsProductPurchase(getAccessToken(), queryMap), false);
     }
 
     public void payTabsProductPurchaseAdHoc(Map<String, Object> queryMap) {
-        cEnqueuePayTabs(mApi.payTabsProductPurchaseAdHoc(getAccessToken(), queryMap), true);
+        enqueuePayTabs(mApi.payTabsProductPurchaseAdHoc(getAccessToken(), queryMap), true);
     }
 
     public void purchaseTicketWithOmanNet(Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.purchaseTicketWithOmanNet(getAccessToken(), queryMap), "omanNet", false);
+        enqueuePaymentPage(mApi.purchaseTicketWithOmanNet(getAccessToken(), queryMap), "omanNet", false);
     }
 
     public void purchaseTicketWithOmanNetAdHoc(Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.purchaseTicketWithOmanNetAdHoc(getAccessToken(), queryMap), "omanNet", false);
+        enqueuePaymentPage(mApi.purchaseTicketWithOmanNetAdHoc(getAccessToken(), queryMap), "omanNet", false);
     }
 
     public void purchaseProductWithOmanNet(Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.purchaseProductWithOmanNet(getAccessToken(), queryMap), "omanNet", false);
+        enqueuePaymentPage(mApi.purchaseProductWithOmanNet(getAccessToken(), queryMap), "omanNet", false);
     }
 
     public void purchaseProductWithOmanNetAdHoc(Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.purchaseProductWithOmanNetAdHoc(getAccessToken(), queryMap), "omanNet", false);
+        enqueuePaymentPage(mApi.purchaseProductWithOmanNetAdHoc(getAccessToken(), queryMap), "omanNet", false);
     }
 
     public void payPenaltyWithOmanNet(Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.payPenaltyWithOmanNet(getAccessToken(), queryMap), "omanNet", false);
+        enqueuePaymentPage(mApi.payPenaltyWithOmanNet(getAccessToken(), queryMap), "omanNet", false);
     }
 
     public void payPenaltyWithOmanNetAdHoc(Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.payPenaltyWithOmanNetAdHoc(getAccessToken(), queryMap), "omanNet", false);
+        enqueuePaymentPage(mApi.payPenaltyWithOmanNetAdHoc(getAccessToken(), queryMap), "omanNet", false);
     }
 
     public void topUpAccountOmanNet(Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.topUpAccountOmanNet(getAccessToken(), queryMap), "omanNet", false);
+        enqueuePaymentPage(mApi.topUpAccountOmanNet(getAccessToken(), queryMap), "omanNet", false);
     }
 
     public void topUpAccountAdHocOmanNet(Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.topUpAccountAdHocOmanNet(getAccessToken(), queryMap), "omanNet", false);
+        enqueuePaymentPage(mApi.topUpAccountAdHocOmanNet(getAccessToken(), queryMap), "omanNet", false);
     }
 
     // relativeUrl comes from the cart: the gateway, saved or ad hoc, and the kind of purchase.
     public void purchaseTicketWithCyberSource(String relativeUrl, Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.purchaseTicketWithCyberSource(relativeUrl, getAccessToken(), queryMap), "cyberSource", false);
+        enqueuePaymentPage(mApi.purchaseTicketWithCyberSource(relativeUrl, getAccessToken(), queryMap), "cyberSource", false);
     }
 
     public void purchaseTicketWithCyberSourceAdHoc(String relativeUrl, Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.purchaseTicketWithCyberSourceAdHoc(relativeUrl, getAccessToken(), queryMap), "cyberSource", false);
+        enqueuePaymentPage(mApi.purchaseTicketWithCyberSourceAdHoc(relativeUrl, getAccessToken(), queryMap), "cyberSource", false);
     }
 
     public void payPenaltyWithCyberSource(String relativeUrl, Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.payPenaltyWithCyberSource(relativeUrl, getAccessToken(), queryMap), "cyberSource", false);
+        enqueuePaymentPage(mApi.payPenaltyWithCyberSource(relativeUrl, getAccessToken(), queryMap), "cyberSource", false);
     }
 
     public void topUpAccountCyberSource(String relativeUrl, Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.topUpAccountCyberSource(relativeUrl, getAccessToken(), queryMap), "cyberSource", false);
+        enqueuePaymentPage(mApi.topUpAccountCyberSource(relativeUrl, getAccessToken(), queryMap), "cyberSource", false);
     }
 
     public void topUpAccountAdHocCyberSource(String relativeUrl, Map<String, Object> queryMap) {
-        cEnqueuePaymentPage(mApi.topUpAccountAdHocCyberSource(relativeUrl, getAccessToken(), queryMap), "cyberSource", false);
+        enqueuePaymentPage(mApi.topUpAccountAdHocCyberSource(relativeUrl, getAccessToken(), queryMap), "cyberSource", false);
     }
 
     public void sendOoreddooOtp(String afcShortId, String phoneNumber, double amount) {
-        enqueue(mApi.sendOoreddooOtp(getAccessToken(), afcShortId, cOtpRequest(phoneNumber, amount)),
+        enqueue(mApi.sendOoreddooOtp(getAccessToken(), afcShortId, otpRequestBody(phoneNumber, amount)),
                 (isSuccessful, otp, errorCode, errorMessage) ->
                         new OoredooSendOtpResponseReceivedEvent(isSuccessful, otp, errorCode, errorMessage));
     }
 
     public void sendOoreddooOtpAnonymous(String phoneNumber, double amount) {
-        enqueue(mApi.sendOoreddooOtpAnonymous(getAccessToken(), cOtpRequest(phoneNumber, amount)),
+        enqueue(mApi.sendOoreddooOtpAnonymous(getAccessToken(), otpRequestBody(phoneNumber, amount)),
                 (isSuccessful, otp, errorCode, errorMessage) ->
                         new OoredooSendOtpResponseReceivedEvent(isSuccessful, otp, errorCode, errorMessage));
     }
 
     public void topUpOoredoo(Map<String, Object> queryMap, Map<String, String> otpBody) {
-        cEnqueueOoredooPayment(mApi.topUpOoredoo(getAccessToken(), queryMap, otpBody));
+        enqueueOoredooPayment(mApi.topUpOoredoo(getAccessToken(), queryMap, otpBody));
     }
 
     public void topUpOoredooAdHoc(Map<String, Object> queryMap, Map<String, String> otpBody) {
-        cEnqueueOoredooPayment(mApi.topUpOoredooAdHoc(getAccessToken(), queryMap, otpBody));
+        enqueueOoredooPayment(mApi.topUpOoredooAdHoc(getAccessToken(), queryMap, otpBody));
     }
 
     public void payPenaltyOoredoo(Map<String, Object> queryMap, Map<String, String> otpBody) {
-        cEnqueueOoredooPayment(mApi.payPenaltyOoredoo(getAccessToken(), queryMap, otpBody));
+        enqueueOoredooPayment(mApi.payPenaltyOoredoo(getAccessToken(), queryMap, otpBody));
     }
 
     public void payPenaltyOoredooAdHoc(Map<String, Object> queryMap, Map<String, String> otpBody) {
-        cEnqueueOoredooPayment(mApi.payPenaltyOoredooAdHoc(getAccessToken(), queryMap, otpBody));
+        enqueueOoredooPayment(mApi.payPenaltyOoredooAdHoc(getAccessToken(), queryMap, otpBody));
     }
 
     public void buyTicketOoredoo(Map<String, Object> queryMap, Map<String, Object> otpBody) {
-        cEnqueueOoredooPayment(mApi.buyTicketOoredoo(getAccessToken(), queryMap, otpBody));
+        enqueueOoredooPayment(mApi.buyTicketOoredoo(getAccessToken(), queryMap, otpBody));
     }
 
     // endpoint is "ticket", or "anonymous-ticket" for a guest.
     public void buyTicketOoredooAdhoc(String endpoint, Map<String, Object> queryMap, Map<String, Object> otpBody) {
-        cEnqueueOoredooPayment(mApi.buyTicketOoredooAdhoc(getAccessToken(), endpoint, queryMap, otpBody));
+        enqueueOoredooPayment(mApi.buyTicketOoredooAdhoc(getAccessToken(), endpoint, queryMap, otpBody));
     }
 
     /**
      * The card pages of the gateways: a registration page, or a checkout page that PaymentWebviewActivity
      * shows. Their relative links resolve against the server's address.
      */
-    private void cEnqueuePaymentPage(Call<ResponseBody> call, String paymentMethod, boolean isCardRegistration) {
+    private void enqueuePaymentPage(Call<ResponseBody> call, String paymentMethod, boolean isCardRegistration) {
         String baseUrl = mContext.getString(R.string.api_base_url);
         enqueue(call, (isSuccessful, page, errorCode, errorMessage) -> {
             boolean isRead = isSuccessful;
@@ -715,20 +715,20 @@ public class UserLoggedInNetworkUtil {
     }
 
     // An ad hoc answer carries what the card form needs; a saved card is charged by the server.
-    private void cEnqueuePayTabs(Call<PayTabsDetailsResponse> call, boolean isAdHocPayment) {
+    private void enqueuePayTabs(Call<PayTabsDetailsResponse> call, boolean isAdHocPayment) {
         enqueue(call, (isSuccessful, details, errorCode, errorMessage) -> isSuccessful
                 ? new PayTabsDetailsReceivedEvent(true, isAdHocPayment, details, null, 0)
                 : new PayTabsDetailsReceivedEvent(false, errorMessage, errorCode));
     }
 
-    private Map<String, String> cOtpRequest(String phoneNumber, double amount) {
+    private Map<String, String> otpRequestBody(String phoneNumber, double amount) {
         Map<String, String> body = new HashMap<>();
         body.put("phoneNumber", phoneNumber);
         body.put("amount", String.valueOf(amount));
         return body;
     }
 
-    private void cEnqueueOoredooPayment(Call<OoredooPaymentResponse> call) {
+    private void enqueueOoredooPayment(Call<OoredooPaymentResponse> call) {
         enqueue(call, (isSuccessful, payment, errorCode, errorMessage) ->
                 new OoredooPaymentResponseReceivedEvent(isSuccessful, payment, errorCode, errorMessage));
     }
