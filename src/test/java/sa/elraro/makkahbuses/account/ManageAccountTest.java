@@ -36,7 +36,7 @@ public class ManageAccountTest extends AccountTestBase {
     @Test
     public void theAccountShowsItsProfileTypeAndLogins() throws Exception {
         ManageAccountActivity account = AccountScreens.openManageAccount(mHost);
-        AppHost.screenshot(account, new File("target/screens/a5-manage-account.png"));
+        AppHost.screenshot(account, new File("target/screens/manage-account.png"));
         assertEquals("Ahmed Al-Harbi", AccountScreens.text(account, R.id.manage_account_user_fullname));
         assertEquals("MB1000100", AccountScreens.text(account, R.id.manage_account_account_num));
         assertEquals("Adult", AccountScreens.text(account, R.id.manage_account_account_type));
