@@ -320,9 +320,8 @@ public class CompleteAccountActivity extends BaseActivity implements View.OnClic
 
 
     private void storeUserDataInSharedPref() {
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the values are on disk before
-        // the caller goes on.
-        SharedPreferences pref = getSharedPreferences("SharePrefDefault", 0);
+        // commit() writes synchronously, so the values are on disk before the caller goes on.
+        SharedPreferences pref = getSharedPreferences("SharePrefDefault", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putBoolean("userLoggedIn", true);

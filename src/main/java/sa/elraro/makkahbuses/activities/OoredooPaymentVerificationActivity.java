@@ -368,7 +368,7 @@ public class OoredooPaymentVerificationActivity extends BaseActivity {
 
     private String getUserAfcShortId() {
         // Mode 0 is MODE_PRIVATE. A missing key gives back the default shown.
-        SharedPreferences sharedPreferences = getSharedPreferences("SharePrefDefault", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("SharePrefDefault", MODE_PRIVATE);
         return sharedPreferences.getString("afcShortId", "");
     }
 
@@ -640,7 +640,7 @@ public class OoredooPaymentVerificationActivity extends BaseActivity {
     }
 
     private String getUserAccountNumber() {
-        SharedPreferences sharedPreferences = getSharedPreferences("SharePrefDefault", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("SharePrefDefault", MODE_PRIVATE);
         return sharedPreferences.getString("userAccountNumber", "");
     }
 

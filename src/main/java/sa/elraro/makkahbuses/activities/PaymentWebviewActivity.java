@@ -690,7 +690,7 @@ public class PaymentWebviewActivity extends BaseActivity
     private String getUserAfcShortId()
     {
         // Mode 0 is MODE_PRIVATE. An empty string is returned when the key is missing.
-        return getSharedPreferences("SharePrefDefault", 0).getString("afcShortId", "");
+        return getSharedPreferences("SharePrefDefault", MODE_PRIVATE).getString("afcShortId", "");
     }
 
     private void openCreditScreen()

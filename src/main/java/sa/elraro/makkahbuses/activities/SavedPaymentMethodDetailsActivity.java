@@ -169,7 +169,7 @@ public class SavedPaymentMethodDetailsActivity extends BaseActivity implements V
 
     private String getUserAccountNumber() {
         // Returns an empty string when no account number was stored.
-        return getSharedPreferences("SharePrefDefault",0).getString("userAccountNumber","");
+        return getSharedPreferences("SharePrefDefault", MODE_PRIVATE).getString("userAccountNumber","");
     }
 
     /**

@@ -161,7 +161,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity {
 
                 // Mode 0 is MODE_PRIVATE. apply() writes asynchronously, while the in-memory value
                 // can be read at once.
-                SharedPreferences.Editor sharePref = getSharedPreferences("SharePrefDefault", 0).edit();
+                SharedPreferences.Editor sharePref = getSharedPreferences("SharePrefDefault", MODE_PRIVATE).edit();
                 sharePref.putString("userAccessToken", accessToken);
                 sharePref.apply();
 
