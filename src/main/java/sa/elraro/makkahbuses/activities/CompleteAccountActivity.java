@@ -510,7 +510,7 @@ public class CompleteAccountActivity extends BaseActivity implements View.OnClic
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, GALLERY_REQUEST);
     }
 
 

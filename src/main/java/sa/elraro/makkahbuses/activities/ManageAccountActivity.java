@@ -77,6 +77,7 @@ import sa.elraro.makkahbuses.utility.AccountFeatureTools;
 import sa.elraro.makkahbuses.utility.PermissionHelper;
 import sa.elraro.makkahbuses.utility.StorageHelper;
 import sa.elraro.makkahbuses.utility.Tools;
+import sa.elraro.makkahbuses.utility.constants.PermissionConstants;
 import sa.elraro.makkahbuses.utility.date.DateHelper;
 import sa.elraro.makkahbuses.utility.firebaseAnalytics.FirebaseAnalyticsService;
 
@@ -259,9 +260,9 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 12 opens the camera. The storage requests sent with codes 2 and 3 in
+        // Only the camera request opens the camera. The storage requests sent in
         // checkDataAccessPermission are not handled here.
-        if (requestCode == 12) {
+        if (requestCode == PermissionConstants.CAMERA_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(cameraIntent, CAMERA_REQUEST);
@@ -721,12 +722,12 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     private void checkDataAccessPermission() {
-        // Write and read storage are requested as two separate dialogs, with codes 2 and 3.
+        // Write and read storage are requested as two separate dialogs, each with its own code.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionConstants.USER_MANAGEMENT_PERMISSION_WRITE_EXTERNAL_STORAGE);
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PermissionConstants.USER_MANAGEMENT_PERMISSION_READ_EXTERNAL_STORAGE);
         }
     }
 

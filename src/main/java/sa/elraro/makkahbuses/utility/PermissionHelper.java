@@ -13,6 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.eventbus.OpenCameraEvent;
+import sa.elraro.makkahbuses.utility.constants.PermissionConstants;
 
 public class PermissionHelper {
     Activity activity;
@@ -23,7 +24,7 @@ public class PermissionHelper {
 
     /**
      * Requests CAMERA only when it is missing, and the answer arrives in the activity's permission
-     * result under request code 12. When it is already granted, posting OpenCameraEvent lets a
+     * result under CAMERA_PERMISSION_CODE. When it is already granted, posting OpenCameraEvent lets a
      * subscriber open the camera.
      */
     public void handleCameraPermission() {
@@ -39,12 +40,12 @@ public class PermissionHelper {
     }
 
     private void requestCameraPermission() {
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 12);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, PermissionConstants.CAMERA_PERMISSION_CODE);
     }
 
     /**
      * The dialog can't be dismissed by back or outside touch. Its only button re-requests CAMERA
-     * with the same code 12, so the activity's existing result handling runs again.
+     * with the same CAMERA_PERMISSION_CODE, so the activity's existing result handling runs again.
      */
     public void buildAlertPermissionDenied(String message, boolean isLocationPermission) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -53,7 +54,7 @@ public class PermissionHelper {
                 .setPositiveButton(activity.getResources().getString(R.string.askAgain), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int id) {
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 12);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, PermissionConstants.CAMERA_PERMISSION_CODE);
                     }
                 });
         AlertDialog alert = builder.create();
