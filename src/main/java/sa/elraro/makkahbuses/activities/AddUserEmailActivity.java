@@ -18,6 +18,7 @@ import sa.elraro.makkahbuses.eventbus.GeneralNetworkResponseEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.utility.AccountFeatureTools;
 import sa.elraro.makkahbuses.utility.Tools;
+import sa.elraro.makkahbuses.utility.constants.Constants;
 
 /**
  * Takes the account password and a new email and asks the server to add the email. On success it
@@ -122,7 +123,7 @@ public class AddUserEmailActivity extends BaseActivity implements View.OnClickLi
         mUserPassword = mEnterPasswordField.getText().toString().trim();
 
         // Check if password within valid length
-        if (mUserPassword.length() >= 8) {
+        if (mUserPassword.length() >= Constants.MIN_PASSWORD_LENGTH) {
             //Valid length
             if (AccountFeatureTools.userPasswordContainsNumber(mUserPassword)) {
                 mEnterPasswordField.setBackground(getResources().getDrawable(R.drawable.background_create_account_field));

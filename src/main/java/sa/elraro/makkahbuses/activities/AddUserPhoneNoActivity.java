@@ -19,6 +19,7 @@ import sa.elraro.makkahbuses.eventbus.GeneralNetworkResponseEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.utility.AccountFeatureTools;
 import sa.elraro.makkahbuses.utility.Tools;
+import sa.elraro.makkahbuses.utility.constants.Constants;
 
 /**
  * Takes the account password and a new phone number and asks the server to add the number. On
@@ -141,7 +142,7 @@ public class AddUserPhoneNoActivity extends BaseActivity implements View.OnClick
         mUserPassword = mUserPasswordField.getText().toString().trim();
 
         // Check if password within valid length
-        if (mUserPassword.length() >= 8) {
+        if (mUserPassword.length() >= Constants.MIN_PASSWORD_LENGTH) {
             //Valid length
             if (AccountFeatureTools.userPasswordContainsNumber(mUserPassword)) {
                 mUserPasswordField.setBackground(getResources().getDrawable(R.drawable.background_create_account_field));

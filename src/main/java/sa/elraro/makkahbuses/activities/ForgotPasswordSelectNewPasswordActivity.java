@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.eventbus.CreateAccountActivationCodeSentEvent;
 import sa.elraro.makkahbuses.network.NetworkUtil;
+import sa.elraro.makkahbuses.utility.constants.Constants;
 
 /**
  * Final step of password recovery: takes the phone number and code from the intent, checks the new
@@ -102,7 +103,7 @@ public class ForgotPasswordSelectNewPasswordActivity extends BaseActivity implem
     private boolean isPasswordValid() {
         mNewPassword = mNewPasswordField.getText().toString().trim();
 
-        if(mNewPassword.length() >= 8) {
+        if(mNewPassword.length() >= Constants.MIN_PASSWORD_LENGTH) {
             if(passwordContainsNumber(mNewPassword)) {
                 mNewPasswordField.setBackground(getResources().getDrawable(R.drawable.background_create_account_field));
                 mPasswordNotValidInfoLabel.setVisibility(View.GONE);

@@ -33,6 +33,7 @@ import sa.elraro.makkahbuses.data.DataManager;
 import sa.elraro.makkahbuses.network.NetworkUtil;
 import sa.elraro.makkahbuses.network.data.TermsAndConditionsResponse;
 import sa.elraro.makkahbuses.utility.AccountFeatureTools;
+import sa.elraro.makkahbuses.utility.constants.Constants;
 
 /**
  * Holds the phone or email sign-up form and validates it before asking NetworkUtil to create the
@@ -279,7 +280,7 @@ public class CreateAccountFragment extends Fragment {
         // Two rules: at least 8 characters, counted on the raw field, and a digit in
         // mUserPassword. "abc1" fails as too short, "abcdefgh" fails as missing a number, and
         // "abcdefg1" passes.
-        if (mPhonePasswordField.length() >= 8){
+        if (mPhonePasswordField.length() >= Constants.MIN_PASSWORD_LENGTH){
             // Reads the static mUserPassword, not the field, so it must be assigned before this
             // runs, as createAccountWithPhone does.
             if (AccountFeatureTools.userPasswordContainsNumber(mUserPassword)){
@@ -307,7 +308,7 @@ public class CreateAccountFragment extends Fragment {
     }
 
     private boolean isEmailPasswordValid(){
-        if (mEmailPasswordField.length() >= 8){
+        if (mEmailPasswordField.length() >= Constants.MIN_PASSWORD_LENGTH){
             if (AccountFeatureTools.userPasswordContainsNumber(mUserPassword)){
                 mEmailPasswordField.setBackground(getResources().getDrawable(R.drawable.background_create_account_field));
                 mEmailPasswordNotValidLabel.setVisibility(View.GONE);
