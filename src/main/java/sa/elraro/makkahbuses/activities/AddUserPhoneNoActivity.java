@@ -176,7 +176,7 @@ public class AddUserPhoneNoActivity extends BaseActivity implements View.OnClick
     private boolean isNewPhoneNoValid() {
         String phoneNumber = mUserNewPhoneNumberField.getText().toString().trim();
 
-        if (phoneNumber.length() >= 4 && phoneNumber.length() <= 14) {
+        if (phoneNumber.length() >= Constants.PHONE_NUM_MIN_LENGTH && phoneNumber.length() <= Constants.PHONE_NUM_MAX_LENGTH) {
             mUserNewPhoneNum = mCountryCodePicker.getFullNumberWithPlus();
             mUserNewPhoneNumFormatted = mCountryCodePicker.getFormattedFullNumber();
             mCountryCodePicker.setBackground(getResources().getDrawable(R.drawable.background_create_account_field));

@@ -22,6 +22,7 @@ import sa.elraro.makkahbuses.data.payment.CartFactory;
 import sa.elraro.makkahbuses.eventbus.GeneralNetworkResponseEvent;
 import sa.elraro.makkahbuses.network.UserLoggedInNetworkUtil;
 import sa.elraro.makkahbuses.utility.Tools;
+import sa.elraro.makkahbuses.utility.constants.Constants;
 import sa.elraro.makkahbuses.utility.constants.PaymentConstants;
 import sa.elraro.makkahbuses.utility.constants.SmartCardsConstants;
 
@@ -141,7 +142,7 @@ public class OoredooPhoneNumActivity extends BaseActivity {
     private boolean isPhoneNumberValid() {
         String phoneNumber = mPhoneNumberField.getText().toString().trim();
 
-        if (phoneNumber.length() >= 4 && phoneNumber.length() <= 14) {
+        if (phoneNumber.length() >= Constants.PHONE_NUM_MIN_LENGTH && phoneNumber.length() <= Constants.PHONE_NUM_MAX_LENGTH) {
             mPhoneNumber = mCountryCodePicker.getFullNumberWithPlus();
             mPhoneNumberField.setBackground(getResources().getDrawable(R.drawable.background_create_account_field));
             mPhoneNumberNotValidLabel.setVisibility(View.GONE);

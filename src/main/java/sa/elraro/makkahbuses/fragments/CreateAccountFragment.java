@@ -254,7 +254,7 @@ public class CreateAccountFragment extends Fragment {
         String phoneNum = mPhoneNumberField.getText().toString().trim();
         // Counts the trimmed local digits without the country code. The range is 4 to 14
         // inclusive, so "123" fails and "12345" passes.
-        if (phoneNum.length() < 4 || phoneNum.length() > 14){
+        if (phoneNum.length() < Constants.PHONE_NUM_MIN_LENGTH || phoneNum.length() > Constants.PHONE_NUM_MAX_LENGTH){
             mPhoneNumberField.setBackground(getResources().getDrawable(R.drawable.background_create_account_field_not_valid));
             mPhoneNumberNotValidLabel.setVisibility(View.VISIBLE);
             isValid = false;

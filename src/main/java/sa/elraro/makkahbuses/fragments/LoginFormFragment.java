@@ -20,6 +20,7 @@ import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.activities.CreateAccountActivity;
 import sa.elraro.makkahbuses.activities.ForgotPasswordActivity;
 import sa.elraro.makkahbuses.eventbus.LoginBtnClickedEvent;
+import sa.elraro.makkahbuses.utility.constants.Constants;
 
 /**
  * Login form that shows either phone or email input, chosen by the "LoginFormType" argument, and
@@ -156,7 +157,7 @@ public class LoginFormFragment extends Fragment {
 
         // The range applies to the text typed in the field, without the country code. For example,
         // "512345678" has 9 characters and passes, while "123" fails.
-        if((enteredPhone.length() >= 4) && (enteredPhone.length() <= 14)) {
+        if((enteredPhone.length() >= Constants.PHONE_NUM_MIN_LENGTH) && (enteredPhone.length() <= Constants.PHONE_NUM_MAX_LENGTH)) {
             this.mEnterPhoneNumberField.setBackground(getResources().getDrawable(R.drawable.background_create_account_field));
             this.mPhoneNumberFieldNotValidMessage.setVisibility(View.GONE);
             // The stored numbers come from the picker, not from enteredPhone, so they include the

@@ -15,6 +15,7 @@ import com.hbb20.CountryCodePicker;
 
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.network.NetworkUtil;
+import sa.elraro.makkahbuses.utility.constants.Constants;
 
 /**
  * Form that requests a password reset token by SMS or by email, chosen by the
@@ -102,7 +103,7 @@ public class PasswordRecoveryFragment extends Fragment {
 
         // Only the length of the trimmed local number is checked, 4 to 14 characters inclusive.
         // For example, 9 digits pass and 3 fail.
-        if(enteredPhoneNumber.length() >= 4 && enteredPhoneNumber.length() <= 14){
+        if(enteredPhoneNumber.length() >= Constants.PHONE_NUM_MIN_LENGTH && enteredPhoneNumber.length() <= Constants.PHONE_NUM_MAX_LENGTH){
             mEnterPhoneNumberField.setBackground(getResources().getDrawable(R.drawable.background_create_account_field));
             mPhoneNumberFieldNotValidMessage.setVisibility(View.GONE);
             // Both the plain international form and the formatted form come from the picker, not

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.data.DataManager;
+import sa.elraro.makkahbuses.utility.constants.Constants;
 
 public class UIHelper {
     private Context context;
@@ -74,7 +75,7 @@ public class UIHelper {
     public boolean isPhoneNumberValid(EditText phoneNumberField) {
         // Checks length only, 4 to 14 characters inclusive, and the characters themselves are not
         // checked.
-        if(phoneNumberField.getText().toString().length() >= 4 && phoneNumberField.getText().toString().length() <= 14 ) {
+        if(phoneNumberField.getText().toString().length() >= Constants.PHONE_NUM_MIN_LENGTH && phoneNumberField.getText().toString().length() <= Constants.PHONE_NUM_MAX_LENGTH ) {
             phoneNumberField.setBackground(ContextCompat.getDrawable(context, R.drawable.background_create_account_field));
             return true;
         }else{
