@@ -51,6 +51,7 @@ import sa.elraro.makkahbuses.network.data.VehicleInfo;
 import sa.elraro.makkahbuses.service.UserLocationService;
 import sa.elraro.makkahbuses.utility.MapBounding;
 import sa.elraro.makkahbuses.utility.Tools;
+import sa.elraro.makkahbuses.utility.constants.Constants;
 import sa.elraro.makkahbuses.views.BusBubbleInfoWindow;
 import sa.elraro.makkahbuses.views.CustomMapInfoWindow;
 
@@ -529,8 +530,8 @@ public class MapActivity extends BaseActivity {
                 // Initialize the bus stops markers list to hold all bus stops markers
                 mAllBusStopMarkerList = new RadiusMarkerClusterer(MapActivity.this);
 
-                // Setup the bus stops markers cluster max zoom level to 13
-                mAllBusStopMarkerList.setMaxClusteringZoomLevel(13);
+                // Setup the bus stops markers cluster max zoom level
+                mAllBusStopMarkerList.setMaxClusteringZoomLevel(Constants.CLUSTERING_MAX_ZOOM_LEVEL);
 
                 // Setting the bus stop cluster icon
                 Drawable clusterIconDrawable = getResources().getDrawable(R.drawable.icon_bus_stop_cluster);

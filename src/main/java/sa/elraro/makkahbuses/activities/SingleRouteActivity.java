@@ -71,6 +71,7 @@ import sa.elraro.makkahbuses.network.data.VehicleInfo;
 import sa.elraro.makkahbuses.service.UserLocationService;
 import sa.elraro.makkahbuses.utility.MapBounding;
 import sa.elraro.makkahbuses.utility.Tools;
+import sa.elraro.makkahbuses.utility.constants.Constants;
 import sa.elraro.makkahbuses.utility.firebaseAnalytics.FirebaseAnalyticsService;
 import sa.elraro.makkahbuses.views.BusBubbleInfoWindow;
 import sa.elraro.makkahbuses.views.CustomMapInfoWindow;
@@ -415,7 +416,7 @@ public class SingleRouteActivity extends BaseActivity {
         mMap.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
         mMap.setMultiTouchControls(true);
         mMapController = mMap.getController();
-        mMapController.setZoom(11.0);
+        mMapController.setZoom(Constants.SINGLE_ROUTE_MAP_ZOOM_LEVEL);
 
         // A coordinate of exactly 0.0 on either axis is taken to mean no location yet, and the
         // default location is used.

@@ -96,6 +96,7 @@ import sa.elraro.makkahbuses.network.data.sysetmPref.SystemPreferencesEta;
 import sa.elraro.makkahbuses.service.UserLocationService;
 import sa.elraro.makkahbuses.utility.FormatManager;
 import sa.elraro.makkahbuses.utility.Tools;
+import sa.elraro.makkahbuses.utility.constants.Constants;
 import sa.elraro.makkahbuses.utility.date.DateHelper;
 import sa.elraro.makkahbuses.utility.firebaseAnalytics.FirebaseAnalyticsService;
 import sa.elraro.makkahbuses.views.CustomMapInfoWindow;
@@ -589,7 +590,7 @@ public class SingleStopActivity extends BaseActivity {
         mMap.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
         mMap.setMultiTouchControls(true);
         mMapController = mMap.getController();
-        mMapController.setZoom(17.0);
+        mMapController.setZoom(Constants.SINGLE_STOP_MAP_ZOOM_LEVEL);
 
         // mExpandMapListener is created in setupListeners, which setupUI calls. setupMap must
         // therefore run after setupUI, or a null overlay is added here.

@@ -127,6 +127,7 @@ import sa.elraro.makkahbuses.service.UserLocationService;
 import sa.elraro.makkahbuses.utility.MapBounding;
 import sa.elraro.makkahbuses.utility.ReminderNotificationHelper;
 import sa.elraro.makkahbuses.utility.Tools;
+import sa.elraro.makkahbuses.utility.constants.Constants;
 import sa.elraro.makkahbuses.utility.date.DateHelper;
 import sa.elraro.makkahbuses.utility.firebaseAnalytics.FirebaseAnalyticsService;
 import sa.elraro.makkahbuses.views.CustomMapInfoWindow;
@@ -1096,7 +1097,7 @@ public class ArrivalsFragment extends Fragment {
         mMap.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
         mMap.setMultiTouchControls(true);
         mMapController = mMap.getController();
-        mMapController.setZoom(14.5);
+        mMapController.setZoom(Constants.ARRIVALS_MAP_ZOOM_LEVEL);
         centerMapToPosition(mDefaultLocation);
 
         // map center is set in the middle but we want it to be below the middle so we need to offset it
@@ -1666,7 +1667,7 @@ public class ArrivalsFragment extends Fragment {
             @Override
             public void run() {
                 final RadiusMarkerClusterer clusterer = new RadiusMarkerClusterer(getActivity());
-                clusterer.setMaxClusteringZoomLevel(13);
+                clusterer.setMaxClusteringZoomLevel(Constants.CLUSTERING_MAX_ZOOM_LEVEL);
                 Drawable clusterIconD = getResources().getDrawable(R.drawable.icon_bus_stop_cluster);
                 Bitmap clusterIcon = ((BitmapDrawable)clusterIconD).getBitmap();
                 clusterer.setIcon(clusterIcon);
