@@ -64,6 +64,7 @@ import sa.elraro.makkahbuses.utility.VatHelper;
 import sa.elraro.makkahbuses.utility.constants.Constants;
 import sa.elraro.makkahbuses.utility.constants.PaymentConstants;
 import sa.elraro.makkahbuses.utility.constants.SmartCardsConstants;
+import sa.elraro.makkahbuses.utility.constants.VATConstants;
 import sa.elraro.makkahbuses.utility.eWallet.EWalletCart;
 import sa.elraro.makkahbuses.utility.smartCars.SmartCardsCart;
 
@@ -200,10 +201,9 @@ public class SelectPaymentMethodActivity extends BaseActivity{
         // to payment instead of reopening the confirmation screen.
         shouldShowPayment=true;
 
-        // 1: saved payment method, 2: new payment method
-        if(event.getPaymentType()==1){
+        if(event.getPaymentType()==VATConstants.SAVED_PAYMENT_METHOD){
             EventBus.getDefault().post(new SavedPaymentMethodSelectedEvent(event.getSavedPaymentMethodResponse()));
-        }else if(event.getPaymentType()==2){
+        }else if(event.getPaymentType()==VATConstants.NEW_PAYMENT_METHOD){
             // Any other payment type posts nothing, and the loading indicator shown above is left
             // for other handlers to hide.
             EventBus.getDefault().post(new PaymentGatewayListClickEvent(event.getPaymentGateway()));

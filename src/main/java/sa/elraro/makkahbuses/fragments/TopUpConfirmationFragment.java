@@ -29,6 +29,7 @@ import sa.elraro.makkahbuses.network.TopUpNetworkUtil;
 import sa.elraro.makkahbuses.network.data.CalculatedData;
 import sa.elraro.makkahbuses.utility.FormatManager;
 import sa.elraro.makkahbuses.utility.VatHelper;
+import sa.elraro.makkahbuses.utility.constants.VATConstants;
 import sa.elraro.makkahbuses.utility.eWallet.EWalletCart;
 import sa.elraro.makkahbuses.utility.jsonUtils.CalculateTaxJsonUtil;
 import sa.elraro.makkahbuses.utility.smartCars.SmartCardsCart;
@@ -118,12 +119,12 @@ public class TopUpConfirmationFragment extends Fragment {
 		// wrote.
 		VatHelper.getInstance(context).priceWithoutVat = FormatManager.unformatPrice(priceWithoutVatValue.getText().toString());
 		
-		// The first argument marks what travels with the event: 1 goes with the saved payment
-		// method, 2 with the payment gateway.
+		// The first argument marks what travels with the event: the saved payment method or the
+		// payment gateway.
 		if (VatHelper.getInstance(context).isSavedPaymentMethod) {
-			EventBus.getDefault().post(new CloseTopUpConfirmationEvent(1, VatHelper.getInstance(context).savedPaymentMethod));
+			EventBus.getDefault().post(new CloseTopUpConfirmationEvent(VATConstants.SAVED_PAYMENT_METHOD, VatHelper.getInstance(context).savedPaymentMethod));
 		} else {
-			EventBus.getDefault().post(new CloseTopUpConfirmationEvent(2, VatHelper.getInstance(context).paymentGateway));
+			EventBus.getDefault().post(new CloseTopUpConfirmationEvent(VATConstants.NEW_PAYMENT_METHOD, VatHelper.getInstance(context).paymentGateway));
 		}
 		
 		requireActivity().getSupportFragmentManager().popBackStackImmediate();
