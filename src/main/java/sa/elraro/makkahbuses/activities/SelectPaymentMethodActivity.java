@@ -428,7 +428,7 @@ public class SelectPaymentMethodActivity extends BaseActivity{
 
     private void adjustUiForBuyTickets(){
         // VAT purchase type: ticket
-        VatHelper.getInstance(this).type = 3;
+        VatHelper.getInstance(this).type = VatHelper.TYPE_TICKETS;
 
         mScreenTitleTv.setText(getResources().getString(R.string.buy_tickets_screen_title));
 
@@ -490,7 +490,7 @@ public class SelectPaymentMethodActivity extends BaseActivity{
     {
         if (CartFactory.getInstance().getProductData().getStorageMediaType().equalsIgnoreCase(SmartCardsConstants.storageMediaTypeSmartCard)){
             // VAT purchase type: smart card
-            VatHelper.getInstance(this).type = 1;
+            VatHelper.getInstance(this).type = VatHelper.TYPE_SMART_CARD;
             VatHelper.getInstance(this).productType = SmartCardsCart.getInstance().selectedProductGroup.getProductGroupTypeName();
 
             isSmartCardProduct = true;
@@ -502,7 +502,7 @@ public class SelectPaymentMethodActivity extends BaseActivity{
         }else if (
                 CartFactory.getInstance().getProductData().getStorageMediaType().equalsIgnoreCase(SmartCardsConstants.storageMediaTypeEWallet)){
             // VAT purchase type: e-wallet
-            VatHelper.getInstance(this).type = 2;
+            VatHelper.getInstance(this).type = VatHelper.TYPE_E_WALLET;
             VatHelper.getInstance(this).productType = EWalletCart.getInstance().selectedProductGroup.getProductGroupTypeName();
 
             isEWalletProduct = true;

@@ -193,9 +193,9 @@ public class TopUpConfirmationFragment extends Fragment {
 		// Stored-value prices come from a server tax calculation, while other products use the
 		// price held in the cart. A type other than 1 or 2 sends no request.
 		if (VatHelper.getInstance(context).productType.equalsIgnoreCase("STORED_VALUE")) {
-			if (VatHelper.getInstance(context).type == 1) {
+			if (VatHelper.getInstance(context).type == VatHelper.TYPE_SMART_CARD) {
 				TopUpNetworkUtil.getInstance(context).calculateTax(collectSmartCardCalculatingData());
-			} else if (VatHelper.getInstance(context).type == 2) {
+			} else if (VatHelper.getInstance(context).type == VatHelper.TYPE_E_WALLET) {
 				TopUpNetworkUtil.getInstance(context).calculateTax(collectEWalletCalculatingData());
 			}
 			
@@ -213,14 +213,14 @@ public class TopUpConfirmationFragment extends Fragment {
 		priceWithoutVatTitle.setText(R.string.amountWithoutVAT);
 		priceWithVatTitle.setText(R.string.amountWithVAT);
 		
-		if (VatHelper.getInstance(context).type == 1) {
+		if (VatHelper.getInstance(context).type == VatHelper.TYPE_SMART_CARD) {
 			// smart card product
 			if (VatHelper.getInstance(context).isEWalletTopUp) {
 				description.setText(R.string.vatScreenDescription4);
 			} else {
 				description.setText(R.string.vatScreenDescription3);
 			}
-		} else if (VatHelper.getInstance(context).type == 2) {
+		} else if (VatHelper.getInstance(context).type == VatHelper.TYPE_E_WALLET) {
 			// e-wallet product
 			description.setText(R.string.vatScreenDescription1);
 		}
@@ -236,9 +236,9 @@ public class TopUpConfirmationFragment extends Fragment {
 			description.setText(R.string.vatScreenDescription3);
 		}
 		
-		if (VatHelper.getInstance(context).type == 1) {
+		if (VatHelper.getInstance(context).type == VatHelper.TYPE_SMART_CARD) {
 			handleSmartCards();
-		} else if (VatHelper.getInstance(context).type == 2) {
+		} else if (VatHelper.getInstance(context).type == VatHelper.TYPE_E_WALLET) {
 			handleEWallet();
 		}
 	}
@@ -262,7 +262,7 @@ public class TopUpConfirmationFragment extends Fragment {
 		
 		// Only type 3 is filled here. If calculateTicketPriceResponse is null, the price labels
 		// keep their layout text.
-		if (helper.type == 3) {
+		if (helper.type == VatHelper.TYPE_TICKETS) {
 			productTitle.setText(helper.purchaseTitle);
 			
 			if (helper.calculateTicketPriceResponse != null) {
