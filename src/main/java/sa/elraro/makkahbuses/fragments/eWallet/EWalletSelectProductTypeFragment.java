@@ -185,28 +185,28 @@ public class EWalletSelectProductTypeFragment extends Fragment {
     private void checkForMessage() {
         String ewalletTitle = getResources().getString(R.string.title_ewallet);
 
-        // Codes 1 to 3 show a limit message and 4 hides it. Any other code leaves the text's
-        // visibility as the layout or an earlier call set it.
+        // The three limit codes show their message and HIDE_MESSAGE hides it. Any other code leaves
+        // the text's visibility as the layout or an earlier call set it.
         switch (ProductGroupTypeHelper.getInstance().checkForMessages(EWalletCart.getInstance().productGroupTypes)) {
-            case 1: {
+            case ProductGroupTypeHelper.DISPLAY_MESSAGE_LIMIT_STORED_VALUE: {
                 productDisabledInfoText.setVisibility(View.VISIBLE);
                 productDisabledInfoText.setText(
                         String.format(getResources().getString(R.string.reachedMaxStoredValue), ewalletTitle));
                 break;
             }
-            case 2: {
+            case ProductGroupTypeHelper.DISPLAY_MESSAGE_LIMIT_PERIOD_PASS: {
                 productDisabledInfoText.setVisibility(View.VISIBLE);
                 productDisabledInfoText.setText(
                         String.format(getResources().getString(R.string.reachedMaxProducts), ewalletTitle));
                 break;
             }
-            case 3: {
+            case ProductGroupTypeHelper.DISPLAY_MESSAGE_LIMIT_ALL_PRODUCTS: {
                 productDisabledInfoText.setVisibility(View.VISIBLE);
                 productDisabledInfoText.setText(
                         String.format(getResources().getString(R.string.reachedMaxValueAndProducts), ewalletTitle));
                 break;
             }
-            case 4: {
+            case ProductGroupTypeHelper.HIDE_MESSAGE: {
                 productDisabledInfoText.setVisibility(View.GONE);
                 break;
             }

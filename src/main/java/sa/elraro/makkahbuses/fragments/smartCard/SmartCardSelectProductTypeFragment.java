@@ -194,23 +194,23 @@ public class SmartCardSelectProductTypeFragment extends Fragment {
 
     private void checkForMessage(){
         String card = getResources().getString(R.string.SMARTCARD);
-        // The helper result selects the message. 1 means the max stored value was reached, 2 the
-        // max products, 3 both, and 4 hides the text. Any other value leaves the visibility as it
-        // is.
+        // The helper result selects the message: the max stored value was reached, the max
+        // products, both, or none, which hides the text. Any other value leaves the visibility as
+        // it is.
         switch (ProductGroupTypeHelper.getInstance().checkForMessages(SmartCardsCart.getInstance().productGroupTypes)){
-            case 1:
+            case ProductGroupTypeHelper.DISPLAY_MESSAGE_LIMIT_STORED_VALUE:
                 productDisabledInfoText.setVisibility(View.VISIBLE);
                 productDisabledInfoText.setText(String.format(getResources().getString(R.string.reachedMaxStoredValue), card));
                 break;
-            case 2:
+            case ProductGroupTypeHelper.DISPLAY_MESSAGE_LIMIT_PERIOD_PASS:
                 productDisabledInfoText.setVisibility(View.VISIBLE);
                 productDisabledInfoText.setText(String.format(getResources().getString(R.string.reachedMaxProducts), card));
                 break;
-            case 3:
+            case ProductGroupTypeHelper.DISPLAY_MESSAGE_LIMIT_ALL_PRODUCTS:
                 productDisabledInfoText.setVisibility(View.VISIBLE);
                 productDisabledInfoText.setText(String.format(getResources().getString(R.string.reachedMaxValueAndProducts), card));
                 break;
-            case 4:
+            case ProductGroupTypeHelper.HIDE_MESSAGE:
                 productDisabledInfoText.setVisibility(View.GONE);
                 break;
         }
