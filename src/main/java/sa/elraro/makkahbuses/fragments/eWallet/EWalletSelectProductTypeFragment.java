@@ -144,19 +144,19 @@ public class EWalletSelectProductTypeFragment extends Fragment {
 
     private void updateAdapter(int type) {
         switch (type) {
-            case 0: {
+            case TopUpAdapter.ADAPTER_PRODUCT_GROUP_TYPE: {
                 topUpAdapter.updateProductGroupWith(EWalletCart.getInstance().productGroupTypes);
                 checkForMessage();
                 break;
             }
-            case 1: {
+            case TopUpAdapter.ADAPTER_ROUT_TYPE: {
                 // A recreated step has lost routeTypes; the cart still holds its group.
                 if (routeTypes == null && EWalletCart.getInstance().selectedProductGroup != null)
                     routeTypes = EWalletCart.getInstance().selectedProductGroup.getRouteTypes();
                 topUpAdapter.updateRoutesWith(routeTypes);
                 break;
             }
-            case 2: {
+            case TopUpAdapter.ADAPTER_PRODUCT_ITEM_TYPE: {
                 // Without a selected group the adapter gets an empty list. Stored value lists the
                 // group's own items; other groups list the cart's allowed products for the chosen
                 // route.
@@ -218,10 +218,10 @@ public class EWalletSelectProductTypeFragment extends Fragment {
         EWalletSelectProductTypeFragment selectProductTypeFragment = new EWalletSelectProductTypeFragment();
         selectProductTypeFragment.productGroupTypes = productGroupTypes;
         selectProductTypeFragment.title = requireActivity().getString(R.string.selectTypeOfRoute);
-        selectProductTypeFragment.type = 1;
+        selectProductTypeFragment.type = TopUpAdapter.ADAPTER_ROUT_TYPE;
         selectProductTypeFragment.routeTypes = routeTypes;
         Bundle routeExtras = createBundleForFragmentRecreation();
-        routeExtras.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, 1);
+        routeExtras.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, TopUpAdapter.ADAPTER_ROUT_TYPE);
         selectProductTypeFragment.setArguments(routeExtras);
 
         requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.topUpEwalletContainer, selectProductTypeFragment).addToBackStack(null)
@@ -233,10 +233,10 @@ public class EWalletSelectProductTypeFragment extends Fragment {
         EWalletSelectProductTypeFragment selectProductTypeFragment = new EWalletSelectProductTypeFragment();
         selectProductTypeFragment.productGroupTypes = productGroupTypes;
         selectProductTypeFragment.title = requireActivity().getString(R.string.selectProduct);
-        selectProductTypeFragment.type = 2;
+        selectProductTypeFragment.type = TopUpAdapter.ADAPTER_PRODUCT_ITEM_TYPE;
         selectProductTypeFragment.isStoredValue = isStoredValue;
         Bundle productExtras = createBundleForFragmentRecreation();
-        productExtras.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, 2);
+        productExtras.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, TopUpAdapter.ADAPTER_PRODUCT_ITEM_TYPE);
         selectProductTypeFragment.setArguments(productExtras);
 
         requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.topUpEwalletContainer, selectProductTypeFragment).addToBackStack(null)

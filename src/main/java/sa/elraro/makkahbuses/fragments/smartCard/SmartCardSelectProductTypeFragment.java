@@ -167,17 +167,17 @@ public class SmartCardSelectProductTypeFragment extends Fragment {
      */
     private void updateAdapter(int type){
         switch (type){
-            case 0:
+            case TopUpAdapter.ADAPTER_PRODUCT_GROUP_TYPE:
                 topUpAdapter.updateProductGroupWith(SmartCardsCart.getInstance().productGroupTypes);
                 checkForMessage();
                 break;
-            case 1:
+            case TopUpAdapter.ADAPTER_ROUT_TYPE:
                 // A recreated level has lost routeTypes; the cart still holds its group.
                 if (routeTypes == null && SmartCardsCart.getInstance().selectedProductGroup != null)
                     routeTypes = SmartCardsCart.getInstance().selectedProductGroup.getRouteTypes();
                 topUpAdapter.updateRoutesWith(routeTypes);
                 break;
-            case 2:
+            case TopUpAdapter.ADAPTER_PRODUCT_ITEM_TYPE:
             {
                 ArrayList<ProductGroupItem> items = new ArrayList<>();
                 if (SmartCardsCart.getInstance().selectedProductGroup != null) {
@@ -222,10 +222,10 @@ public class SmartCardSelectProductTypeFragment extends Fragment {
         SmartCardSelectProductTypeFragment selectProductTypeFragment = new SmartCardSelectProductTypeFragment();
         selectProductTypeFragment.productGroupTypes = productGroupTypes;
         selectProductTypeFragment.title = requireActivity().getString(R.string.selectTypeOfRoute);
-        selectProductTypeFragment.type = 1;
+        selectProductTypeFragment.type = TopUpAdapter.ADAPTER_ROUT_TYPE;
         selectProductTypeFragment.routeTypes = routeTypes;
         Bundle args = createBundleForFragmentRecreation();
-        args.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, 1);
+        args.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, TopUpAdapter.ADAPTER_ROUT_TYPE);
         selectProductTypeFragment.setArguments(args);
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         fragmentManager.beginTransaction()
@@ -238,10 +238,10 @@ public class SmartCardSelectProductTypeFragment extends Fragment {
         SmartCardSelectProductTypeFragment selectProductTypeFragment = new SmartCardSelectProductTypeFragment();
         selectProductTypeFragment.productGroupTypes = productGroupTypes;
         selectProductTypeFragment.title = requireActivity().getString(R.string.selectProduct);
-        selectProductTypeFragment.type = 2;
+        selectProductTypeFragment.type = TopUpAdapter.ADAPTER_PRODUCT_ITEM_TYPE;
         selectProductTypeFragment.isStoredValue = isStoredValue;
         Bundle args = createBundleForFragmentRecreation();
-        args.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, 2);
+        args.putInt(SmartCardsConstants.smartCardSelectProductTypeFragment_TYPE, TopUpAdapter.ADAPTER_PRODUCT_ITEM_TYPE);
         selectProductTypeFragment.setArguments(args);
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         fragmentManager.beginTransaction()
