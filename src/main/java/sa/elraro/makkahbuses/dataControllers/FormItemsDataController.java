@@ -46,45 +46,44 @@ public class FormItemsDataController {
     }
 
     /**
-     * Item type numbers: 1 text, 7 multirow text, 3 drop-down, 2 radio, 4 phone, 5 country, 6
-     * time, 8 calendar. Each value is stored on the LostItem under the field's type id. Any other
-     * type number is skipped.
+     * Each value is stored on the LostItem under the field's type id. Any other item type is
+     * skipped.
      */
     public LostItem createItem(ArrayList<CategoryLostAndFound> categoryLostAndFounds) {
         LostItem lostItem = new LostItem();
 
         for (FormItem formItem : formItems) {
-            if (formItem.getItemType() == 1) {
+            if (formItem.getItemType() == FormItem.FORM_TEXT_INPUT) {
                 FormItemInputTextType textType = activity.findViewById(formItem.getId());
                 lostItem.updateItemWith(formItem.getTypeId(), textType.itemValue.getText().toString());
 
-            } else if (formItem.getItemType() == 7) {
+            } else if (formItem.getItemType() == FormItem.FORM_TEXT_MULTIROW_INPUT) {
                 FormItemInputTextMultirowType textType = activity.findViewById(formItem.getId());
                 lostItem.updateItemWith(formItem.getTypeId(), textType.itemValue.getText().toString());
 
-            } else if (formItem.getItemType() == 3) {
+            } else if (formItem.getItemType() == FormItem.FORM_DROP_DOWN_INPUT) {
                 FormItemDropDownType dropDownType = activity.findViewById(formItem.getId());
                 // The drop-down yields a display name, which is mapped back to the matching
                 // category object.
                 lostItem.updateItemWith(formItem.getTypeId(), getCategory(dropDownType.getValue(), categoryLostAndFounds));
 
-            } else if (formItem.getItemType() == 2) {
+            } else if (formItem.getItemType() == FormItem.FORM_RADIO_INPUT) {
                 FormItemRadioType radioType = activity.findViewById(formItem.getId());
                 lostItem.updateItemWith(formItem.getTypeId(), radioType.getLocationType());
 
-            } else if (formItem.getItemType() == 4) {
+            } else if (formItem.getItemType() == FormItem.FORM_PHONE_INPUT) {
                 FormItemPhoneNumber itemPhoneNumber = activity.findViewById(formItem.getId());
                 lostItem.updateItemWith(formItem.getTypeId(), itemPhoneNumber.getFullPhoneNumber());
 
-            } else if (formItem.getItemType() == 5) {
+            } else if (formItem.getItemType() == FormItem.FORM_COUNTRY_PICKER) {
                 FormItemPickCountry itemPickCountry = activity.findViewById(formItem.getId());
                 lostItem.updateItemWith(formItem.getTypeId(), itemPickCountry.getCountry());
 
-            } else if (formItem.getItemType() == 6) {
+            } else if (formItem.getItemType() == FormItem.FORM_TIME_PICKER_INPUT) {
                 FormItemTimePicker itemTimePicker = activity.findViewById(formItem.getId());
                 lostItem.updateItemWith(formItem.getTypeId(), itemTimePicker.getValue());
 
-            } else if (formItem.getItemType() == 8) {
+            } else if (formItem.getItemType() == FormItem.FORM_CALENDAR_PICKER) {
                 FormItemCalendarPicker itemCalendarPicker = activity.findViewById(formItem.getId());
                 lostItem.updateItemWith(formItem.getTypeId(),
                         itemCalendarPicker.getDateValue(itemCalendarPicker.calendar.getText().toString()));
@@ -101,30 +100,30 @@ public class FormItemsDataController {
      */
     private void prepareFormItems() {
         formItems = new ArrayList<>();
-        formItems.add(new FormItem(View.generateViewId(), 3, "item type", null, false, true, true, FormItem.ITEM_TYPE_ID));
-        formItems.add(new FormItem(View.generateViewId(), 1, "item description", null, false, true, false, FormItem.ITEM_DESCRIPTION_ID));
-        formItems.add(new FormItem(View.generateViewId(), 8, "date lost", null, false, true, false, FormItem.DATE_LOST_ID));
-        formItems.add(new FormItem(View.generateViewId(), 6, "approximate time", null, false, false, false, FormItem.APPROX_TIME_ID));
-        formItems.add(new FormItem(View.generateViewId(), 2, "where did you lose it?", "", false, true, false, FormItem.LOCATION_LOST_ID));
-        formItems.add(new FormItem(View.generateViewId(), 7, "", "", false, false, false, FormItem.LOCATION_LOST_NAME_ID));
-        formItems.add(new FormItem(View.generateViewId(), 1, "full name", "", false, true, false, FormItem.FULL_NAME_ID));
-        formItems.add(new FormItem(View.generateViewId(), 5, "country", "", false, true, false, FormItem.COUNTRY_ID));
+        formItems.add(new FormItem(View.generateViewId(), FormItem.FORM_DROP_DOWN_INPUT, "item type", null, false, true, true, FormItem.ITEM_TYPE_ID));
+        formItems.add(new FormItem(View.generateViewId(), FormItem.FORM_TEXT_INPUT, "item description", null, false, true, false, FormItem.ITEM_DESCRIPTION_ID));
+        formItems.add(new FormItem(View.generateViewId(), FormItem.FORM_CALENDAR_PICKER, "date lost", null, false, true, false, FormItem.DATE_LOST_ID));
+        formItems.add(new FormItem(View.generateViewId(), FormItem.FORM_TIME_PICKER_INPUT, "approximate time", null, false, false, false, FormItem.APPROX_TIME_ID));
+        formItems.add(new FormItem(View.generateViewId(), FormItem.FORM_RADIO_INPUT, "where did you lose it?", "", false, true, false, FormItem.LOCATION_LOST_ID));
+        formItems.add(new FormItem(View.generateViewId(), FormItem.FORM_TEXT_MULTIROW_INPUT, "", "", false, false, false, FormItem.LOCATION_LOST_NAME_ID));
+        formItems.add(new FormItem(View.generateViewId(), FormItem.FORM_TEXT_INPUT, "full name", "", false, true, false, FormItem.FULL_NAME_ID));
+        formItems.add(new FormItem(View.generateViewId(), FormItem.FORM_COUNTRY_PICKER, "country", "", false, true, false, FormItem.COUNTRY_ID));
         // isEmailValid finds this field by the exact title "e-mail". Renaming the title makes
         // email validation always fail.
-        formItems.add(new FormItem(View.generateViewId(), 1, "e-mail", "", true, true, false, FormItem.EMAIL_ID));
-        formItems.add(new FormItem(View.generateViewId(), 4, "phone", "", false, true, false, FormItem.PHONE_ID));
-        formItems.add(new FormItem(View.generateViewId(), 1, "address", "", false, true, false, FormItem.ADDRESS_ID));
+        formItems.add(new FormItem(View.generateViewId(), FormItem.FORM_TEXT_INPUT, "e-mail", "", true, true, false, FormItem.EMAIL_ID));
+        formItems.add(new FormItem(View.generateViewId(), FormItem.FORM_PHONE_INPUT, "phone", "", false, true, false, FormItem.PHONE_ID));
+        formItems.add(new FormItem(View.generateViewId(), FormItem.FORM_TEXT_INPUT, "address", "", false, true, false, FormItem.ADDRESS_ID));
     }
 
     /**
-     * Only types 1, 2, 4, 7 and 8 are checked; drop-down, country and time fields are never
-     * marked. Multirow text and calendar fields are required whatever isMandatory says. The loop
+     * Only text, radio, phone, multirow text and calendar fields are checked; drop-down, country
+     * and time fields are never marked. Multirow text and calendar fields are required whatever isMandatory says. The loop
      * does not stop at the first empty field, so every empty one gets highlighted.
      */
     private boolean areMandatoryFieldsFilled() {
         boolean mandatoryFieldsAreFilled = true;
         for (FormItem formItem : formItems) {
-            if (formItem.getItemType() == 1) {// input text
+            if (formItem.getItemType() == FormItem.FORM_TEXT_INPUT) {// input text
                 FormItemInputTextType textType = activity.findViewById(formItem.getId());
                 String itemValue = textType.itemValue.getText().toString();
                 if (formItem.isMandatory()) {
@@ -135,7 +134,7 @@ public class FormItemsDataController {
                         textType.itemValue.setBackground(activity.getDrawable(R.drawable.background_create_account_field));
                     }
                 }
-            } else if (formItem.getItemType() == 7) {// multirow input text
+            } else if (formItem.getItemType() == FormItem.FORM_TEXT_MULTIROW_INPUT) {// multirow input text
                 FormItemInputTextMultirowType textType = activity.findViewById(formItem.getId());
                 String itemValue = textType.itemValue.getText().toString();
                 if (itemValue.isEmpty()) {
@@ -144,7 +143,7 @@ public class FormItemsDataController {
                 } else {
                     textType.itemValue.setBackground(activity.getDrawable(R.drawable.background_create_account_field));
                 }
-            } else if (formItem.getItemType() == 2) {
+            } else if (formItem.getItemType() == FormItem.FORM_RADIO_INPUT) {
                 FormItemRadioType radioType = activity.findViewById(formItem.getId());
                 if (formItem.isMandatory()) {
                     if (radioType.radioGroup.getCheckedRadioButtonId() == -1) {
@@ -155,7 +154,7 @@ public class FormItemsDataController {
                         radioType.radioGroup.setBackground(null);
                     }
                 }
-            } else if (formItem.getItemType() == 4) {
+            } else if (formItem.getItemType() == FormItem.FORM_PHONE_INPUT) {
                 FormItemPhoneNumber phoneNumberType = activity.findViewById(formItem.getId());
                 String itemValue = phoneNumberType.itemValue.getText().toString();
                 if (formItem.isMandatory()) {
@@ -166,7 +165,7 @@ public class FormItemsDataController {
                         phoneNumberType.itemValue.setBackground(activity.getDrawable(R.drawable.background_create_account_field));
                     }
                 }
-            } else if (formItem.getItemType() == 8) {
+            } else if (formItem.getItemType() == FormItem.FORM_CALENDAR_PICKER) {
                 FormItemCalendarPicker calendarPicker = activity.findViewById(formItem.getId());
                 String itemValue = calendarPicker.calendar.getText().toString();
                 if (itemValue.isEmpty()) {
@@ -187,7 +186,7 @@ public class FormItemsDataController {
         boolean isEmailValid = false;
 
         for (FormItem formItem : formItems) {
-            if (formItem.getItemType() == 1) {
+            if (formItem.getItemType() == FormItem.FORM_TEXT_INPUT) {
                 FormItemInputTextType textType = activity.findViewById(formItem.getId());
                 if (formItem.getTitle().equals("e-mail")) {
                     isEmailValid = checkEmail(textType.itemValue);
