@@ -200,9 +200,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (currentFragment instanceof JourneyFragment) {
-                JourneyFragment fragment1 = (JourneyFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-                if (fragment1 != null) {
-                    closeApp = fragment1.backPressed();
+                JourneyFragment journeyFragment = (JourneyFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                if (journeyFragment != null) {
+                    closeApp = journeyFragment.backPressed();
                 }
             }
        }

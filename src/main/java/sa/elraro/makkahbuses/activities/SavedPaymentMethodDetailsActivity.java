@@ -151,8 +151,8 @@ public class SavedPaymentMethodDetailsActivity extends BaseActivity implements V
         }
 
         // When both parts are null, the literal "info not available" is shown.
-        String box = validUntilSb.toString().equalsIgnoreCase("") ? "info not available" : validUntilSb.toString();
-        String validUntil = getResources().getString(R.string.saved_payment_method_details_valid_until_label, box);
+        String validUntilText = validUntilSb.toString().equalsIgnoreCase("") ? "info not available" : validUntilSb.toString();
+        String validUntil = getResources().getString(R.string.saved_payment_method_details_valid_until_label, validUntilText);
 
         mPaymentMethodExpirationTv.setText(validUntil);
 

@@ -755,10 +755,10 @@ public class SelectPaymentMethodActivity extends BaseActivity{
 
             // AUTH is used only when the tran type equals this sentence, ignoring case. Any other
             // value is charged as SALE.
-            PaymentSdkTransactionType txTyepStr = event.getTranType().equalsIgnoreCase("Transaction in auth and capture mode")? PaymentSdkTransactionType.AUTH : PaymentSdkTransactionType.SALE;
+            PaymentSdkTransactionType transactionType = event.getTranType().equalsIgnoreCase("Transaction in auth and capture mode")? PaymentSdkTransactionType.AUTH : PaymentSdkTransactionType.SALE;
             // Shipping info is shown and forced together, and both are off when the event hides
             // shipping. 120*10 passes 1200 as the payment expiry.
-            PaymentSdkConfigBuilder theme1 = new PaymentSdkConfigBuilder(pttProfileId, pttServerKey, pttClientKey, amount,
+            PaymentSdkConfigBuilder paymentConfig = new PaymentSdkConfigBuilder(pttProfileId, pttServerKey, pttClientKey, amount,
                     currency)
                     .setCartDescription(cartDesc)
                     .setLanguageCode(languageCode)
@@ -771,11 +771,11 @@ public class SelectPaymentMethodActivity extends BaseActivity{
                             getResources(), R.drawable.pay_tabs_logo, null))
                     .setBillingData(billingData)
                     .setMerchantCountryCode("SA")
-                    .setTransactionType(txTyepStr)
+                    .setTransactionType(transactionType)
                     .setPaymentExpiry(120*10)
                     .build();
 
-            PaymentSdkActivity.startCardPayment(SelectPaymentMethodActivity.this, theme1, new CallbackPaymentInterface() {
+            PaymentSdkActivity.startCardPayment(SelectPaymentMethodActivity.this, paymentConfig, new CallbackPaymentInterface() {
                 @Override
                 public void onError(PaymentSdkError paymentSdkError) {
                     Log.d("PayTabsTest", "onError: errorMessage = "+paymentSdkError.getMsg());

@@ -950,8 +950,8 @@ public class SingleTripActivity extends BaseActivity {
 
     private void setupMap()
     {
-        XYTileSource mv = Tools.getMapTileSource(this);
-        mMap.setTileSource(mv);
+        XYTileSource mapTileSource = Tools.getMapTileSource(this);
+        mMap.setTileSource(mapTileSource);
         mMap.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
         mMap.setMultiTouchControls(true);
 

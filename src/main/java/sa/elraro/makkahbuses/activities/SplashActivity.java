@@ -230,9 +230,9 @@ public class SplashActivity extends BaseActivity {
                 Uri data = intent.getData();
                 String dataString = data.toString();
                 if (dataString.contains("journey-planner/content/")) {
-                    Intent intent1 = new Intent(this, MainActivity.class);
+                    Intent mainActivityIntent = new Intent(this, MainActivity.class);
                     AppLinkingUrlHelper.getInstance().journeyShareUrl = dataString;
-                    startActivity(intent1);
+                    startActivity(mainActivityIntent);
                     finish();
                 } else if (dataString.contains("registration/confirm")) {
                     // The activation code is the last path segment of the link

@@ -67,9 +67,9 @@ public class FormItemTimePicker extends ConstraintLayout {
     public void setTimePicker(final Context context){
         int hour = myCalendar.get(Calendar.HOUR_OF_DAY);
         int minute = myCalendar.get(Calendar.MINUTE);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(context, (view, hourOfDay, minute11) -> {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(context, (view, hourOfDay, selectedMinute) -> {
             String hourString = String.valueOf(hourOfDay);
-            String minuteString = String.valueOf(minute11);
+            String minuteString = String.valueOf(selectedMinute);
             // Pads each part to two digits, e.g. 9 and 5 become "09:05".
             if (hourString.trim().length()<2){
                 hourString = "0"+hourString;
