@@ -956,13 +956,9 @@ public interface MwasalatApi {
     Call<ResponseBody> accountSearch(@Header("Authorization") String token,
                                      @Path("searchParam") String searchParam);
 
-    /**
-     * The second String, named token2, is the search value placed in the path, not an
-     * authorization value.
-     */
     @GET("api/v1/user-management/users/{searchParam}/account-search")
     Call<AccountDataResponse> searchForAccount(@Header("Authorization") String token,
-                                               @Path("searchParam") String token2);
+                                               @Path("searchParam") String searchParam);
 
     /**
      * Same request as accountSearch. The result is an unconverted ResponseBody that the caller
@@ -970,7 +966,7 @@ public interface MwasalatApi {
      */
     @GET("api/v1/user-management/users/{searchParam}/account-search")
     Call<ResponseBody> searchForAccountTest(@Header("Authorization") String token,
-                                               @Path("searchParam") String token2);
+                                               @Path("searchParam") String searchParam);
 
     @POST("api/v1/user/reset-password/send-code")
     Call<ResponseBody> getResetPasswordToken(@Body Map<String, String> resetPasswordBody);
