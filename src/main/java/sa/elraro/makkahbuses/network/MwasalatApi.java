@@ -98,7 +98,7 @@ public interface MwasalatApi {
 
     @POST("api/v1/notifications/registration-token")
     Call<ResponseBody> registerFirebaseToken(@Header("Authorization") String token,
-                                               @Body Map<String, String> loginRequestBody);
+                                               @Body Map<String, String> registrationTokenBody);
 
     @POST("api/v1/authenticate/mobile/logout")
     Call<ResponseBody> logout(@Header("Authorization") String token);
@@ -169,7 +169,7 @@ public interface MwasalatApi {
                                          @Path("account-number") String accountNumber,
                                          @Query("from") long from,
                                          @Query("to") long to,
-                                         @Query("fareMediaType") String transportMode,
+                                         @Query("fareMediaType") String fareMediaType,
                                          @Query("smartCardUid") String smartCardUid,
                                          @Query("productGroupType") String productGroupType);
 
@@ -188,7 +188,7 @@ public interface MwasalatApi {
     Call<ResponseBody> setUserPreference(@Header("Authorization") String token,
                                          @Path("accountNumber") String accountNumber,
                                          @Path("preferenceId") long preferenceId,
-                                         @Body Map<String, String> loginRequestBody);
+                                         @Body Map<String, String> preferenceBody);
 
     @POST("api/v1/tickets/{accountNumber}/generate_qrcode")
     Call<QRCodeGenerateResponse> generateQRCode(@Header("Authorization") String token,
@@ -239,7 +239,7 @@ public interface MwasalatApi {
     @POST("api/v1/user-management/users/{accountNumber}/set-profile-img")
     Call<CreateAccountResponse> setUserProfileImage(@Header("Authorization") String token,
                                                     @Path("accountNumber") String accountNumber,
-                                                    @Part("profile-photo") Map<String, String> comment,
+                                                    @Part("profile-photo") Map<String, String> photo,
                                                     @Part MultipartBody.Part profileImage);
 
     @GET("api/v1/user-management/users/{accountNumber}/get-profile-img")
@@ -370,7 +370,7 @@ public interface MwasalatApi {
                                                      @Query("locale") String locale);
 
     @GET("api/v1/otp/trips/{tripId}/stop-times")
-    Call<NearbyStopsGeneralResponse> getArrivalsForTripId(@Path("tripId") String tripIds,
+    Call<NearbyStopsGeneralResponse> getArrivalsForTripId(@Path("tripId") String tripId,
                                                           @Query("locale") String locale);
 
 
@@ -460,7 +460,7 @@ public interface MwasalatApi {
     @POST("api/vx/payment-gateway/ooredoo/mobile/{endpoint}")
     Call<OoredooInitResponse> initOoredoo(@Header("Authorization") String token,
                                           @Path("endpoint") String endpoint,
-                                          @Query("accountShortId") String accountNumber);
+                                          @Query("accountShortId") String accountShortId);
 
     /**
      * Same path as sendOoreddooOtp, but with no accountShortId in the query. Passing a null
@@ -468,15 +468,15 @@ public interface MwasalatApi {
      */
     @POST("api/vx/payment-gateway/ooredoo/mobile/send-otp")
     Call<OoredooOtpResponse> sendOoreddooOtpAnonymous(@Header("Authorization") String token,
-                                                      @Body Map<String, String> loginRequestBody);
+                                                      @Body Map<String, String> otpRequestBody);
 
     /**
      * accountShortId is added to the query, and a null account number drops it.
      */
     @POST("api/vx/payment-gateway/ooredoo/mobile/send-otp")
     Call<OoredooOtpResponse> sendOoreddooOtp(@Header("Authorization") String token,
-                                             @Query("accountShortId") String accountNumber,
-                                             @Body Map<String, String> loginRequestBody);
+                                             @Query("accountShortId") String accountShortId,
+                                             @Body Map<String, String> otpRequestBody);
 
     /**
      * endpoint is one path segment, and a "/" inside it is sent as %2F. Both the query map and the
@@ -487,7 +487,7 @@ public interface MwasalatApi {
     Call<OoredooPaymentResponse> buyTicketOoredooAdhoc(@Header("Authorization") String token,
                                                         @Path("endpoint") String endpoint,
                                                         @QueryMap() Map<String, Object> queryMap,
-                                                        @Body Map<String, Object> loginRequestBody);
+                                                        @Body Map<String, Object> otpBody);
 
     @GET("api/v1/payment-gateway/recurring-subscription/account/{accountNumber}")
     Call<RecurringSubscriptionGeneralResponse> getRecurringSubscriptions(@Header("Authorization") String token,
@@ -509,13 +509,13 @@ public interface MwasalatApi {
     @POST("api/v1/payment-gateway/recurring-subscription/add/{accountNumber}")
     Call<ResponseBody> createRecurringSubscription(@Header("Authorization") String token,
                                                    @Path("accountNumber") String accountNumber,
-                                                   @Body Map<String, Object> loginRequestBody);
+                                                   @Body Map<String, Object> recurringSubscription);
 
     @PUT("api/v1/payment-gateway/recurring-subscription/update/{accountNumber}/{recurringSubscriptionId}")
     Call<ResponseBody> updateRecurringSubscription(@Header("Authorization") String token,
                                                    @Path("accountNumber") String accountNumber,
                                                    @Path("recurringSubscriptionId") long recurringSubscriptionId,
-                                                   @Body Map<String, Object> loginRequestBody);
+                                                   @Body Map<String, Object> recurringSubscription);
 
 
     @GET("api/v1/payment-gateway/payment-method/list/{accountNumber}")
@@ -581,7 +581,7 @@ public interface MwasalatApi {
 
     @POST("api/vx/payment-gateway/omannet/mobile/register-card")
     Call<ResponseBody> registerOmanNetCreditCard(@Header("Authorization") String token,
-                                                 @Query("accountShortId") String accountNumber,
+                                                 @Query("accountShortId") String accountShortId,
                                                  @Query("locale") String locale);
 
     @POST()
@@ -591,8 +591,8 @@ public interface MwasalatApi {
 
     @POST("api/vx/payment-gateway/ooredoo/mobile/store")
     Call<GeneralNetworkResponse> storeOoredooNumber(@Header("Authorization") String token,
-                                                    @Query("accountShortId") String accountNumber,
-                                                    @Body Map<String, String> statusRequestBody);
+                                                    @Query("accountShortId") String accountShortId,
+                                                    @Body Map<String, String> phoneData);
 
     @POST("api/vx/payment-gateway/omannet/mobile/ad-hoc/product-purchase")
     Call<ResponseBody> purchaseProductWithOmanNetAdHoc(@Header("Authorization") String token,
@@ -659,27 +659,27 @@ public interface MwasalatApi {
     @POST("api/vx/payment-gateway/ooredoo/mobile/ad-hoc/fine")
     Call<OoredooPaymentResponse> payPenaltyOoredooAdHoc(@Header("Authorization") String token,
                                                         @QueryMap() Map<String, Object> queryMap,
-                                                        @Body Map<String, String> statusRequestBody);
+                                                        @Body Map<String, String> otpBody);
 
     @POST("api/vx/payment-gateway/ooredoo/mobile/fine")
     Call<OoredooPaymentResponse> payPenaltyOoredoo(@Header("Authorization") String token,
                                                         @QueryMap() Map<String, Object> queryMap,
-                                                        @Body Map<String, String> statusRequestBody);
+                                                        @Body Map<String, String> otpBody);
 
     @POST("api/vx/payment-gateway/ooredoo/mobile/top-up")
     Call<OoredooPaymentResponse> topUpOoredoo(@Header("Authorization") String token,
                                               @QueryMap() Map<String, Object> queryMap,
-                                              @Body Map<String, String> statusRequestBody);
+                                              @Body Map<String, String> otpBody);
 
     @POST("api/vx/payment-gateway/ooredoo/mobile/ad-hoc/top-up")
     Call<OoredooPaymentResponse> topUpOoredooAdHoc(@Header("Authorization") String token,
                                                    @QueryMap() Map<String, Object> queryMap,
-                                                   @Body Map<String, String> statusRequestBody);
+                                                   @Body Map<String, String> otpBody);
 
     @POST("api/vx/payment-gateway/ooredoo/mobile/ticket")
     Call<OoredooPaymentResponse> buyTicketOoredoo(@Header("Authorization") String token,
                                                   @QueryMap() Map<String, Object> queryMap,
-                                                  @Body Map<String, Object> loginRequestBody);
+                                                  @Body Map<String, Object> otpBody);
 
 
     /**
@@ -898,7 +898,7 @@ public interface MwasalatApi {
                                                                         @Path("accountNumber") String accountNumber,
                                                                         @Path("changeTypeRequestId") String changeTypeRequestId,
                                                          @Part List<MultipartBody.Part> documents,
-                                                         @Part("change-account-type-request") Map<String, Object> addPhoneBody);
+                                                         @Part("change-account-type-request") Map<String, Object> requestData);
 
     /**
      * Same part rules as the update method above. The parts in documents stay unnamed in the
@@ -910,7 +910,7 @@ public interface MwasalatApi {
     Call<GeneralNetworkResponse> submitChangeAccountTypeRequest(@Header("Authorization") String token,
                                                                 @Path("accountNumber") String accountNumber,
                                                  @Part List<MultipartBody.Part> documents,
-                                                 @Part("change-account-type-request") Map<String, Object> addPhoneBody);
+                                                 @Part("change-account-type-request") Map<String, Object> requestData);
 
 
 
