@@ -240,9 +240,9 @@ public class Logger {
 
 
     /**
-     * The length is stored under the "reason" field.
+     * The reason the command was refused is stored under the "reason" field.
      */
-    public void processCommandApdu(String commandApdu, int commandApduLength) {
+    public void processCommandApdu(String commandApdu, int reason) {
 
         String token = UserData.getInstance(context).getUserToken();
 
@@ -259,7 +259,7 @@ public class Logger {
         values.put("date", date);
         values.put("time", time);
         values.put("commandApdu", commandApdu);
-        values.put("reason", commandApduLength);
+        values.put("reason", reason);
 
         //sending to firebase
         databaseReference.child(token).child(string).child(strTime).child("Values").setValue(values);
