@@ -41,20 +41,20 @@ public class BusStopOnRoutePatternDatabaseRepository {
         new BusStopOnRoutePatternDatabaseRepository.GetAllStopsWithPatternId(patternId).execute();
     }
 
-    public void insert(BusStopOnRoutePatternModel busRouteModel) {
-        new BusStopOnRoutePatternDatabaseRepository.InsertBusRouteAsyncTask().execute(busRouteModel);
+    public void insert(BusStopOnRoutePatternModel busStopOnRoutePatternModel) {
+        new BusStopOnRoutePatternDatabaseRepository.InsertBusStopOnRoutePatternAsyncTask().execute(busStopOnRoutePatternModel);
     }
 
-    public void insertAll(ArrayList<BusStopOnRoutePatternModel> busRouteList) {
-        new BusStopOnRoutePatternDatabaseRepository.InsertAllBusRoutesAsyncTask().execute(busRouteList);
+    public void insertAll(ArrayList<BusStopOnRoutePatternModel> busStopOnRoutePatternList) {
+        new BusStopOnRoutePatternDatabaseRepository.InsertAllBusStopsOnRoutePatternAsyncTask().execute(busStopOnRoutePatternList);
     }
 
-    public void delete(BusStopOnRoutePatternModel busRouteModel) {
-        new BusStopOnRoutePatternDatabaseRepository.DeleteBusRouteAsyncTask().execute(busRouteModel);
+    public void delete(BusStopOnRoutePatternModel busStopOnRoutePatternModel) {
+        new BusStopOnRoutePatternDatabaseRepository.DeleteBusStopOnRoutePatternAsyncTask().execute(busStopOnRoutePatternModel);
     }
 
     public void deleteAll() {
-        new BusStopOnRoutePatternDatabaseRepository.DeleteAllBusRoutesAsyncTask().execute();
+        new BusStopOnRoutePatternDatabaseRepository.DeleteAllBusStopsOnRoutePatternAsyncTask().execute();
     }
 
     private class GetAllBusStopsOnRoutePatternAsyncTask extends AsyncTask<Void, Void, ArrayList<BusStopOnRoutePatternModel>> {
@@ -106,7 +106,7 @@ public class BusStopOnRoutePatternDatabaseRepository {
         }
     }
 
-    private class InsertBusRouteAsyncTask extends AsyncTask<BusStopOnRoutePatternModel, Void, Void> {
+    private class InsertBusStopOnRoutePatternAsyncTask extends AsyncTask<BusStopOnRoutePatternModel, Void, Void> {
 
         @Override
         protected Void doInBackground(BusStopOnRoutePatternModel... BusStopOnRoutePatternModels) {
@@ -116,7 +116,7 @@ public class BusStopOnRoutePatternDatabaseRepository {
         }
     }
 
-    private class InsertAllBusRoutesAsyncTask extends AsyncTask<ArrayList<BusStopOnRoutePatternModel>, Void, Void> {
+    private class InsertAllBusStopsOnRoutePatternAsyncTask extends AsyncTask<ArrayList<BusStopOnRoutePatternModel>, Void, Void> {
 
         @Override
         protected Void doInBackground(ArrayList<BusStopOnRoutePatternModel>... arrayLists) {
@@ -141,7 +141,7 @@ public class BusStopOnRoutePatternDatabaseRepository {
         }
     }
 
-    private class DeleteBusRouteAsyncTask extends AsyncTask<BusStopOnRoutePatternModel, Void, Void> {
+    private class DeleteBusStopOnRoutePatternAsyncTask extends AsyncTask<BusStopOnRoutePatternModel, Void, Void> {
 
         @Override
         protected Void doInBackground(BusStopOnRoutePatternModel... BusStopOnRoutePatternModels) {
@@ -151,7 +151,7 @@ public class BusStopOnRoutePatternDatabaseRepository {
         }
     }
 
-    private class DeleteAllBusRoutesAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class DeleteAllBusStopsOnRoutePatternAsyncTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {

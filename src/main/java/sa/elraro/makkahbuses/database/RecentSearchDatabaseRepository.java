@@ -52,15 +52,15 @@ public class RecentSearchDatabaseRepository {
 
     private class GetAllUserRecentSearchAsyncTask extends AsyncTask<Void, Void, List<RecentSearchModel>> {
 
-        private RecentSearchDao userDao;
+        private RecentSearchDao recentSearchDao;
 
-        private GetAllUserRecentSearchAsyncTask(RecentSearchDao userDao) {
-            this.userDao = userDao;
+        private GetAllUserRecentSearchAsyncTask(RecentSearchDao recentSearchDao) {
+            this.recentSearchDao = recentSearchDao;
         }
 
         @Override
         protected List<RecentSearchModel> doInBackground(Void... voids) {
-            return userDao.getAll();
+            return recentSearchDao.getAll();
         }
 
         @Override
@@ -74,10 +74,10 @@ public class RecentSearchDatabaseRepository {
 
     private static class InsertUserRecentSearchAsyncTask extends AsyncTask<RecentSearchModel, Void, Void> {
 
-        private RecentSearchDao userDao;
+        private RecentSearchDao recentSearchDao;
 
-        private InsertUserRecentSearchAsyncTask(RecentSearchDao userDao) {
-            this.userDao = userDao;
+        private InsertUserRecentSearchAsyncTask(RecentSearchDao recentSearchDao) {
+            this.recentSearchDao = recentSearchDao;
         }
 
         @Override
@@ -85,7 +85,7 @@ public class RecentSearchDatabaseRepository {
             try {
                 // Only the first argument is inserted. Any extra arguments are ignored, and
                 // calling with none throws.
-                userDao.insert(userRecentSearches[0]);
+                recentSearchDao.insert(userRecentSearches[0]);
             } catch (SQLiteConstraintException e) {
                 e.printStackTrace();
                 Log.d("DatabaseDuplicateTest", "Duplicate exception");
@@ -96,31 +96,31 @@ public class RecentSearchDatabaseRepository {
 
     private static class DeleteUserRecentSearchAsyncTask extends AsyncTask<RecentSearchModel, Void, Void> {
 
-        private RecentSearchDao userDao;
+        private RecentSearchDao recentSearchDao;
 
-        private DeleteUserRecentSearchAsyncTask(RecentSearchDao userDao) {
-            this.userDao = userDao;
+        private DeleteUserRecentSearchAsyncTask(RecentSearchDao recentSearchDao) {
+            this.recentSearchDao = recentSearchDao;
         }
 
         @Override
         protected Void doInBackground(RecentSearchModel... userRecentSearches) {
             // Only the first argument is deleted.
-            userDao.delete(userRecentSearches[0]);
+            recentSearchDao.delete(userRecentSearches[0]);
             return null;
         }
     }
 
     private class DeleteAllUserRecentSearchAsyncTask extends AsyncTask<Void, Void, Void> {
 
-        private RecentSearchDao userDao;
+        private RecentSearchDao recentSearchDao;
 
-        private DeleteAllUserRecentSearchAsyncTask(RecentSearchDao userDao) {
-            this.userDao = userDao;
+        private DeleteAllUserRecentSearchAsyncTask(RecentSearchDao recentSearchDao) {
+            this.recentSearchDao = recentSearchDao;
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            userDao.deleteAll();
+            recentSearchDao.deleteAll();
             // This is posted from the background thread after deleteAll returns, so subscribers
             // cannot assume they are on the main thread.
             EventBus.getDefault().post(new DatabaseRecentSearchDeletedEvent());
