@@ -105,8 +105,7 @@ public class AddNewPaymentMethodActivity extends BaseActivity {
      */
     private String getUserAfcShortId(){
         SharedPreferences prefs = getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE);
-        String afcShortId = prefs.getString("afcShortId", "");
-        return afcShortId;
+        return prefs.getString("afcShortId", "");
     }
 
     private void setupUI(){

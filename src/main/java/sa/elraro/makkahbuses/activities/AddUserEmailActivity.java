@@ -90,8 +90,7 @@ public class AddUserEmailActivity extends BaseActivity implements View.OnClickLi
 
     private String getUserAccountNumber(){
         SharedPreferences prefs = getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE);
-        String accountNumber = prefs.getString("userAccountNumber", "");
-        return accountNumber;
+        return prefs.getString("userAccountNumber", "");
     }
 
     private void setupUI(){

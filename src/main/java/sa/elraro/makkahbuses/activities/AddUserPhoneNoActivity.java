@@ -99,8 +99,7 @@ public class AddUserPhoneNoActivity extends BaseActivity implements View.OnClick
 
     private String getUserAccountNumber(){
         SharedPreferences prefs = getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE);
-        String accountNumber = prefs.getString("userAccountNumber", "");
-        return accountNumber;
+        return prefs.getString("userAccountNumber", "");
     }
 
 

@@ -88,8 +88,7 @@ public class PurchaseHistoryDetailsActivity extends BaseActivity {
      */
     private String getUserAccountNumber(){
         SharedPreferences sharedPref = this.getSharedPreferences("SharePrefDefault", Context.MODE_PRIVATE);
-        String userAccountNumber = sharedPref.getString("userAccountNumber", "");
-        return userAccountNumber;
+        return sharedPref.getString("userAccountNumber", "");
     }
 
     private void setupData(Payment payment){

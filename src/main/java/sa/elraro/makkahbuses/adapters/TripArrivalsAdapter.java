@@ -41,8 +41,7 @@ public class TripArrivalsAdapter extends RecyclerView.Adapter<TripArrivalDataVie
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_single_trip_arrivals, parent, false);
         // Each holder gets a reference to this adapter's own arrival list. That list is cleared
         // and refilled in place, never reassigned, so holders always see the current contents.
-        TripArrivalDataViewHolder viewHolder = new TripArrivalDataViewHolder(inflatedView, mContext, mTripArrivalList);
-        return viewHolder;
+        return new TripArrivalDataViewHolder(inflatedView, mContext, mTripArrivalList);
     }
 
     @Override

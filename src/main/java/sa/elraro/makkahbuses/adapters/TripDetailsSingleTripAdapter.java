@@ -40,8 +40,7 @@ public class TripDetailsSingleTripAdapter extends RecyclerView.Adapter<TripDetai
     @Override
     public TripDetailsSingleTripAdapter.TripDetailsSingleTripViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_trip_details_single_trip, parent, false);
-        TripDetailsSingleTripAdapter.TripDetailsSingleTripViewHolder viewHolder = new TripDetailsSingleTripAdapter.TripDetailsSingleTripViewHolder(inflatedView);
-        return viewHolder;
+        return new TripDetailsSingleTripAdapter.TripDetailsSingleTripViewHolder(inflatedView);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class TripEventAdapter extends RecyclerView.Adapter<TripEventAdapter.Trip
     @Override
     public TripEventAdapter.TripEventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_trip_event, parent, false);
-        TripEventAdapter.TripEventViewHolder viewHolder = new TripEventAdapter.TripEventViewHolder(inflatedView);
-        return viewHolder;
+        return new TripEventAdapter.TripEventViewHolder(inflatedView);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
     @Override
     public TripHistoryAdapter.TripHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_trip_history, parent, false);
-        TripHistoryAdapter.TripHistoryViewHolder viewHolder = new TripHistoryAdapter.TripHistoryViewHolder(inflatedView);
-        return viewHolder;
+        return new TripHistoryAdapter.TripHistoryViewHolder(inflatedView);
     }
 
     @Override

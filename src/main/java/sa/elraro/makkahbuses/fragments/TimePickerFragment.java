@@ -27,7 +27,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         int minute = c.get(Calendar.MINUTE);
 
         // Create a new instance of TimePickerDialog and return it
-        return new TimePickerDialog(getActivity(), R.style.TimeAndDatePickerTheme, (TimePickerDialog.OnTimeSetListener) this, hour, minute,
+        return new TimePickerDialog(getActivity(), R.style.TimeAndDatePickerTheme, this, hour, minute,
                 true);
     }
 

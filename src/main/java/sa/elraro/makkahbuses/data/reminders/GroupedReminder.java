@@ -71,8 +71,7 @@ public class GroupedReminder {
         // leniently in the default time zone.
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         try {
-            Date date = format.parse(dtStart);
-            return date;
+            return format.parse(dtStart);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -565,7 +565,6 @@ public class DateHelper {
     // Integer division truncates toward zero, so 119 s gives 1 minute. The result is negative when
     // first is earlier.
     long seconds = diff / 1000;
-    int minutes = (int) (seconds / 60);
-    return minutes;
+    return (int) (seconds / 60);
   }
 }
