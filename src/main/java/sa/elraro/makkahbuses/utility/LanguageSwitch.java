@@ -85,6 +85,19 @@ public class LanguageSwitch {
         mRoutesInsertedInDatabase = false;
         mBusStopsInsertedInDatabase = false;
 
+        toggleLanguage();
+
+        // Not cancelable; refreshScreen dismisses it once all three results are in, and a failed
+        // system preferences request does too.
+        showLoadingIndicator();
+
+        NetworkUtil.getInstance(mActivity).getAllRoutesWithPatternFromNetwork(mActivity, mCalledFrom);
+        NetworkUtil.getInstance(mActivity).getAllStopsWithRoutesFromNetwork(mActivity, mCalledFrom);
+        NetworkUtil.getInstance(mActivity).getSystemPreferences();
+    }
+
+    // Stores the other language, and sends it to the server for a logged-in user.
+    private void toggleLanguage() {
         UserData userData = UserData.getInstance(mActivity);
         String langCode = Constants.ENGLISH_LANG_TAG;
         if (!userData.getSelectedLanguage().equalsIgnoreCase(Constants.ARABIC_LANG_TAG)) {
@@ -97,14 +110,6 @@ public class LanguageSwitch {
             UserLoggedInNetworkUtil.getInstance(mActivity).setUserPreference(userData.getUserAccountNumber(),
                     langCode, userData.getSelectedCalendar());
         }
-
-        // Not cancelable; refreshScreen dismisses it once all three results are in, and a failed
-        // system preferences request does too.
-        showLoadingIndicator();
-
-        NetworkUtil.getInstance(mActivity).getAllRoutesWithPatternFromNetwork(mActivity, mCalledFrom);
-        NetworkUtil.getInstance(mActivity).getAllStopsWithRoutesFromNetwork(mActivity, mCalledFrom);
-        NetworkUtil.getInstance(mActivity).getSystemPreferences();
     }
 
     @Subscribe
@@ -146,14 +151,7 @@ public class LanguageSwitch {
             if (mLanguageSwitchInProgress) {
                 mLanguageSwitchInProgress = false;
                 // Back to the language still shown, so a new pick switches from it again.
-                UserData userData = UserData.getInstance(mActivity);
-                String langCode = userData.getSelectedLanguage().equalsIgnoreCase(Constants.ARABIC_LANG_TAG)
-                        ? Constants.ENGLISH_LANG_TAG : Constants.ARABIC_LANG_TAG;
-                userData.selectLanguage(langCode);
-                if (userData.isUserLoggedIn()) {
-                    UserLoggedInNetworkUtil.getInstance(mActivity).setUserPreference(userData.getUserAccountNumber(),
-                            langCode, userData.getSelectedCalendar());
-                }
+                toggleLanguage();
                 if (mLoadingIndicator != null) {
                     mLoadingIndicator.dismiss();
                 }
