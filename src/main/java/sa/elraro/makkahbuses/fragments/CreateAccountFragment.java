@@ -99,6 +99,8 @@ public class CreateAccountFragment extends Fragment {
         NetworkUtil.getInstance(requireActivity()).getTermsAndConditions(new Callback<TermsAndConditionsResponse>() {
             @Override
             public void onResponse(Call<TermsAndConditionsResponse> call, Response<TermsAndConditionsResponse> response) {
+                // The reply may come after the screen is left; a detached fragment has no activity.
+                if (!isAdded()) return;
                 if (response.isSuccessful()){
                     Intent intent = new Intent(requireActivity(), TermsAndConditionsActivity.class);
                     intent.putExtra("terms", response.body().getText());
@@ -110,6 +112,7 @@ public class CreateAccountFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TermsAndConditionsResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(requireActivity(), R.string.change_account_type_something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         });

@@ -336,6 +336,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         NetworkUtil.getInstance(requireActivity()).getTermsAndConditions(new Callback<TermsAndConditionsResponse>() {
             @Override
             public void onResponse(Call<TermsAndConditionsResponse> call, Response<TermsAndConditionsResponse> response) {
+                // The reply may come after the screen is left; a detached fragment has no activity.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Intent intent = new Intent(requireActivity(), TermsAndConditionsActivity.class);
                     intent.putExtra("terms", response.body().getText());
@@ -347,6 +349,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<TermsAndConditionsResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(requireActivity(), R.string.change_account_type_something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         });

@@ -3,6 +3,7 @@ package sa.elraro.makkahbuses.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,14 @@ public class MoreTabTest {
         Intent terms = nextStarted();
         assertEquals(TermsAndConditionsActivity.class.getName(), terms.getComponent().getClassName());
         assertTrue(terms.getStringExtra("terms").contains("valid ticket"));
+    }
+
+    @Test
+    public void aTermsReplyThatComesAfterTheScreenIsClosedOpensNothing() {
+        MainActivity main = MoreTab.open(mHost);
+        main.findViewById(R.id.more_terms_btn).performClick();
+        mHost.close();
+        assertNull(mHost.run(1000));
     }
 
     @Test

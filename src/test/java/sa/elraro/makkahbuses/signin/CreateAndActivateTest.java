@@ -95,6 +95,14 @@ public class CreateAndActivateTest {
     }
 
     @Test
+    public void aTermsReplyThatComesAfterTheFormIsClosedOpensNothing() {
+        CreateAccountActivity create = openCreateAccount();
+        click(create.getWindow().getDecorView(), R.id.termsButton);
+        mHost.close();
+        assertNull(mHost.run(1000));
+    }
+
+    @Test
     public void anAddressAlreadyInUseShowsTheServersMessage() {
         CreateAccountActivity create = openCreateAccount();
         fill(create, "demo@example.com", "Rider2024");
