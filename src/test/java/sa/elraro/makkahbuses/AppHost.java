@@ -100,6 +100,12 @@ public class AppHost {
         return type.cast(front());
     }
 
+    /** The system recreates the activity in front, as on a rotation: its state is saved and restored. */
+    public Activity recreate() {
+        mTask.get(mTask.size() - 1).recreate();
+        return run(300);
+    }
+
     public Activity front() {
         return mTask.isEmpty() ? null : mTask.get(mTask.size() - 1).get();
     }

@@ -10,13 +10,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.data.HelpData;
 import sa.elraro.makkahbuses.network.data.HelpItemResponse;
 
 /**
  * Shows the title and HTML content of the first help item. The helpData field must be set before
- * the view is created.
+ * the view is created; it is kept in the saved state for a fragment that the system recreates.
  */
 public class HelpDataDetailsFragment extends Fragment {
     private ImageView backButton;
@@ -25,6 +27,21 @@ public class HelpDataDetailsFragment extends Fragment {
     public HelpData helpData;
 
     // ------------------------------------ Class Initialization --------------------------------------------
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            helpData = new HelpData(savedInstanceState.getString("helpTitle"), savedInstanceState.getParcelableArrayList("helpItems"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("helpTitle", helpData.getTitle());
+        outState.putParcelableArrayList("helpItems", new ArrayList<>(helpData.getItems()));
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_help_data_details, container, false);

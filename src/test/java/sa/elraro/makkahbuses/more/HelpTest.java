@@ -104,6 +104,17 @@ public class HelpTest {
     }
 
     @Test
+    public void anOpenAnswerIsShownAgainWhenTheSystemRecreatesTheScreen() {
+        MainActivity main = MoreTab.open(mHost);
+        HelpActivity help = MoreTab.tap(mHost, main, R.id.more_help_btn, HelpActivity.class);
+        TestSupport.waitUntil(() -> MoreTab.shows(help, "What does the live icon mean?"));
+        RecyclerView sections = help.findViewById(R.id.help_info_list);
+        ((RecyclerView) sections.getChildAt(0).findViewById(R.id.help_section_item_list)).getChildAt(1).performClick();
+        mHost.run(300);
+        assertEquals("How do I use my ticket?", MoreTab.text(mHost.recreate(), R.id.helpDataTitle));
+    }
+
+    @Test
     public void failedAnswersShowTheServersMessageAndUnblockTheScreen() {
         mBackend.failNext("api/v1/content/help", 500, "SERVER_DOWN");
         MainActivity main = MoreTab.open(mHost);
