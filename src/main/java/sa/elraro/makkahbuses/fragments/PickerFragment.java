@@ -10,6 +10,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 import sa.elraro.makkahbuses.R;
@@ -27,7 +30,7 @@ public class PickerFragment extends Fragment {
     private PickerAdapter pickerAdapter;
     /**
      * This must be assigned before the view is created, because the data controller is built from
-     * it in onCreateView.
+     * it in onCreateView. It is kept in the saved state for a fragment that the system recreates.
      */
     public ArrayList<CategoryLostAndFound> categories;
     private RecyclerView pickerRecyclerView;
@@ -35,6 +38,20 @@ public class PickerFragment extends Fragment {
 
     public PickerFragment() {
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            categories = new Gson().fromJson(savedInstanceState.getString("categories"), new TypeToken<ArrayList<CategoryLostAndFound>>() {}.getType());
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("categories", new Gson().toJson(categories));
     }
 
     @Override
