@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.payment.paymentsdk.PaymentSdkActivity;
@@ -23,6 +24,7 @@ import sa.elraro.makkahbuses.AppHost;
 import sa.elraro.makkahbuses.R;
 import sa.elraro.makkahbuses.TestSupport;
 import sa.elraro.makkahbuses.TestSupport.EventRecorder;
+import sa.elraro.makkahbuses.activities.AnonymousTopUpSmartCardActivity;
 import sa.elraro.makkahbuses.activities.MainActivity;
 import sa.elraro.makkahbuses.activities.SelectPaymentMethodActivity;
 import sa.elraro.makkahbuses.activities.SmartCardActivity;
@@ -90,5 +92,26 @@ public class AnonymousTopUpTest {
         JsonObject card = mBackend.cardOnNoAccount("4000777788889999");
         assertEquals(50.0, card.get("storedValue").getAsDouble(), 0.001);
         assertEquals("guest@example.com", card.get("recipientEmail").getAsString());
+    }
+
+    // the top-up steps of the card's own graph, which no screen opens yet
+    @Test
+    public void theAmountStepsAndIsPassedOnOnlyWithinOneTo500() {
+        Activity topUp = mHost.launch(new Intent(RuntimeEnvironment.getApplication(), AnonymousTopUpSmartCardActivity.class)
+                .putExtra("cardNumber", "4000777788889999"), 300);
+        topUp.findViewById(R.id.anonymous_top_up_stored_value_btn).performClick();
+        mHost.run(300);
+        EditText amount = topUp.findViewById(R.id.top_up_amount_et);
+        View decrement = topUp.findViewById(R.id.top_up_amount_decrement_btn);
+        View next = topUp.findViewById(R.id.anonymous_top_up_next_btn);
+        topUp.findViewById(R.id.top_up_amount_increment_btn).performClick();
+        amount.setText("0.5");
+        assertFalse(next.isEnabled());
+        decrement.performClick();
+        assertEquals(1.0, Double.parseDouble(amount.getText().toString()), 0.001);
+        assertFalse(decrement.isEnabled());
+        assertTrue(next.isEnabled());
+        amount.setText("600");
+        assertFalse(next.isEnabled());
     }
 }

@@ -29,7 +29,7 @@ public class AnonymousSmartCardEnterAmountFragment extends Fragment {
 
   /**
    * The increment and decrement buttons step this value by 1 within 1 to 500. Typed text is stored
-   * here as parsed.
+   * here as parsed; next is enabled only while it lies within those bounds.
    */
   private float mTopUpAmount;
 
@@ -122,14 +122,18 @@ public class AnonymousSmartCardEnterAmountFragment extends Fragment {
           // Unparseable text, such as an empty field, is logged and leaves the last amount
           // unchanged.
           mTopUpAmount = Float.parseFloat(mTopUpAmountEditText.getText().toString());
-          // This listener only enables buttons. Disabling happens in incrementTopUpAmount and
-          // decrementTopUpAmount at the bounds.
+          // This listener only enables the step buttons. Disabling them happens in
+          // incrementTopUpAmount and decrementTopUpAmount at the bounds.
           if (mTopUpAmount > 1) {
             enableAmountDecrementBtn();
           }
           if (mTopUpAmount < 500) {
             enableAmountIncrementBtn();
           }
+          // A typed amount outside 1 to 500 is not passed on, and next is greyed out.
+          boolean isAmountInRange = mTopUpAmount >= 1 && mTopUpAmount <= 500;
+          mNextBtn.setEnabled(isAmountInRange);
+          mNextBtn.setBackgroundColor(getResources().getColor(isAmountInRange ? R.color.primary_red_color : R.color.nav_icon_inactive_color));
         } catch (NumberFormatException e) {
           e.printStackTrace();
         }
@@ -169,9 +173,13 @@ public class AnonymousSmartCardEnterAmountFragment extends Fragment {
   public void decrementTopUpAmount() {
     mTopUpAmount -= 1;
     mTopUpAmountEditText.setText(FormatManager.formatAmount(requireContext(), mTopUpAmount));
-    // Landing exactly on 1 disables the decrement button, and that is what stops further steps
-    // down.
+    // Reaching 1 disables the decrement button, and that is what stops further steps down. A
+    // typed amount that steps below 1 is clamped back to 1.
     if (mTopUpAmount == 1) {
+      disableAmountDecrementBtn();
+    } else if (mTopUpAmount < 1) {
+      mTopUpAmount = 1;
+      mTopUpAmountEditText.setText(FormatManager.formatAmount(requireContext(), mTopUpAmount));
       disableAmountDecrementBtn();
     }
     if (mTopUpAmount < 500) {
