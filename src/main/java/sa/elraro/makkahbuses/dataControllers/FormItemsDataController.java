@@ -117,7 +117,7 @@ public class FormItemsDataController {
 
     /**
      * Only text, radio, phone, multirow text and calendar fields are checked; drop-down, country
-     * and time fields are never marked. Multirow text and calendar fields are required whatever isMandatory says. The loop
+     * and time fields are never marked. Calendar fields are required whatever isMandatory says. The loop
      * does not stop at the first empty field, so every empty one gets highlighted.
      */
     private boolean areMandatoryFieldsFilled() {
@@ -137,11 +137,13 @@ public class FormItemsDataController {
             } else if (formItem.getItemType() == FormItem.FORM_TEXT_MULTIROW_INPUT) {// multirow input text
                 FormItemInputTextMultirowType textType = activity.findViewById(formItem.getId());
                 String itemValue = textType.itemValue.getText().toString();
-                if (itemValue.isEmpty()) {
-                    textType.itemValue.setBackground(activity.getDrawable(R.drawable.background_create_account_field_not_valid));
-                    mandatoryFieldsAreFilled = false;
-                } else {
-                    textType.itemValue.setBackground(activity.getDrawable(R.drawable.background_create_account_field));
+                if (formItem.isMandatory()) {
+                    if (itemValue.isEmpty()) {
+                        textType.itemValue.setBackground(activity.getDrawable(R.drawable.background_create_account_field_not_valid));
+                        mandatoryFieldsAreFilled = false;
+                    } else {
+                        textType.itemValue.setBackground(activity.getDrawable(R.drawable.background_create_account_field));
+                    }
                 }
             } else if (formItem.getItemType() == FormItem.FORM_RADIO_INPUT) {
                 FormItemRadioType radioType = activity.findViewById(formItem.getId());

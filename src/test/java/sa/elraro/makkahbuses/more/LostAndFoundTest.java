@@ -134,6 +134,20 @@ public class LostAndFoundTest {
     }
 
     @Test
+    public void theOptionalPlaceNameMayBeLeftEmpty() {
+        LostAndFoundActivity lostAndFound = open();
+        lostAndFound.findViewById(R.id.addLostItemButton).performClick();
+        AddLostItemActivity form = mHost.runUntil(AddLostItemActivity.class);
+        TestSupport.waitUntil(() -> form.findViewById(R.id.add_lost_item_send_btn).isEnabled());
+        fill(form, "omar@example.com");
+        LinearLayout rows = form.findViewById(R.id.add_lost_item_form_container);
+        ((FormItemInputTextMultirowType) rows.getChildAt(5)).itemValue.setText("");
+        form.findViewById(R.id.add_lost_item_send_btn).performClick();
+        TestSupport.waitUntil(() -> mBackend.lostItemEnquiries().size() == 1);
+        assertEquals("", mBackend.lostItemEnquiries().get(0).get("locationName").getAsString());
+    }
+
+    @Test
     public void anEmptyFormOrABadEmailIsNotSent() {
         LostAndFoundActivity lostAndFound = open();
         lostAndFound.findViewById(R.id.addLostItemButton).performClick();
