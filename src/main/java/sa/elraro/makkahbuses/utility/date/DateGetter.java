@@ -17,12 +17,12 @@ public class DateGetter {
   }
 
   /**
-   * Get current time hhmmss
+   * Get current time HHmmss
    */
   public static String getTime() {
     Date c = Calendar.getInstance().getTime();
-    // hh is the 12-hour clock with no AM/PM marker, so 1 AM and 1 PM both start with 01.
-    SimpleDateFormat df = new SimpleDateFormat("hhmmss");
+    // HH is the 24-hour clock, so 1 AM and 1 PM read 01 and 13.
+    SimpleDateFormat df = new SimpleDateFormat("HHmmss");
     return df.format(c);
   }
 
