@@ -3,6 +3,7 @@ package sa.elraro.makkahbuses.network.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -40,12 +41,13 @@ public class RoutePatternList implements Parcelable {
     }
 
     /**
-     * Reads destination, directionId, patternId and stopList in that order. writeToParcel must
-     * write them the same way or later reads shift.
+     * Reads destination, directionId, geometry (as JSON), patternId and stopList in that order.
+     * writeToParcel must write them the same way or later reads shift.
      */
     protected RoutePatternList(Parcel in) {
         destination = in.readString();
         directionId = in.readString();
+        geometry = new Gson().fromJson(in.readString(), Geometry.class);
         patternId = in.readString();
         // Must use RoutePatternStopList.CREATOR. RoutePatternStop expects an int sequence and
         // would misread the stream.
@@ -73,6 +75,7 @@ public class RoutePatternList implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(destination);
         dest.writeString(directionId);
+        dest.writeString(new Gson().toJson(geometry));
         dest.writeString(patternId);
         dest.writeTypedList(stopList);
     }
